@@ -1,0 +1,231 @@
+package com.mitaro.greecloud.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mitaro.greecloud.R;
+import com.mitaro.greecloud.application.GlobalContext;
+import com.mitaro.greecloud.protocol.InteractiveImp;
+import com.mitaro.greecloud.util.DataSwitcher;
+import com.mitaro.greecloud.wifisocket.INetWorkError;
+import com.mitaro.greecloud.wifisocket.WifiHostScoket;
+import com.mitaro.greelcloud.uiutil.WebValueUtil;
+
+import java.io.UnsupportedEncodingException;
+
+public class RigsterUserActivity extends BaseActivity implements INetWorkError {
+
+	private Button btn_left;
+	private Button btn_right;
+	private TextView txv_center;
+	private EditText user_name_edit, new_pwd_edit, re_new_pwd_edit;
+	private Button btn_sure;
+	private String mac;
+	private MyBroadcastReceiver myBroadcaseReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.register_user);
+		mac = getIntent().getStringExtra("mac");
+		initView();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_sure:
+			sendRigsterInfoToServer();
+			break;
+		case R.id.btn_left:
+			Intent intent = new Intent(this, BundCenterControlActivity.class);
+			startActivity(intent);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void sendRigsterInfoToServer() {
+		String userName = user_name_edit.getText().toString().trim();
+		final String pssword = new_pwd_edit.getText().toString().trim();
+		final String repssword = re_new_pwd_edit.getText().toString().trim();
+		if (checkValid(userName, pssword, repssword)) {
+			final byte[] targetAddr = new byte[7];
+			final WifiHostScoket m = GlobalContext.getInstance().mGreeService
+					.getGreelService();
+			if (m != null) {
+				byte[] xName = null, xpass = null;
+				try {
+					xName = userName.getBytes("UTF-16BE");
+					xpass = WebValueUtil.MD5(pssword).getBytes("UTF-16BE");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				final byte[] data = InteractiveImp.getInstance()
+						.postRigsterInfoToServer(
+								targetAddr,
+								GlobalContext.getInstance().getMac(),
+								xName,
+								xpass,
+								(byte) 0,
+								"".getBytes(),
+								DataSwitcher
+										.hexStringToBytes(mac));
+				new Thread() {
+					public void run() {
+						m.sendData(data);
+					}
+
+				}.start();
+				showDialog(this);
+			}
+		}
+	}
+
+	public static byte[] bytesOrder(byte[] b) {
+		byte[] temp = new byte[b.length * 2];
+		for (int i = 0; i < b.length * 2; i++) {
+			if (i % 2 == 0) {
+				temp[i] = 0;
+			} else {
+				temp[i] = b[i / 2];
+			}
+		}
+		return temp;
+	}
+
+	/**
+	 * byte[]数组倒序
+	 * */
+	public static byte[] bytesReverseOrder(byte[] b) {
+		int length = b.length;
+		byte[] result = new byte[length];
+		for (int i = 0; i < length; ++i) {
+			result[length - i - 1] = b[i];
+		}
+		return result;
+	}
+
+	private boolean checkValid(String userName, String pssword, String repssword) {
+		boolean temp = false;
+		if (!"".equals(userName) && userName != null) {
+			if (!"".equals(pssword) && pssword != null) {
+				if (!"".equals(repssword) && repssword != null) {
+					if (!repssword.equals(pssword)) {
+						Toast.makeText(this, getString(R.string.txt_user_four),
+								Toast.LENGTH_SHORT).show();
+					} else {
+						temp = true;
+					}
+
+				} else {
+					Toast.makeText(this, getString(R.string.txt_user_three),
+							Toast.LENGTH_SHORT).show();
+				}
+
+			} else {
+				Toast.makeText(this, getString(R.string.txt_user_two),
+						Toast.LENGTH_SHORT).show();
+			}
+
+		} else {
+			Toast.makeText(this, getString(R.string.txt_user_one),
+					Toast.LENGTH_SHORT).show();
+		}
+		return temp;
+	}
+
+	@Override
+	public void initView() {
+		btn_left = (Button) findViewById(R.id.btn_left);
+		btn_left.setOnClickListener(this);
+
+		btn_right = (Button) findViewById(R.id.btn_right);
+		btn_right.setVisibility(View.GONE);
+
+		txv_center = (TextView) findViewById(R.id.title_txt);
+		txv_center.setText(R.string.txt_regist);
+
+		user_name_edit = (EditText) findViewById(R.id.user_name_edit);
+		new_pwd_edit = (EditText) findViewById(R.id.new_pwd_edit);
+		re_new_pwd_edit = (EditText) findViewById(R.id.re_new_pwd_edit);
+
+		btn_sure = (Button) findViewById(R.id.btn_sure);
+		btn_sure.setOnClickListener(this);
+		registMyReceiver();
+	}
+
+	// registMyReceiver
+	private void registMyReceiver() {
+		myBroadcaseReceiver = new MyBroadcastReceiver();
+		IntentFilter filter = new IntentFilter("com.mitaro.gree.register");
+		registerReceiver(myBroadcaseReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myBroadcaseReceiver);
+		super.onDestroy();
+	}
+
+	private class MyBroadcastReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			String action = intent.getAction();
+			if (("com.mitaro.gree.register").equals(action)) {
+				byte state = intent.getByteExtra("state", (byte) 0x06);
+				dealState(state);
+			}
+		}
+
+	};
+
+	private void dealState(byte state) {
+		hideDialog();
+		switch (state) {
+		case 0x01:// 注册失败
+			Toast.makeText(this, getString(R.string.txt_rigster_fail),
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 0x00:// 注册成功
+			Toast.makeText(this, getString(R.string.txt_rigster_success),
+					Toast.LENGTH_SHORT).show();
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			finish();
+			break;
+		case 0x02:
+
+			Toast.makeText(this, getString(R.string.txt_rigster_one),
+					Toast.LENGTH_SHORT).show();
+			break;
+
+		case 0x03:
+			Toast.makeText(this, getString(R.string.txt_rigster_two),
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 0x04:
+			Toast.makeText(this, getString(R.string.txt_rigster_three),
+					Toast.LENGTH_SHORT).show();
+			break;
+		case 0x05:
+			Toast.makeText(this, getString(R.string.txt_rigster_four),
+					Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+}

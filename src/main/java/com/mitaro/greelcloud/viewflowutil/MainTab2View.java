@@ -1,0 +1,75 @@
+package com.mitaro.greelcloud.viewflowutil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.mitaro.greecloud.R;
+import com.mitaro.greecloud.adapter.DialogLsvAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same as MainTab1View but with a different row set; it also inflates main_tab_1_layout, so both
+ * tabs share one layout.
+ */
+public class MainTab2View extends LinearLayout {
+	private Activity mActivity;
+	private View mConvertView = null;
+	
+	private ListView dialsv;
+	
+	public MainTab2View(Activity context) {
+		super(context);
+		mActivity = (Activity) context;
+		initWindow();	
+	}
+
+	public MainTab2View(Activity context, AttributeSet attrs) {
+		super(context, attrs);
+		mActivity = (Activity) context;
+		initWindow();
+		
+	}
+	
+	private void initWindow()
+	{
+		// These three strings are the rows shown in the list.
+		List<String> daiglist = new ArrayList<String>(4);
+		daiglist.add("除湿");
+		daiglist.add("增氧");
+		daiglist.add("消毒");
+		
+		
+		// The null check keeps the layout from being inflated and added more than once.
+		if (mConvertView == null) {
+			// Inflating with a null parent discards layout params from the XML, so addView below
+			// supplies fill-parent params.
+			mConvertView = mActivity.getLayoutInflater().inflate(R.layout.main_tab_1_layout,null);
+			dialsv = (ListView) mConvertView.findViewById(R.id.dialog_look_listviewtt);
+			dialsv.setAdapter(new MyDialogAdap(daiglist,mActivity));
+			
+			// 添加布局，填充
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+			addView(mConvertView,params);
+		}
+		
+	}
+	
+	
+	class MyDialogAdap extends DialogLsvAdapter
+	{
+		
+		public MyDialogAdap(List<String> lsit, Context context) {
+			super(lsit, context);
+		
+		}
+
+	}
+
+}
