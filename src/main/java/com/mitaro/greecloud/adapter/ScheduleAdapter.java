@@ -332,11 +332,11 @@ public class ScheduleAdapter extends BaseAdapter{
 				mScheduleInfoList.get(posi).setMarke_onoroff(false);
 				// The list entry is changed before the host confirms, so a failure or timeout
 				// reply leaves the new value in the list.
-				sed.looperDay=sed.looperDay+128;
+				sed.looperDay=(byte) (sed.looperDay+128);
 				System.out.println("scmds OFF");
 			}else{
 				mScheduleInfoList.get(posi).setMarke_onoroff(true);
-				sed.looperDay=sed.looperDay-128;
+				sed.looperDay=(byte) (sed.looperDay-128);
 				System.out.println("scmds On");
 			}
 			showDialog();

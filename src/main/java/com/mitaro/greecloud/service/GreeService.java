@@ -510,7 +510,7 @@ public class GreeService extends Service implements INetWorkError {
     		return ;
     	}
     }
-    private static String SERVICE_IP="203.0.113.10";
+    private static String SERVICE_IP=GlobalContext.SERVER_HOST;
     private static int SERVICE_PORT=7015;
     boolean flag=false;
     public void startGreeService(){

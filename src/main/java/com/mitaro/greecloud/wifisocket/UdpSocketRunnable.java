@@ -10,6 +10,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.mitaro.greecloud.application.GlobalContext;
 
 /**
  * Broadcasts a discovery packet and hands every received datagram to checkData until the timer
@@ -46,7 +47,7 @@ public class UdpSocketRunnable extends BaseRunnable {
             // socket both sends and listens.
             udpSocket = new DatagramSocket(8888);
             try {
-                groupAddress = InetAddress.getByName("255.255.255.255");
+                groupAddress = InetAddress.getByName(GlobalContext.DISCOVERY_HOST);
             } catch (UnknownHostException e) {
             }
             byte[] data = InteractiveImp.getInstance().udpPostLan(target, new byte[7]);

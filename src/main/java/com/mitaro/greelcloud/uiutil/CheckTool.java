@@ -591,7 +591,7 @@ public boolean isNetConnection(){
 	try {
 		// This is a blocking connect, and Android does not allow network calls on the main thread.
 		// The method returns true only if the connection opened; any failure returns false.
-		Socket socket = new Socket("203.0.113.10", 7015);
+		Socket socket = new Socket(GlobalContext.SERVER_HOST, 7015);
 		is_connection=true;
 		socket.close();
 	} catch (UnknownHostException e) {

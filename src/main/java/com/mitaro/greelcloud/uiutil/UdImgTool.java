@@ -16,6 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import com.mitaro.greecloud.application.GlobalContext;
 
 public class UdImgTool {
 
@@ -53,7 +54,7 @@ public class UdImgTool {
 		 // success from failure by type alone.
 		 String uploadmarke = "";
 	     try {   
-		     String url = "http://203.0.113.10:8010/AppWebServer/WebServiceForAppAccess.asmx/UploadPhoto";   
+		     String url = "http://" + GlobalContext.SERVER_HOST + ":8010/AppWebServer/WebServiceForAppAccess.asmx/UploadPhoto";   
 		     HttpClient clent = new DefaultHttpClient();
 		     HttpPost request = new HttpPost(url);
 		     

@@ -40,7 +40,7 @@ public class WebValueToolTwo {
 		    // including exceptions, yields 1.
 		    int regret = 1;
 		    try {
-		    	String  url = "http://203.0.113.10:8010/AppWebServer/WebServiceForAppAccess.asmx/UserFeedBack";   
+		    	String  url = "http://" + GlobalContext.SERVER_HOST + ":8010/AppWebServer/WebServiceForAppAccess.asmx/UserFeedBack";   
 			    HttpClient clent = new DefaultHttpClient();
 			    HttpPost request = new HttpPost(url);
 			     

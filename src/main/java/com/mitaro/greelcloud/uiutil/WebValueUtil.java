@@ -29,6 +29,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.mitaro.greecloud.application.GlobalContext;
 
 /**
  * Webapi接口的登录类,如果增加 统一在这里写
@@ -43,7 +44,7 @@ public class WebValueUtil {
 			String urlpath) {
 
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Add_Group";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Add_Group";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -83,7 +84,7 @@ public class WebValueUtil {
 			int session_id) throws ClientProtocolException, IOException,
 			JSONException {
 		System.out.println("session_id " + session_id);
-		String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Get_GroupList";
+		String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Get_GroupList";
 		HttpClient clent = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);
 
@@ -131,7 +132,7 @@ public class WebValueUtil {
 	public static int updataRoomInfo(RoomInfoBean mRoomInfoBean, int session_id)
 			throws ClientProtocolException, IOException {
 		int result = -1;
-		String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Room";
+		String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Room";
 		HttpClient clent = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);
 
@@ -170,7 +171,7 @@ public class WebValueUtil {
 			String roomName, String roomMac, String picPath, String updateTime,
 			List<RoomInfoBean> mlist) {
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Room";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Room";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -270,7 +271,7 @@ public class WebValueUtil {
 
 		List<SecneInfoBeen> scenelist = new ArrayList<SecneInfoBeen>();// 返回的scenelist
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Get_SceneList";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Get_SceneList";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -359,7 +360,7 @@ public class WebValueUtil {
 	public static String AddScene(SecneInfoBeen scene) {
 		String addmarke = null;
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Add_Scene";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Add_Scene";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -403,7 +404,7 @@ public class WebValueUtil {
 			int scene_id) {
 		boolean delmarke = false;// 标识位 默认false
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Delete_Scene";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Delete_Scene";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -443,7 +444,7 @@ public class WebValueUtil {
 		String uptime = LfqTool.getStringTime();// 更新时间
 		boolean updatemarke = false;// 关于更新的标识符 默认为false 成功改为true
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Scene";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Update_Scene";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -513,7 +514,7 @@ public class WebValueUtil {
 	public static String Login(String username, String password) {
 		String session_id = null;
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Login";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Login";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 
@@ -608,7 +609,7 @@ public class WebValueUtil {
 	 */
 	public static String deleteGroup(GroupInfo mGroupInfo, int session_id) {
 		try {
-			String url = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/Delete_Group";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/Delete_Group";
 			HttpClient clent = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 

@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import com.mitaro.greecloud.application.GlobalContext;
 
 public class UdImgTool {
 	/**
@@ -55,7 +56,7 @@ public class UdImgTool {
 		String rertult = "";
 		try {
 			// The endpoint is fixed here, so every upload goes to this one address.
-			String testurl = "http://203.0.113.10:8010/GreeWebServer/WebServiceForAppAccess.asmx/UploadPhoto";
+			String testurl = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/UploadPhoto";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(testurl);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
