@@ -1,0 +1,65 @@
+package com.mitaro.greecloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.IPackageManager;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Plays the device's part around the app in Robolectric: runs the main looper, starts the next screen. */
+public final class Device {
+	private Device() {
+	}
+
+	/**
+	 * Robolectric's package manager does not answer the SDK-sandbox question that ActivityThread asks
+	 * before it launches an embedded (tab) activity; answer it as a device without a sandbox would.
+	 */
+	public static void allowEmbeddedActivities() {
+		PackageManager pm = ((Context) ActivityThread.currentActivityThread().getSystemContext()).getPackageManager();
+		final Object real = ReflectionHelpers.getField(pm, "mPM");
+		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+				new Class<?>[] { IPackageManager.class }, (proxy, method, args) ->
+						method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : method.invoke(real, args)));
+	}
+
+	/** Lets the main looper run for the given time. */
+	public static void idle(double seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/** Waits, running the main looper, until the condition holds or the time is up. */
+	public static boolean waitFor(double seconds, java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			idle(0.1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Starts the screen that the given one asked for, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
