@@ -12,9 +12,14 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.mitaro.greecloud.ui.ControlCenterActivity;
+import com.mitaro.greecloud.ui.LoginActivity;
 
 /** Plays the device's part around the app in Robolectric: runs the main looper, starts the next screen. */
 public final class Device {
@@ -50,6 +55,32 @@ public final class Device {
 		}
 		return condition.getAsBoolean();
 	}
+
+	/**
+	 * From the login screen to the main screen: logs in as the given user and returns the main screen
+	 * with its first tab (rooms) open.
+	 */
+	public static ControlCenterActivity login(String user, String password) {
+		allowEmbeddedActivities();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onWindowFocusChanged(true);
+		((EditText) login.findViewById(R.id.user_name_edit)).setText(user);
+		((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		if (!waitFor(15, () -> shadowOf(login).peekNextStartedActivity() != null)) {
+			throw new AssertionError("no main screen after login; toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		return next(login);
+	}
+
+	/** The screen of a tab of the main screen (0 rooms, 1 groups, 2 scenes, 3 schedules, 4 settings), opening it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(ControlCenterActivity main, int index) {
+		main.findViewById(CHANNELS[index]).performClick();
+		return (T) main.getLocalActivityManager().getActivity("tab" + index);
+	}
+
+	private static final int[] CHANNELS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4, R.id.channel5 };
 
 	/** Starts the screen that the given one asked for, as the system would. */
 	@SuppressWarnings("unchecked")
