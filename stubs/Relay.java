@@ -92,16 +92,9 @@ final class Relay {
         }
     }
 
-    /** The app sends names as UTF-16BE or as a zero before every UTF-8 byte; both give the same name. */
+    /** The app sends names and password hashes as UTF-16BE. */
     private static String text(byte[] b) {
-        byte[] odd = new byte[b.length / 2];
-        boolean zeros = b.length % 2 == 0;
-        for (int i = 0; i < odd.length; i++) {
-            zeros &= b[2 * i] == 0;
-            odd[i] = b[2 * i + 1];
-        }
-        String s = new String(odd, StandardCharsets.UTF_8);
-        return zeros && !s.contains("\uFFFD") ? s : new String(b, StandardCharsets.UTF_16BE);
+        return new String(b, StandardCharsets.UTF_16BE);
     }
 
     /** count length-prefixed fields as text, then the remaining bytes as hex */
@@ -167,10 +160,6 @@ final class Relay {
         case 0x0F:
             a = fields(p, 3);
             u = login(a.get(0), a.get(1));
-            if (u == null) {
-                // the app sends this password in plain text, not hashed
-                u = login(a.get(0), md5(a.get(1)));
-            }
             state = u == null ? 2 : a.get(2).isEmpty() ? 3 : users.containsKey(a.get(2)) ? 1 : 0;
             if (state == 0) {
                 users.remove(u.name);

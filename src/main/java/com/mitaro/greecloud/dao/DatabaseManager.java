@@ -787,7 +787,7 @@ public class DatabaseManager {
 		cv.put("psw", mUserInfo.userPsw);
 		cv.put("sessionid", mUserInfo.session_id);
 		cv.put("wifimac", mUserInfo.wifi_mac);
-		wsd.insert("user_table", null, cv);
+		mUserInfo.uid = (int) wsd.insert("user_table", null, cv);
 		
 		wsd.setTransactionSuccessful();
 		

@@ -3,6 +3,7 @@ package com.mitaro.greecloud.ui;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -46,6 +47,15 @@ public class ControlCenterActivity extends ActivityGroup implements View.OnClick
 				selectTab(i);
 			}
 		}
+	}
+
+	/** 返回键交给当前频道页面（双击返回退出），嵌入的页面没有焦点时收不到按键 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return getLocalActivityManager().getCurrentActivity().dispatchKeyEvent(event);
+		}
+		return super.dispatchKeyEvent(event);
 	}
 
 	private void selectTab(int index) {

@@ -20,6 +20,7 @@ import com.mitaro.greecloud.wifisocket.WifiHostScoket;
 import com.mitaro.greelcloud.uiutil.WebValueUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 
@@ -93,15 +94,8 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 	}
 
 	public static byte[] bytesOrder(byte[] b) {
-		byte[] temp = new byte[b.length * 2];
-		for (int i = 0; i < b.length * 2; i++) {
-			if (i % 2 == 0) {
-				temp[i] = 0;
-			} else {
-				temp[i] = b[i / 2];
-			}
-		}
-		return temp;
+		// 两字节一字符(UTF-16BE)，与注册、绑定发送的用户名一致
+		return new String(b).getBytes(StandardCharsets.UTF_16BE);
 	}
 
 	/**
@@ -203,6 +197,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 			Toast.makeText(this, getString(R.string.txt_rigster_success),
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
 			break;

@@ -76,6 +76,7 @@ public class SetInfoActivity extends BaseActivity
 				
 				iv_update_flag = (ImageView) findViewById(R.id.iv_show_update);
 				exit_logbt = (Button)findViewById(R.id.exit_logbt);
+				exit_logbt.setOnClickListener(this);
 
 				tv_current_username = (TextView)findViewById(R.id.tv_current_username);
 				tv_current_username.setText(LfqTool.username);

@@ -19,6 +19,7 @@ import com.mitaro.greecloud.protocol.InteractiveImp;
 import com.mitaro.greecloud.wifisocket.INetWorkError;
 import com.mitaro.greecloud.wifisocket.WifiHostScoket;
 import com.mitaro.greelcloud.uiutil.LfqTool;
+import com.mitaro.greelcloud.uiutil.WebValueUtil;
 
 /**
  * 修改用户名界面
@@ -166,7 +167,7 @@ public class UpdataUserNameActivity extends BaseActivity implements
 					.getBytes());
 			byte[] newname = RigsterUserActivity.bytesOrder(newuserName
 					.getBytes());
-			byte[] password = RigsterUserActivity.bytesOrder(pwd.getBytes());
+			byte[] password = RigsterUserActivity.bytesOrder(WebValueUtil.MD5(pwd).getBytes());
 
 			byte[] data = InteractiveImp.getInstance().updateUserName(newname,
 					oldname, password);
