@@ -1,9 +1,12 @@
 package com.mitaro.greecloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -23,7 +26,7 @@ import stubs.Stubs;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in hosts and the app from
- * StartActivity in Robolectric, and prints what each screen shows.
+ * StartActivity in Robolectric, logs in, and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -63,6 +66,17 @@ public class AppStart {
 		for (WifiHostScoket socket : service.getWifiSocket()) {
 			System.out.println("== connected to the relay server: " + socket.getmSocket());
 		}
+
+		Device.allowEmbeddedActivities();
+		((EditText) screen.findViewById(R.id.user_name_edit)).setText(Stubs.USER);
+		((EditText) screen.findViewById(R.id.pwd_edit)).setText(Stubs.PASSWORD);
+		System.out.println("== log in as " + Stubs.USER + " / " + Stubs.PASSWORD);
+		screen.findViewById(R.id.btn_login).performClick();
+		Activity login = screen;
+		Device.waitFor(15, () -> shadowOf(login).peekNextStartedActivity() != null);
+		screen = Device.next(screen);
+		Device.waitFor(12, () -> GlobalContext.getInstance().listRoomItem.size() == 3);
+		show("main screen, rooms tab", screen);
 	}
 
 	/** Prints the texts, hints and control ids of the views the screen shows. */

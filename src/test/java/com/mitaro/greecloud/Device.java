@@ -3,6 +3,8 @@ package com.mitaro.greecloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
 
@@ -54,6 +57,29 @@ public final class Device {
 			idle(0.1);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Lets the app find the controller: its service binds UDP 8888 when the main looper first runs, which
+	 * a previous test's app may still hold for up to ~10 s. Call before anything runs the looper; waits
+	 * for the port, then for the discovery reply.
+	 */
+	public static void discover() {
+		for (int i = 0; i < 150; i++) {
+			try (DatagramSocket probe = new DatagramSocket(8888)) {
+				break;
+			} catch (SocketException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					break;
+				}
+			}
+		}
+		if (!waitFor(15, () -> GlobalContext.getInstance().mGreeService != null
+				&& !GlobalContext.getInstance().mGreeService.getListWifi().isEmpty())) {
+			throw new AssertionError("no controller discovered");
+		}
 	}
 
 	/**
