@@ -33,6 +33,8 @@ final class Controller {
     /** schedule id -> 0x78 payload from the id on */
     private final Map<Integer, byte[]> schedules = new TreeMap<Integer, byte[]>();
     private final List<Closeable> open = Collections.synchronizedList(new ArrayList<Closeable>());
+    /** the network last configured (0x48): "ssid password type" */
+    String wifi;
 
     Controller() {
         for (int i = 1; i <= 3; i++) {
@@ -180,7 +182,11 @@ final class Controller {
             }
             break;
         case 0x48:
-            System.out.println("controller: Wi-Fi set to " + new String(p, 1, p[0], StandardCharsets.US_ASCII));
+            // ssid, password (each length-prefixed), encryption type, DHCP flag
+            String ssid = new String(p, 1, p[0], StandardCharsets.US_ASCII);
+            int at = 1 + p[0];
+            wifi = ssid + " " + new String(p, at + 1, p[at], StandardCharsets.US_ASCII) + " " + p[at + 1 + p[at]];
+            System.out.println("controller: Wi-Fi set to " + wifi);
             out.write(Frame.build(from, mac, 0x48, (byte) 0));
             break;
         case 0x7E:

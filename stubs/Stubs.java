@@ -6,6 +6,8 @@
 package stubs;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Stubs {
     public static final String USER = "test";
@@ -32,6 +34,46 @@ public final class Stubs {
         relay.start();
         controller.start();
         System.out.println("account " + USER + " / " + PASSWORD + " bound to controller " + Frame.hex(controller.mac));
+    }
+
+    /** The newest app versionCode the web service offers to the update check. */
+    public static void offerAppVersion(int versionCode) {
+        web.appVersion = versionCode;
+    }
+
+    /** How many times the web service answered the app's version question. */
+    public static int versionChecks() {
+        return web.versionChecks;
+    }
+
+    /** The feedback texts the web service stored, as "user: text". */
+    public static List<String> feedback() {
+        synchronized (web) {
+            return new ArrayList<String>(web.feedback);
+        }
+    }
+
+    /** Takes the web service off the network (the app's calls fail) or brings it back with what it stored. */
+    public static synchronized void webService(boolean up) throws IOException {
+        if (up) {
+            web.start();
+        } else {
+            web.stop();
+        }
+    }
+
+    /** The controllers (hex MACs) the relay has bound to an account. */
+    public static List<String> controllersOf(String user) {
+        synchronized (relay) {
+            return new ArrayList<String>(relay.user(user).hosts);
+        }
+    }
+
+    /** The Wi-Fi network the controller was last told to join: "ssid password type", or null. */
+    public static String controllerWifi() {
+        synchronized (controller) {
+            return controller.wifi;
+        }
     }
 
     public static synchronized void stop() {

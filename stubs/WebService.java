@@ -2,8 +2,8 @@
  * Stand-in for the web service (HTTP 8010, /GreeWebServer/ and /AppWebServer/
  * WebServiceForAppAccess.asmx/<call>): Login, Update_Room (update and list), Add_Group,
  * Get_GroupList, Delete_Group, Get_SceneList, Add_Scene, Update_Scene, Delete_Scene, UploadPhoto
- * (photos served back under /photos/) and UserFeedBack, answering bare UTF-8 JSON from what it
- * stores in memory. Users are the relay stand-in's.
+ * (photos served back under /photos/), UserFeedBack and Get_Version (the app version it offers),
+ * answering bare UTF-8 JSON from what it stores in memory. Users are the relay stand-in's.
  */
 package stubs;
 
@@ -31,7 +31,11 @@ final class WebService {
     /** table name + user id -> rows, each row the JSON object the app reads */
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
-    private final List<String> feedback = new ArrayList<String>();
+    final List<String> feedback = new ArrayList<String>();
+    /** versionCode of the newest app build this service offers */
+    volatile int appVersion = 1;
+    /** how many times the app asked for the version */
+    volatile int versionChecks;
     private int nextId = 1;
 
     WebService(Relay accounts) {
@@ -94,6 +98,11 @@ final class WebService {
                 return json(row("code", 1, "msg", "bad image data"));
             }
             return json(row("code", 0, "msg", "", "scene_url", "http://" + host + "/photos/" + name));
+        }
+        if (call.equals("Get_Version")) {
+            int v = appVersion;
+            versionChecks++;
+            return json(row("code", 0, "version", v, "url", "http://" + host + "/download/greecloud-" + v + ".apk"));
         }
         Relay.User u;
         try {

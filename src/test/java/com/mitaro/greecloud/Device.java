@@ -3,6 +3,8 @@ package com.mitaro.greecloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -36,6 +38,26 @@ public final class Device {
 		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(real.getClass().getClassLoader(),
 				new Class<?>[] { IPackageManager.class }, (proxy, method, args) ->
 						method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : method.invoke(real, args)));
+	}
+
+	/**
+	 * Waits until no earlier app instance of this JVM still listens on UDP 8888 (its discovery ends
+	 * about 10 s after its service was bound), so that this test's app can discover the controller.
+	 * Call it before the main looper first runs: that is when the app binds its service.
+	 */
+	public static void waitForDiscoveryPort() {
+		for (int i = 0; i < 150; i++) {
+			try (DatagramSocket probe = new DatagramSocket(8888)) {
+				return;
+			} catch (SocketException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					return;
+				}
+			}
+		}
+		throw new AssertionError("UDP 8888 still taken");
 	}
 
 	/** Lets the main looper run for the given time. */

@@ -505,7 +505,9 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 					 * 判断密码类型
 					 */
 					if(pwd_type != null && !pwd_type.equals("")) {
-						if(pwd_type=="无加密") {
+						if(pwd_type.equals("无加密")) {
+							mNetType = new NetType();
+							mNetType.wifiName = net_name;
 							sendConfigWifi(false, "000000");
 						}else{
 							showNoticeDialog();

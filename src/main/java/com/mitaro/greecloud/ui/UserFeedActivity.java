@@ -72,6 +72,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void executeUpload(final String val) {
+        timemarke = 0;
         showDialog();
         Thread thread = new Thread() {
             @Override

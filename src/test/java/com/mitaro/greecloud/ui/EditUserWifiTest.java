@@ -1,0 +1,74 @@
+package com.mitaro.greecloud.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.R;
+import com.mitaro.greelcloud.uiutil.WebValueToolTwo;
+
+import stubs.Stubs;
+
+/** Settings → bind/unbind central controllers to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class EditUserWifiTest {
+	private static final String CONTROLLER = "a4c13800000001";
+
+	@BeforeClass
+	public static void hosts() throws Exception {
+		Stubs.start();
+	}
+
+	@AfterClass
+	public static void stopHosts() {
+		Stubs.stop();
+	}
+
+	/** Taps the button of the list's only row, after checking the row's text and button label. */
+	private static void tapOnlyRow(ListView list, String label) {
+		Device.idle(0.1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("中央控制器" + CONTROLLER, ((TextView) list.getChildAt(0).findViewById(R.id.show_name)).getText().toString());
+		TextView button = (TextView) list.getChildAt(0).findViewById(R.id.btn_select);
+		assertEquals(label, button.getText().toString());
+		ShadowToast.reset();
+		button.performClick();
+	}
+
+	@Test
+	public void unbindAndBindTheController() {
+		SetInfoActivity settings = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 4);
+		settings.findViewById(R.id.add_controler).performClick();
+		EditUserWifiActivity screen = Device.next(settings);
+		ListView bound = (ListView) screen.findViewById(R.id.lv_bund_wifi);
+		ListView unbound = (ListView) screen.findViewById(R.id.lv_unbund_wifi);
+
+		tapOnlyRow(bound, "解除");
+		assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("解除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, bound.getAdapter().getCount());
+		assertEquals(List.of(), Stubs.controllersOf(Stubs.USER));
+
+		tapOnlyRow(unbound, "绑定");
+		assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("附加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, unbound.getAdapter().getCount());
+		assertEquals(1, bound.getAdapter().getCount());
+		assertEquals(List.of(CONTROLLER), Stubs.controllersOf(Stubs.USER));
+		// the account's controllers kept in the app's database
+		assertEquals(Arrays.asList(CONTROLLER), WebValueToolTwo.getInstance().getGuestWifiMacNoByte());
+	}
+}

@@ -1,0 +1,77 @@
+package com.mitaro.greecloud.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.R;
+
+import stubs.Stubs;
+
+/** Feedback from Settings, stored by the web service. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedTest {
+	@BeforeClass
+	public static void hosts() throws Exception {
+		Stubs.start();
+	}
+
+	@AfterClass
+	public static void stopHosts() {
+		Stubs.stop();
+	}
+
+	private static UserFeedActivity feedbackScreen() {
+		SetInfoActivity settings = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 4);
+		settings.findViewById(R.id.user_feed).performClick();
+		return Device.next(settings);
+	}
+
+	private static void submit(UserFeedActivity feed, String text) {
+		ShadowToast.reset();
+		((EditText) feed.findViewById(R.id.cmtval_ex)).setText(text);
+		feed.findViewById(R.id.commit_bt).performClick();
+	}
+
+	@Test
+	public void feedbackIsStored() {
+		UserFeedActivity feed = feedbackScreen();
+		submit(feed, "more fan speeds, please");
+		assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("提交反馈信息成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(feed.isFinishing());
+		assertTrue(Stubs.feedback().contains(Stubs.USER + ": more fan speeds, please"));
+	}
+
+	/** F-17: after a failed submission a second one on the same screen still shows its result. */
+	@Test
+	public void emptyTextIsRefusedAndARetryAfterAFailureShowsItsResult() throws Exception {
+		UserFeedActivity feed = feedbackScreen();
+		submit(feed, "  ");
+		assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
+
+		Stubs.webService(false);
+		try {
+			submit(feed, "the app forgets my rooms");
+			assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
+			assertEquals("提交反馈信息失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(false, feed.isFinishing());
+		} finally {
+			Stubs.webService(true);
+		}
+		submit(feed, "the app forgets my rooms");
+		assertTrue(Device.waitFor(4, () -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("提交反馈信息成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(feed.isFinishing());
+		assertTrue(Stubs.feedback().contains(Stubs.USER + ": the app forgets my rooms"));
+	}
+}
