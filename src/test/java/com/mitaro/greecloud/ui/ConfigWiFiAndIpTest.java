@@ -1,7 +1,6 @@
 package com.mitaro.greecloud.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +82,12 @@ public class ConfigWiFiAndIpTest {
 		assertEquals("HomeNet", ((TextView) homeNet.findViewById(R.id.wifi_name_e)).getText().toString());
 		assertEquals(View.VISIBLE, homeNet.findViewById(R.id.wifi_config_e).getVisibility());
 
+		String configured = Stubs.controllerWifi();
 		networks.performItemClick(homeNet, 0, 0);
 		AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
 		Device.idle(0.1);
 		assertEquals("密码不能为空", toastAfter(password.getButton(AlertDialog.BUTTON_POSITIVE)));
-		assertNull(Stubs.controllerWifi());
+		assertEquals(configured, Stubs.controllerWifi());
 
 		networks.performItemClick(homeNet, 0, 0);
 		((EditText) password.findViewById(R.id.wifi_password)).setText("letmein99");
