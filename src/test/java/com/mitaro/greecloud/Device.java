@@ -41,6 +41,26 @@ public final class Device {
 						method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : method.invoke(real, args)));
 	}
 
+	/**
+	 * Waits until no earlier app instance of this JVM still listens on UDP 8888 (its discovery ends
+	 * about 10 s after its service was bound), so that this test's app can discover the controller.
+	 * Call it before the main looper first runs: that is when the app binds its service.
+	 */
+	public static void waitForDiscoveryPort() {
+		for (int i = 0; i < 150; i++) {
+			try (DatagramSocket probe = new DatagramSocket(8888)) {
+				return;
+			} catch (SocketException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					return;
+				}
+			}
+		}
+		throw new AssertionError("UDP 8888 still taken");
+	}
+
 	/** Lets the main looper run for the given time. */
 	public static void idle(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
