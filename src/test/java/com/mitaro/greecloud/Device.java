@@ -85,17 +85,7 @@ public final class Device {
 	 * for the port, then for the discovery reply.
 	 */
 	public static void discover() {
-		for (int i = 0; i < 150; i++) {
-			try (DatagramSocket probe = new DatagramSocket(8888)) {
-				break;
-			} catch (SocketException e) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException stop) {
-					break;
-				}
-			}
-		}
+		waitForDiscoveryPort();
 		if (!waitFor(15, () -> GlobalContext.getInstance().mGreeService != null
 				&& !GlobalContext.getInstance().mGreeService.getListWifi().isEmpty())) {
 			throw new AssertionError("no controller discovered");
