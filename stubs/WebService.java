@@ -110,13 +110,15 @@ final class WebService {
         Map<String, Object> r;
         switch (call) {
         case "Update_Room":
-            // with an empty room_mac it is the app's "list my rooms" call
+            // with an empty room_mac it is the app's "list my rooms" call; a room is the indoor unit's
+            // id from the controller, or -1 for one without an id (found by its MAC)
             String mac = arg(q, "room_mac").toLowerCase();
+            String id = arg(q, "room_id");
             if (!mac.isEmpty()) {
-                r = find(rooms, "room_mac", mac);
+                r = id.equals("-1") ? find(rooms, "room_mac", mac) : find(rooms, "roomid", id);
                 if (r == null) {
-                    r = row("roomid", "" + nextId++, "user_id", "" + u.id, "room_name", "", "room_mac", mac,
-                            "pic_url", "");
+                    r = row("roomid", id.equals("-1") ? "" + nextId++ : id, "user_id", "" + u.id, "room_name", "",
+                            "room_mac", mac, "pic_url", "");
                     rooms.add(r);
                 }
                 r.put("room_name", arg(q, "room_name"));
@@ -173,6 +175,13 @@ final class WebService {
         default:
             return null;
         }
+    }
+
+    /** The room the user of that session id stored under that MAC, or null. */
+    synchronized Map<String, Object> room(int sessionId, String mac) {
+        Relay.User u = accounts.user(sessionId);
+        Map<String, Object> r = u == null ? null : find(table("room", u), "room_mac", mac);
+        return r == null ? null : new LinkedHashMap<String, Object>(r);
     }
 
     private static void putScene(Map<String, Object> r, Map<String, String> q) {

@@ -520,7 +520,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				mRFmode.setModeMac(rmoteCMac);
 			
 				index = index +7;
-				int mFmversion = getDataLength(mData[index+1],mData[index+2]);
+				int mFmversion = (mData[index] & 0xFF) * 256 + (mData[index+1] & 0xFF);
 				index +=2;
 				mRFmode.setVersion(mFmversion);
 				
@@ -538,11 +538,11 @@ public class DealDataRunnable extends BaseRunnable implements
 				
 					
 					//内机machine
-					int	machineId = getDataLength(mData[index+1],mData[index+2]);
+					int	machineId = (mData[index] & 0xFF) * 256 + (mData[index+1] & 0xFF);
 					index +=2;
 					
 					//内机version
-					int version = getDataLength(mData[index+1],mData[index+2]);
+					int version = (mData[index] & 0xFF) * 256 + (mData[index+1] & 0xFF);
 					index +=2;
 					
 					//内机type
