@@ -207,7 +207,7 @@ public class EditRoomNameActivity extends BaseActivity {
 			}
 			// With no picture path, def_img_id is used when one was chosen (> -1), falling back to
 			// tlc_room_zero.
-			if(item.getRoomeCache().picPath==null||"".equals(item.getRoomeCache().picPath))
+			if(protraitPath==null||"".equals(protraitPath))
 			{
 				if(def_img_id>-1)
 				{
