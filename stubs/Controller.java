@@ -51,6 +51,17 @@ final class Controller {
         return Arrays.equals(m, mac);
     }
 
+    /** A register of an indoor unit, or -1 when the controller has no such unit. */
+    synchronized int register(String room, int reg) {
+        byte[] regs = rooms.get(room);
+        return regs == null ? -1 : regs[reg] & 0xff;
+    }
+
+    /** The unit's own change of a register (a fault, a remote control), reported when next read. */
+    synchronized void setRegister(String room, int reg, int value) {
+        rooms.get(room)[reg] = (byte) value;
+    }
+
     void start() throws IOException {
         DatagramSocket udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), UDP_PORT));
         open.add(udp);

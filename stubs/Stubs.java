@@ -34,6 +34,21 @@ public final class Stubs {
         System.out.println("account " + USER + " / " + PASSWORD + " bound to controller " + Frame.hex(controller.mac));
     }
 
+    /** Register reg of the indoor unit with that MAC (hex), or -1 when the controller has no such unit. */
+    public static int register(String room, int reg) {
+        return controller.register(room, reg);
+    }
+
+    /** Sets register reg of the indoor unit with that MAC (hex), as the unit itself would. */
+    public static void setRegister(String room, int reg, int value) {
+        controller.setRegister(room, reg, value);
+    }
+
+    /** The web service's room of USER with that MAC (hex): roomid, room_name, pic_url..., or null. */
+    public static java.util.Map<String, Object> webRoom(String mac) {
+        return web.room(relay.user(USER).id, mac);
+    }
+
     public static synchronized void stop() {
         if (web != null) {
             web.stop();

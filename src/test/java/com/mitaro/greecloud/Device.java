@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -92,5 +93,43 @@ public final class Device {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Waits, without running the app, until no app of an earlier test in this JVM holds the discovery
+	 * port (UDP 8888, held until 10 s after that app's service bound). Call it before the looper first
+	 * runs, that is before the app's service binds and listens there.
+	 */
+	public static void awaitDiscoveryPort() {
+		for (int i = 0; i < 150; i++) {
+			try (java.net.DatagramSocket probe = new java.net.DatagramSocket(8888)) {
+				return;
+			} catch (java.net.SocketException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException x) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** Clicks the view as the user can: only when it is shown, enabled and clickable. */
+	public static void click(View v) {
+		if (!v.isShown() || !v.isEnabled() || !v.isClickable()) {
+			throw new AssertionError("the user cannot click " + v.getResources().getResourceEntryName(v.getId()));
+		}
+		v.performClick();
+	}
+
+	/**
+	 * Hands the result that the finished screen set to the screen that started it with the request
+	 * code, as the system does (to a tab of the main screen through the main screen).
+	 */
+	public static void result(Activity finished, Activity caller, int requestCode) {
+		Activity parent = caller.getParent();
+		String who = parent == null ? null : (String) ReflectionHelpers.getField(caller, "mEmbeddedID");
+		shadowOf(parent == null ? caller : parent).internalCallDispatchActivityResult(who, requestCode,
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 }
