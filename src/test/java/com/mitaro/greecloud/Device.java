@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.IPackageManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -128,5 +129,24 @@ public final class Device {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Clicks the view as the user can: only when it is shown, enabled and clickable. */
+	public static void click(View v) {
+		if (!v.isShown() || !v.isEnabled() || !v.isClickable()) {
+			throw new AssertionError("the user cannot click " + v.getResources().getResourceEntryName(v.getId()));
+		}
+		v.performClick();
+	}
+
+	/**
+	 * Hands the result that the finished screen set to the screen that started it with the request
+	 * code, as the system does (to a tab of the main screen through the main screen).
+	 */
+	public static void result(Activity finished, Activity caller, int requestCode) {
+		Activity parent = caller.getParent();
+		String who = parent == null ? null : (String) ReflectionHelpers.getField(caller, "mEmbeddedID");
+		shadowOf(parent == null ? caller : parent).internalCallDispatchActivityResult(who, requestCode,
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 }
