@@ -48,18 +48,16 @@ public class DealDataRunnable extends BaseRunnable implements
 	@Override
 	public void run() {
 		while (isRunning) {
-			
-			if(!dataQuene.queneIsEmpty()){
-				try {
-					Obj objDatas = new Obj();
-					objDatas = dataQuene.takeDataFromQuene();
-						dealPacket(objDatas);
-						Thread.sleep(100);
-					
-					
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			// takeDataFromQuene blocks until a frame arrives, so the loop does not spin on an empty queue.
+			try {
+				Obj objDatas = new Obj();
+				objDatas = dataQuene.takeDataFromQuene();
+					dealPacket(objDatas);
+					Thread.sleep(100);
+				
+				
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 	}
