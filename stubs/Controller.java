@@ -32,6 +32,8 @@ final class Controller {
     private final Map<String, byte[]> rooms = new LinkedHashMap<String, byte[]>();
     /** schedule id -> 0x78 payload from the id on */
     private final Map<Integer, byte[]> schedules = new TreeMap<Integer, byte[]>();
+    /** indoor unit MAC (hex) + page -> registers of the pages other than 1 */
+    private final Map<String, byte[]> pages = new LinkedHashMap<String, byte[]>();
     private final List<Closeable> open = Collections.synchronizedList(new ArrayList<Closeable>());
 
     Controller() {
@@ -104,9 +106,15 @@ final class Controller {
             if (cmd == 0x56) {
                 report(out, 0x56, from, to, regs, Arrays.copyOfRange(p, 1, p.length));
             } else if (cmd == 0x51 || cmd == 0x52) {
-                byte[] done = write(regs, p, 1, cmd == 0x52, false);
+                // page 1 holds the unit's working registers (state, settings, group slots), the only
+                // ones it reads back and reports; a 0x51 write to another page is kept apart
+                byte[] page = cmd == 0x51 && p[0] != 1
+                        ? pages.computeIfAbsent(Frame.hex(to) + p[0], k -> new byte[256]) : regs;
+                byte[] done = write(page, p, 1, cmd == 0x52, false);
                 out.write(Frame.build(from, to, cmd));
-                report(out, 0x70, from, to, regs, done);
+                if (page == regs) {
+                    report(out, 0x70, from, to, regs, done);
+                }
             }
             return;
         }
@@ -190,6 +198,20 @@ final class Controller {
         default:
             break;
         }
+    }
+
+    /** Files the room into group no, in its first free group slot (registers 6..10). */
+    synchronized void join(String room, int no) {
+        byte[] regs = rooms.get(room);
+        int slot = 6;
+        while (regs[slot] != 0) {
+            slot++;
+        }
+        regs[slot] = (byte) no;
+    }
+
+    synchronized int register(String room, int reg) {
+        return rooms.get(room)[reg] & 0xff;
     }
 
     /**

@@ -34,6 +34,29 @@ public final class Stubs {
         System.out.println("account " + USER + " / " + PASSWORD + " bound to controller " + Frame.hex(controller.mac));
     }
 
+    /** MAC (hex) of simulated indoor unit 1..3 of the controller. */
+    public static String room(int i) {
+        return "a4c1380000010" + i;
+    }
+
+    /** Files rooms 1..3 into group no on the controller and names it on the web service (null: not there), as an earlier session would have. */
+    public static synchronized void group(int no, String name, int... rooms) {
+        for (int i : rooms) {
+            controller.join(room(i), no);
+        }
+        web.group(relay.user(USER), no, name);
+    }
+
+    /** Register reg of room 1..3 on the controller. */
+    public static synchronized int register(int room, int reg) {
+        return controller.register(room(room), reg);
+    }
+
+    /** The row the web service keeps for group no of USER (Group_name, pic_url, ...), or null. */
+    public static synchronized java.util.Map<String, Object> webGroup(int no) {
+        return web.group(relay.user(USER), no, null);
+    }
+
     public static synchronized void stop() {
         if (web != null) {
             web.stop();

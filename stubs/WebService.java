@@ -175,6 +175,19 @@ final class WebService {
         }
     }
 
+    /** Adds or renames group no of the user, as Add_Group does; null name: the group row, if any. */
+    synchronized Map<String, Object> group(Relay.User u, int no, String name) {
+        Map<String, Object> r = find(table("group", u), "device_id", "" + no);
+        if (name != null) {
+            if (r == null) {
+                r = row("Group_id", "" + nextId++, "device_id", "" + no, "pic_url", "");
+                table("group", u).add(r);
+            }
+            r.put("Group_name", name);
+        }
+        return r;
+    }
+
     private static void putScene(Map<String, Object> r, Map<String, String> q) {
         r.put("scene_name", arg(q, "scene_name"));
         r.put("scene_command", arg(q, "scene_command"));

@@ -7,6 +7,7 @@ import java.time.Duration;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageManager;
@@ -15,8 +16,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
@@ -78,6 +81,28 @@ public final class Device {
 	public static <T extends Activity> T tab(ControlCenterActivity main, int index) {
 		main.findViewById(CHANNELS[index]).performClick();
 		return (T) main.getLocalActivityManager().getActivity("tab" + index);
+	}
+
+	/**
+	 * Hands a result to the screen that started the given request for one, as the system would: through
+	 * the main screen's tab host when that screen is a tab.
+	 */
+	public static void result(Activity caller, Intent request, int resultCode, Intent data) {
+		Object instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+		int requestCode = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(instrumentation,
+				"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, request)), "requestCode");
+		Activity parent = ReflectionHelpers.getField(caller, "mParent");
+		ReflectionHelpers.callInstanceMethod(Activity.class, parent == null ? caller : parent,
+				"dispatchActivityResult", ClassParameter.from(String.class, ReflectionHelpers.getField(caller, "mEmbeddedID")),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+				ClassParameter.from(Intent.class, data), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "result"));
+		idle(0.1);
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it. */
+	public static void result(Activity caller, Activity finished) {
+		result(caller, finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	private static final int[] CHANNELS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4, R.id.channel5 };

@@ -53,16 +53,17 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	public HashMap<Integer, View> itemMapView = new HashMap<Integer, View>();
 	private GroupInfo delGroupInfo;
 	/**
-	 * Message 1 carries the server reply text; a non-blank reply is shown as-is, while a blank
-	 * reply is taken as a successful delete and drops delGroupInfo from the shared group list.
+	 * Message 1 carries the server reply text; a blank reply (the delete failed) is reported as a
+	 * failure, while the server's text is taken as a successful delete and drops delGroupInfo from
+	 * the shared group list.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
 				String tMsg = (String) msg.obj;
-				if (tMsg != null&&!"".equals(tMsg.trim())) {
-					Toast.makeText(context, ""+ msg.obj, 1000).show();
+				if (tMsg == null || "".equals(tMsg.trim())) {
+					Toast.makeText(context, "删除失败", 1000).show();
 				}else {
 					// 从集合中移除
 					GlobalContext.getInstance().listGroupItem.remove(delGroupInfo);
@@ -232,16 +233,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 
 	public void deleteCurrentView() {
 		if (currentView!=null) {
-			final GroupInfo m = (GroupInfo) currentView.getTag();
-			new Thread() {
-				public void run() {
-					String msg = WebValueUtil.deleteGroup(m,LfqTool.session_id);
-					Message returnMsg = Message.obtain();
-					returnMsg.what = 1;
-					returnMsg.obj = msg;
-				};
-			}.start();
-			DatabaseManager.getInstance().deleteGroupInfo(m);
+			// removeItemView deletes through deleteItem, which reports the server's answer
 			gridview.removeItemView(currentView);
 			gridview.notifyDataSetChanged();
 		}
@@ -501,8 +493,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	}
 	/**
 	 * Each room holds up to five group slots at addresses 6 to 10; the slot that matches this
-	 * group is written with 0. A room that matches no slot reuses the previous offset, which
-	 * starts at 6.
+	 * group is written with 0. A room that matches no slot is left alone.
 	 */
 	private void deleteRoomFromGroup(GroupInfo m) {
 		try {
@@ -522,6 +513,8 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 					offset = 9;
 				}else if(mRoomCache.fiveGroup_10==m.groupNo){// 如果属于第五组
 					offset = 10;
+				}else{
+					continue;
 				}
 				valid[0] = 0;
 				controlMode(valid, (byte) 0x01, offset,mRoomCache);

@@ -209,7 +209,7 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 					continue;
 				}
 				x = true;
-				controlMode(valid, (byte) 0, one, rc.getRoomMac());
+				controlMode(valid, (byte) 1, one, rc.getRoomMac());
 			}
 			if (x) {
 				addGroupInfo();
@@ -592,7 +592,7 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 					groupByte = 10;
 				}
 				valid[0] = 0;
-				controlMode(valid, (byte) 0, groupByte,
+				controlMode(valid, (byte) 1, groupByte,
 						item.getRoomeCache().getRoomMac());
 				System.out.println("delete group project="
 						+ item.getRoomeCache().project_number_66);
@@ -632,7 +632,7 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 					Toast.makeText(this, "房间" + name + "不能被分组", 1000).show();
 				} else {
 					valid[0] = (byte) mGroupInfo.groupNo;
-					controlMode(valid, (byte) 0, groupByte, n.getRoomMac());
+					controlMode(valid, (byte) 1, groupByte, n.getRoomMac());
 					System.out.println("delete add group project="
 							+ n.project_number_66);
 				}
