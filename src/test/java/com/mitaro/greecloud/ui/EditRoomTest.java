@@ -112,11 +112,11 @@ public class EditRoomTest {
 		GridView grid = (GridView) pictures.findViewById(R.id.gv_show_default);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertTrue(pictures.isFinishing());
-		Device.result(pictures, e, 16);
+		Device.result(e, pictures);
 		save(e);
-		Device.result(e, c, 2);
+		Device.result(c, e);
 		Device.click(c.findViewById(R.id.btn_left));
-		Device.result(c, rooms, 2);
+		Device.result(rooms, c);
 
 		View tile = Rooms.tile(rooms, Rooms.UNIT1);
 		assertEquals("客厅", ((TextView) tile.findViewById(R.id.show_room_name)).getText().toString());
@@ -142,9 +142,9 @@ public class EditRoomTest {
 		String photo = ((Uri) crop.getParcelableExtra("output")).getPath();
 		pictureApp(e, crop, "com.android.camera.action.CROP", "output");
 		save(e);
-		Device.result(e, c, 2);
+		Device.result(c, e);
 		Device.click(c.findViewById(R.id.btn_left));
-		Device.result(c, rooms, 2);
+		Device.result(rooms, c);
 
 		assertEquals(photo, stored(Rooms.UNIT2).icon_path);
 		Map<String, Object> web = Stubs.webRoom(Rooms.UNIT2);

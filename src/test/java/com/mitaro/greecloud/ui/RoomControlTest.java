@@ -79,7 +79,7 @@ public class RoomControlTest {
 		assertEquals("无效设置", ShadowToast.getTextOfLatestToast());
 
 		Device.click(c.findViewById(R.id.btn_left));
-		Device.result(c, rooms, 2);
+		Device.result(rooms, c);
 		View tile = Rooms.tile(rooms, Rooms.UNIT1);
 		assertEquals("27℃", ((TextView) tile.findViewById(R.id.show_temperature)).getText().toString());
 		assertEquals(View.VISIBLE, tile.findViewById(R.id.lv_layout_state).getVisibility());
