@@ -1034,10 +1034,6 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 							System.out.println("testaa 修改后，增加的OP LIST 数量：" + fromsecnebean.operlist.size());
 							SendSockUtil.getInstance().addSchduleData(fromsecnebean);
 							delcomm = false;
-							// Removes the edited entry from the global schedule list by its
-							// original index; delcomm makes this and the re-add run at most once
-							// per delete request.
-							GlobalContext.getInstance().mGreeService.getScheduleList().remove(index_befadap);
 						}
 						System.out.println("test 选择情景：删除日程成功");
 						break;
@@ -1056,9 +1052,15 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	{
 		String select_scenenametxval = backs_name.getText().toString().trim();
 		// When a scene other than the default prompt text is chosen, the old schedule is deleted
-		// first and re-added from delhandler; otherwise it is updated in place.
+		// first and delhandler adds fromsecnebean, which is set here to the edited form with the
+		// opened schedule's on/off bit; otherwise it is updated in place.
 		if (!select_scenenametxval.equals(getString(R.string.txt_select_secne_mode).trim()))
+		{
+			if (DataSwitcher.getBooleanArray(fromsecnebean.looperDay)[0] == 1)
+				addsc.looperDay += 128;
+			fromsecnebean = addsc;
 			exexuteDelOldSchdule(befbean);
+		}
 		else
 			exupdateSchdule(addsc);
 	}

@@ -52,10 +52,10 @@ public class SdCardTool {
 	    		int index = 0;
 	    		//将选中天数进入到数组以后再里面设置为1	    				
 	    		for(String s:chStrList){		
-	    			// Unrecognised names map to index 0, the same slot as 六, so a bad entry
-	    			// silently sets that bit.
+	    			// Unrecognised names (the "有效"/"无效" that ScheduleInfo.getLooper adds) set no day.
 	    			index = this.getWeekOne(s.trim());
-	    			lo[index] = 1;
+	    			if(index >= 0)
+	    				lo[index] = 1;
 	    		}
 	    		//从数组最后一个开始按照1,2,4顺序算起
 	    		int marke = 0;
@@ -81,8 +81,8 @@ public class SdCardTool {
 	     * @return
 	     */
 	    public int getWeekOne(String week){
-	    	// Any string other than the seven day names returns 0, which collides with 六.
-	    	int wek = 0;
+	    	// Any string other than the seven day names returns -1.
+	    	int wek = -1;
 	    	if(week.trim().equals("一")){
     			wek = 5;	
     		}else if(week.trim().equals("二")){	
