@@ -33,6 +33,8 @@ final class Controller {
     /** schedule id -> 0x78 payload from the id on */
     private final Map<Integer, byte[]> schedules = new TreeMap<Integer, byte[]>();
     private final List<Closeable> open = Collections.synchronizedList(new ArrayList<Closeable>());
+    /** the clock as last set by the app (0x51 page 1 register 0xC3): weekday, yy-MM-dd HH:mm:ss */
+    private String clock;
 
     Controller() {
         for (int i = 1; i <= 3; i++) {
@@ -116,6 +118,9 @@ final class Controller {
         switch (cmd) {
         case 0xF3:
         case 0x51:
+            if (cmd == 0x51 && p.length >= 9 && p[0] == 1 && (p[1] & 0xff) == 0xC3) {
+                clock = String.format("%d %02d-%02d-%02d %02d:%02d:%02d", p[2], p[3], p[4], p[5], p[6], p[7], p[8]);
+            }
             out.write(Frame.build(from, mac, cmd));
             break;
         case 0x7B:
@@ -190,6 +195,33 @@ final class Controller {
         default:
             break;
         }
+    }
+
+    synchronized String clock() {
+        return clock;
+    }
+
+    /** The schedules held, one line each: name, weekday byte (hex), h:mm, rooms, exception days (y-M-d), command (hex). */
+    synchronized List<String> schedules() {
+        List<String> out = new ArrayList<String>();
+        for (byte[] r : schedules.values()) {
+            int n = r[22];
+            int at = 23 + 7 * n;
+            StringBuilder s = new StringBuilder(new String(r, 1, 20, StandardCharsets.UTF_16BE).replace("\0", ""));
+            s.append(String.format(" days %02x %d:%02d rooms", r[at] & 0xff, r[at + 1], r[at + 2]));
+            for (int i = 0; i < n; i++) {
+                s.append(' ').append(Frame.hex(Arrays.copyOfRange(r, 23 + 7 * i, 30 + 7 * i)));
+            }
+            s.append(" except");
+            int k = r[at + 4];
+            for (int i = 0; i < k; i++) {
+                s.append(String.format(" %d-%d-%d", r[at + 5 + 3 * i], r[at + 6 + 3 * i], r[at + 7 + 3 * i]));
+            }
+            int c = at + 5 + 3 * k;
+            s.append(" cmd ").append(Frame.hex(Arrays.copyOfRange(r, c + 1, c + 1 + r[c])));
+            out.add(s.toString());
+        }
+        return out;
     }
 
     /**

@@ -34,6 +34,16 @@ public final class Stubs {
         System.out.println("account " + USER + " / " + PASSWORD + " bound to controller " + Frame.hex(controller.mac));
     }
 
+    /** The schedules the controller holds, one line each (see Controller.schedules). */
+    public static synchronized java.util.List<String> schedules() {
+        return controller.schedules();
+    }
+
+    /** The controller's clock as the app last set it, or null. */
+    public static synchronized String clock() {
+        return controller.clock();
+    }
+
     public static synchronized void stop() {
         if (web != null) {
             web.stop();

@@ -82,6 +82,12 @@ public final class Device {
 
 	private static final int[] CHANNELS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4, R.id.channel5 };
 
+	/** Hands the result the finished screen set back to the screen that started it (through its tab host), as the system would. */
+	public static void back(Activity finished, Activity to) {
+		shadowOf(to.getParent() != null ? to.getParent() : to).receiveResult(finished.getIntent(),
+				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
 	/** Starts the screen that the given one asked for, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
