@@ -144,6 +144,7 @@ public final class Device {
 
 	private static final int[] CHANNELS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4, R.id.channel5 };
 
+
 	/** Starts the screen that the given one asked for, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
