@@ -47,6 +47,11 @@ final class Controller {
         }
     }
 
+    /** A register of an indoor unit. */
+    synchronized int register(String room, int reg) {
+        return rooms.get(room)[reg] & 0xff;
+    }
+
     boolean isHost(byte[] m) {
         return Arrays.equals(m, mac);
     }

@@ -6,6 +6,8 @@
 package stubs;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 public final class Stubs {
     public static final String USER = "test";
@@ -32,6 +34,16 @@ public final class Stubs {
         relay.start();
         controller.start();
         System.out.println("account " + USER + " / " + PASSWORD + " bound to controller " + Frame.hex(controller.mac));
+    }
+
+    /** The web service's scenes of USER, each row as the app reads it (the live list). */
+    public static List<Map<String, Object>> scenes() {
+        return web.scenes(USER);
+    }
+
+    /** A register of an indoor unit of the controller, e.g. register("a4c13800000101", 0x10). */
+    public static int register(String room, int reg) {
+        return controller.register(room, reg);
     }
 
     public static synchronized void stop() {

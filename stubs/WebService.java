@@ -175,6 +175,11 @@ final class WebService {
         }
     }
 
+    /** The scenes kept for the user, each row as the app reads it (the live list). */
+    synchronized List<Map<String, Object>> scenes(String user) {
+        return table("scene", accounts.user(user));
+    }
+
     private static void putScene(Map<String, Object> r, Map<String, String> q) {
         r.put("scene_name", arg(q, "scene_name"));
         r.put("scene_command", arg(q, "scene_command"));

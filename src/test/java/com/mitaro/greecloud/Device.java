@@ -3,6 +3,8 @@ package com.mitaro.greecloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Proxy;
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.mitaro.greecloud.dao.DatabaseHelper;
+import com.mitaro.greecloud.dao.DatabaseManager;
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
 
@@ -36,6 +40,28 @@ public final class Device {
 		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(real.getClass().getClassLoader(),
 				new Class<?>[] { IPackageManager.class }, (proxy, method, args) ->
 						method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox" : method.invoke(real, args)));
+	}
+
+	/**
+	 * Makes the app start as on a fresh install, whatever a previous test in the same JVM left: waits
+	 * until the previous app's discovery has let UDP port 8888 go (the new app binds it when it first
+	 * runs its main looper) and drops the database singletons that still hold the previous test's
+	 * database. Call it before the test first runs the main looper.
+	 */
+	public static void freshStart() {
+		for (int i = 0; i < 150; i++) {
+			try (DatagramSocket probe = new DatagramSocket(8888)) {
+				break;
+			} catch (SocketException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					return;
+				}
+			}
+		}
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "singleton", null);
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "singleton", null);
 	}
 
 	/** Lets the main looper run for the given time. */
@@ -78,6 +104,15 @@ public final class Device {
 	public static <T extends Activity> T tab(ControlCenterActivity main, int index) {
 		main.findViewById(CHANNELS[index]).performClick();
 		return (T) main.getLocalActivityManager().getActivity("tab" + index);
+	}
+
+	/**
+	 * Hands the result that the given screen set before it finished to the screen that started it for
+	 * a result, as the system would.
+	 */
+	public static void result(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle(0);
 	}
 
 	private static final int[] CHANNELS = { R.id.channel1, R.id.channel2, R.id.channel3, R.id.channel4, R.id.channel5 };
