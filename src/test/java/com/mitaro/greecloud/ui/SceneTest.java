@@ -6,11 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,10 +121,204 @@ public class SceneTest {
 		}
 	}
 
+	@Test
+	public void newCustomSceneWithPictureCommandAndRoomIsSavedOnTheWebServiceAndThePhone() throws Exception {
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		scenes.findViewById(R.id.btn_right).performClick();
+		AddSecneActivity add = Device.next(scenes);
+		((EditText) add.findViewById(R.id.secne_nametx)).setText("书房");
+
+		// picture: picked from the gallery and cropped
+		add.findViewById(R.id.btn_edit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(add).getNextStartedActivity();
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(add).getNextStartedActivity();
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		// command: on, cooling, 25 degrees, up-down swing from the advanced screens
+		row(add, "设置操作命令").findViewById(R.id.add_ctr_topitem).performClick();
+		EidtCmdActivity cmd = Device.next(add);
+		cmd.findViewById(R.id.btn_open_close).performClick();
+		cmd.findViewById(R.id.btn_make_cool).performClick();
+		cmd.findViewById(R.id.rv_settemp_layout).performClick();
+		cmd.findViewById(R.id.btn_temp_up).performClick();
+		cmd.findViewById(R.id.btn_function_more).performClick();
+		cmd.findViewById(R.id.fv_more).performClick();
+		EditAdvCmdActivity adv = Device.next(cmd);
+		adv.findViewById(R.id.layout_sweep).performClick();
+		EditSweepCmdActivity sweep = Device.next(adv);
+		sweep.findViewById(R.id.iv_up_down_sweep1).performClick();
+		sweep.findViewById(R.id.btn_left).performClick();
+		Device.result(sweep, adv);
+		adv.findViewById(R.id.btn_right).performClick();
+		Device.result(adv, cmd);
+		cmd.findViewById(R.id.btn_right).performClick();
+		Device.result(cmd, add);
+		assertTrue(texts(add).contains("命令1"));
+
+		// target: the first room of the first group
+		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
+		ControlObject objects = Device.next(add);
+		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Device.idle(0.1);
+		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		objects.findViewById(R.id.btn_right).performClick();
+		Device.result(objects, add);
+		String room = GlobalContext.getInstance().listGroupItem.get(0).listItem.get(0).getRoomeCache().strMac;
+
+		add.findViewById(R.id.btn_right).performClick();
+		assertTrue(Device.waitFor(6, () -> "上传情景成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(add.isFinishing());
+		Map<String, Object> stored = Stubs.scenes().get(0);
+		assertEquals("书房", stored.get("scene_name"));
+		assertEquals("16:170,17:1,18:250,21:3-" + room, stored.get("scene_command"));
+		assertEquals(1, stored.get("scene_type"));
+		assertTrue(((String) stored.get("scene_url")).startsWith("http://"));
+		SecneInfoBeen local = DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id).get(4);
+		assertEquals("书房", local.name);
+		assertEquals(Integer.parseInt((String) stored.get("scene_id")), local.service_secneid);
+		assertEquals("16:170-17:1-18:250-21:3", local.mOperateList.get(0).cmdList);
+	}
+
+	@Test
+	public void editingACustomSceneRenamesItAndDropsARemovedCommandOnTheWebServiceAndThePhone() {
+		Stubs.scenes().add(scene("931", "书房", "16:170-a4c13800000101;43:1-a4c13800000102", "2026/01/01 10:00:00"));
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
+		row(scenes, "书房").findViewById(R.id.qingjing_cinearlayout).performClick();
+		AddSecneActivity edit = Device.next(scenes);
+		assertEquals("书房", ((EditText) edit.findViewById(R.id.secne_nametx)).getText().toString());
+
+		View second = row(edit, "命令2");
+		swipeLeft(second.findViewById(R.id.add_ctr_topitem));
+		second.findViewById(R.id.cmd_del_bt).performClick();
+		assertFalse(texts(edit).contains("命令2"));
+		((EditText) edit.findViewById(R.id.secne_nametx)).setText("书房二");
+		edit.findViewById(R.id.btn_right).performClick();
+		assertTrue(Device.waitFor(6, () -> "修改情景成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		assertEquals("书房二", Stubs.scenes().get(0).get("scene_name"));
+		assertEquals("16:170-a4c13800000101", Stubs.scenes().get(0).get("scene_command"));
+		SecneInfoBeen local = DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id).get(4);
+		assertEquals("书房二", local.name);
+		assertEquals(1, local.mOperateList.size());
+		assertEquals("16:170", local.mOperateList.get(0).cmdList);
+	}
+
+	@Test
+	public void defaultSceneWithFewerRoomsIsUploadedAndReplacesTheLocalOne() {
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		row(scenes, "睡眠").findViewById(R.id.qingjing_cinearlayout).performClick();
+		DefaultSecneActivity sleep = Device.next(scenes);
+		sleep.findViewById(R.id.btn_cmd).performClick();
+		assertEquals("默认情景不能添加操作命令", ShadowToast.getTextOfLatestToast());
+
+		// all rooms are its targets when it opens; untick the first
+		row(sleep, "命令1").findViewById(R.id.add_ctr_buttonitem).performClick();
+		ControlObject objects = Device.next(sleep);
+		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Device.idle(0.1);
+		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		objects.findViewById(R.id.btn_right).performClick();
+		Device.result(objects, sleep);
+		List<Item> rooms = GlobalContext.getInstance().listGroupItem.get(0).listItem;
+
+		sleep.findViewById(R.id.btn_right).performClick();
+		assertTrue(Device.waitFor(6, () -> "上传情景成功".equals(ShadowToast.getTextOfLatestToast())));
+		Map<String, Object> stored = Stubs.scenes().get(0);
+		assertEquals("睡眠", stored.get("scene_name"));
+		assertEquals(0, stored.get("scene_type"));
+		String[] command = ((String) stored.get("scene_command")).split("-");
+		assertEquals("43:1", command[0]);
+		assertEquals(new HashSet<String>(Arrays.asList(rooms.get(1).getRoomeCache().strMac, rooms.get(2).getRoomeCache().strMac)),
+				new HashSet<String>(Arrays.asList(command[1].split(","))));
+		int sleeps = 0;
+		for (SecneInfoBeen s : DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id)) {
+			if (s.name.equals("睡眠")) {
+				sleeps++;
+				assertEquals(Integer.parseInt((String) stored.get("scene_id")), s.service_secneid);
+				assertEquals(0, s.flag);
+			}
+		}
+		assertEquals(1, sleeps);
+	}
+
+	@Test
+	public void aNewSceneIsRefusedUntilItHasAGoodNewNameATargetAndACommand() {
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		scenes.findViewById(R.id.btn_right).performClick();
+		AddSecneActivity add = Device.next(scenes);
+		EditText name = (EditText) add.findViewById(R.id.secne_nametx);
+		View save = add.findViewById(R.id.btn_right);
+
+		save.performClick();
+		assertEquals("请输入情景名称", ShadowToast.getTextOfLatestToast());
+		name.setText("书房!");
+		save.performClick();
+		assertEquals("情景名只能为中文,英文,数字,或者下划线", ShadowToast.getTextOfLatestToast());
+		name.setText("睡眠");
+		save.performClick();
+		assertEquals("名称重复，请更换情景名", ShadowToast.getTextOfLatestToast());
+		name.setText("书房_2");
+		save.performClick();
+		assertEquals("请添加控制对象", ShadowToast.getTextOfLatestToast());
+
+		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
+		ControlObject objects = Device.next(add);
+		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Device.idle(0.1);
+		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		objects.findViewById(R.id.btn_right).performClick();
+		Device.result(objects, add);
+		save.performClick();
+		assertEquals("请添加操作命令", ShadowToast.getTextOfLatestToast());
+
+		View only = row(add, "设置操作命令");
+		swipeLeft(only.findViewById(R.id.add_ctr_topitem));
+		only.findViewById(R.id.cmd_del_bt).performClick();
+		assertEquals("控制命令不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(add).contains("设置操作命令"));
+		assertFalse(add.isFinishing());
+		assertTrue(Stubs.scenes().isEmpty());
+	}
+
+	@Test
+	public void theCommandEditorRefusesSettingsTheModeDoesNotAllow() {
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		scenes.findViewById(R.id.btn_right).performClick();
+		AddSecneActivity add = Device.next(scenes);
+		row(add, "设置操作命令").findViewById(R.id.add_ctr_topitem).performClick();
+		EidtCmdActivity cmd = Device.next(add);
+
+		cmd.findViewById(R.id.btn_wind_speed).performClick();
+		assertEquals("请设置一个模式", ShadowToast.getTextOfLatestToast());
+		cmd.findViewById(R.id.btn_show_mode).performClick();
+		cmd.findViewById(R.id.btn_show_mode).performClick();
+		assertEquals(cmd.getString(R.string.btn_txt_dehumi), ((TextView) cmd.findViewById(R.id.tv_show_mode_name)).getText().toString());
+		cmd.findViewById(R.id.btn_wind_speed).performClick();
+		assertEquals("抽湿模式下不能设置风速", ShadowToast.getTextOfLatestToast());
+
+		cmd.findViewById(R.id.btn_make_cool).performClick();
+		cmd.findViewById(R.id.btn_function_more).performClick();
+		cmd.findViewById(R.id.fv_more).performClick();
+		EditAdvCmdActivity adv = Device.next(cmd);
+		adv.findViewById(R.id.layout_dehumidificate).performClick();
+		assertEquals("只有在除湿模式下设定才有效", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A finger drawn leftwards over the first 60 px of the view (its label, not a gallery). */
 	static void swipeLeft(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
 		Device.idle(0.2);
 	}
 
