@@ -325,7 +325,7 @@ public class WebValueUtil {
 							for (int g = 0; g < arraystr.length; g++) {
 								String[] stt = arraystr[g].split("-");
 								String cmdList = stt[0].replaceAll(",", "-");
-								String objList = stt[1].replaceAll(",", "-");
+								String objList = stt.length > 1 ? stt[1].replaceAll(",", "-") : "";
 								oplist.add(new OperateList(-1, cmdList, objList.toLowerCase(), 0));
 								System.out.println("tt cmd " + cmdList);
 								System.out.println("scmds obj  转换大写前" + objList);

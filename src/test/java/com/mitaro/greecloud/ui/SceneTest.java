@@ -71,6 +71,11 @@ public class SceneTest {
 	public void sceneTabListsTheScenesAndTakesInTheWebServicesChanges() {
 		Stubs.scenes().add(scene("901", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
 		Stubs.scenes().add(scene("902", "卧室", "16:85-a4c13800000102", "2026/01/01 10:00:00"));
+		// a default scene whose rooms were all unticked on another phone (DefaultSecneActivity's update
+		// path checks nothing): its command has no rooms
+		Map<String, Object> sleep = scene("900", "睡眠", "43:1-", "2026/01/01 09:00:00");
+		sleep.put("scene_type", 0);
+		Stubs.scenes().add(sleep);
 		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
 		assertTrue(Device.waitFor(10, () -> texts(scenes).containsAll(
 				Arrays.asList("默认情景", "睡眠", "回家", "离家", "外出", "自定义情景", "书房", "卧室"))));
@@ -198,6 +203,7 @@ public class SceneTest {
 		View second = row(edit, "命令2");
 		swipeLeft(second.findViewById(R.id.add_ctr_topitem));
 		second.findViewById(R.id.cmd_del_bt).performClick();
+		Device.idle(0.1);
 		assertFalse(texts(edit).contains("命令2"));
 		((EditText) edit.findViewById(R.id.secne_nametx)).setText("书房二");
 		edit.findViewById(R.id.btn_right).performClick();
@@ -214,6 +220,7 @@ public class SceneTest {
 	@Test
 	public void defaultSceneWithFewerRoomsIsUploadedAndReplacesTheLocalOne() {
 		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("睡眠")));
 		row(scenes, "睡眠").findViewById(R.id.qingjing_cinearlayout).performClick();
 		DefaultSecneActivity sleep = Device.next(scenes);
 		sleep.findViewById(R.id.btn_cmd).performClick();
