@@ -20,7 +20,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ExpandableListView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -255,6 +257,33 @@ public class SceneTest {
 			}
 		}
 		assertEquals(1, sleeps);
+	}
+
+	@Test
+	public void tickingAGroupChoosesAllItsRoomsAndTheBackButtonDropsChanges() {
+		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		scenes.findViewById(R.id.btn_right).performClick();
+		AddSecneActivity add = Device.next(scenes);
+		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
+		ControlObject objects = Device.next(add);
+		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
+		groups.getChildAt(0).findViewById(R.id.groupCheckBox).performClick();
+		objects.findViewById(R.id.btn_right).performClick();
+		Device.result(objects, add);
+		Gallery chosen = (Gallery) add.findViewById(R.id.ml_gallerydown);
+		assertEquals(3, chosen.getAdapter().getCount());
+
+		// opened again, all three are ticked; untick one and leave with the back button: nothing changes
+		row(add, "控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
+		ControlObject again = Device.next(add);
+		ExpandableListView groups2 = (ExpandableListView) again.findViewById(R.id.contro_object_mainlsv);
+		groups2.performItemClick(groups2.getChildAt(0), 0, 0);
+		Device.idle(0.1);
+		assertTrue(((CheckBox) groups2.getChildAt(1).findViewById(R.id.childCheckBox)).isChecked());
+		groups2.performItemClick(groups2.getChildAt(1), 1, 0);
+		again.findViewById(R.id.btn_left).performClick();
+		Device.result(again, add);
+		assertEquals(3, ((Gallery) add.findViewById(R.id.ml_gallerydown)).getAdapter().getCount());
 	}
 
 	@Test
