@@ -3,7 +3,9 @@ package com.mitaro.greecloud.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,22 +13,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import java.io.FileOutputStream;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.ExpandableListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -50,6 +48,10 @@ import com.mitaro.greelcloud.uiutil.LfqTool;
 
 import stubs.Stubs;
 
+/**
+ * Scenes (jobs J22-J28): the scene tab, running, deleting, creating and editing scenes, editing a
+ * command and choosing rooms, from the login on. A tall screen lets the scene list show both sections.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SceneTest {
@@ -171,10 +173,7 @@ public class SceneTest {
 		// target: the first room of the first group
 		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
 		ControlObject objects = Device.next(add);
-		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
-		groups.performItemClick(groups.getChildAt(0), 0, 0);
-		Device.idle(0.1);
-		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		tapFirstRoom(objects);
 		objects.findViewById(R.id.btn_right).performClick();
 		Device.result(objects, add);
 		String room = GlobalContext.getInstance().listGroupItem.get(0).listItem.get(0).getRoomeCache().strMac;
@@ -231,10 +230,7 @@ public class SceneTest {
 		// all rooms are its targets when it opens; untick the first
 		row(sleep, "命令1").findViewById(R.id.add_ctr_buttonitem).performClick();
 		ControlObject objects = Device.next(sleep);
-		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
-		groups.performItemClick(groups.getChildAt(0), 0, 0);
-		Device.idle(0.1);
-		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		tapFirstRoom(objects);
 		objects.findViewById(R.id.btn_right).performClick();
 		Device.result(objects, sleep);
 		List<Item> rooms = GlobalContext.getInstance().listGroupItem.get(0).listItem;
@@ -308,10 +304,7 @@ public class SceneTest {
 
 		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
 		ControlObject objects = Device.next(add);
-		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
-		groups.performItemClick(groups.getChildAt(0), 0, 0);
-		Device.idle(0.1);
-		groups.performItemClick(groups.getChildAt(1), 1, 0);
+		tapFirstRoom(objects);
 		objects.findViewById(R.id.btn_right).performClick();
 		Device.result(objects, add);
 		save.performClick();
@@ -348,6 +341,14 @@ public class SceneTest {
 		EditAdvCmdActivity adv = Device.next(cmd);
 		adv.findViewById(R.id.layout_dehumidificate).performClick();
 		assertEquals("只有在除湿模式下设定才有效", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the first group of the room chooser and taps its first room. */
+	static void tapFirstRoom(ControlObject objects) {
+		ExpandableListView groups = (ExpandableListView) objects.findViewById(R.id.contro_object_mainlsv);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		Device.idle(0.1);
+		groups.performItemClick(groups.getChildAt(1), 1, 0);
 	}
 
 	/** A finger drawn leftwards over the first 60 px of the view (its label, not a gallery). */
