@@ -8,6 +8,7 @@ package stubs;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class Stubs {
     public static final String USER = "test";
@@ -74,6 +75,11 @@ public final class Stubs {
         synchronized (controller) {
             return controller.wifi;
         }
+    }
+
+    /** The web service's scenes of USER, each row as the app reads it (the live list). */
+    public static List<Map<String, Object>> scenes() {
+        return web.scenes(USER);
     }
 
     /** Register reg of the indoor unit with that MAC (hex), or -1 when the controller has no such unit. */

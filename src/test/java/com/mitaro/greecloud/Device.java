@@ -25,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.mitaro.greecloud.application.GlobalContext;
+import com.mitaro.greecloud.dao.DatabaseHelper;
+import com.mitaro.greecloud.dao.DatabaseManager;
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
 
@@ -63,6 +65,17 @@ public final class Device {
 			}
 		}
 		throw new AssertionError("UDP 8888 still taken");
+	}
+
+	/**
+	 * Makes the app start as on a fresh install, whatever a previous test in the same JVM left: waits
+	 * for the discovery port and drops the database singletons that still hold the previous test's
+	 * database. Call it before the test first runs the main looper.
+	 */
+	public static void freshStart() {
+		waitForDiscoveryPort();
+		ReflectionHelpers.setStaticField(DatabaseManager.class, "singleton", null);
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "singleton", null);
 	}
 
 	/** Lets the main looper run for the given time. */
