@@ -21,68 +21,68 @@ import java.util.ArrayList;
  */
 public class OptionsAdapter extends BaseAdapter {
 
-    private Context context;
-    private Handler handler;
-    private ArrayList<UserInfo> list;
+	private Context context;
+	private Handler handler;
+	private ArrayList<UserInfo> list;
 
-    public OptionsAdapter(Context context, Handler handler, ArrayList<UserInfo> list) {
-        this.context = context;
-        this.handler = handler;
-        this.list = list;
-    }
+	public OptionsAdapter(Context context, Handler handler, ArrayList<UserInfo> list) {
+		this.context = context;
+		this.handler = handler;
+		this.list = list;
+	}
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
+	@Override
+	public int getCount() {
+		return list.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.option_item, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.item_text);
-            holder.delImage = (ImageView) convertView.findViewById(R.id.delImage);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.textView.setText(list.get(position).userName);
-        holder.textView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                sendIndex(1, "selIndex", position);
-            }
-        });
-        holder.delImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                sendIndex(2, "delIndex", position);
-            }
-        });
-        return convertView;
-    }
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.option_item, null);
+			holder.textView = (TextView) convertView.findViewById(R.id.item_text);
+			holder.delImage = (ImageView) convertView.findViewById(R.id.delImage);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.textView.setText(list.get(position).userName);
+		holder.textView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendIndex(1, "selIndex", position);
+			}
+		});
+		holder.delImage.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendIndex(2, "delIndex", position);
+			}
+		});
+		return convertView;
+	}
 
-    private void sendIndex(int what, String key, int index) {
-        Message msg = new Message();
-        msg.what = what;
-        Bundle data = new Bundle();
-        data.putInt(key, index);
-        msg.setData(data);
-        handler.sendMessage(msg);
-    }
+	private void sendIndex(int what, String key, int index) {
+		Message msg = new Message();
+		msg.what = what;
+		Bundle data = new Bundle();
+		data.putInt(key, index);
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
 
-    class ViewHolder {
-        TextView textView;
-        ImageView delImage;
-    }
+	class ViewHolder {
+		TextView textView;
+		ImageView delImage;
+	}
 }

@@ -10,24 +10,24 @@ import java.util.Map;
  */
 public class ContorObjAllBean {
 
-    private String group_name;
-    private List<Item> roomlist;
-    private Map<String, Boolean> groupclick;
-    private String path;
+	private String group_name;
+	private List<Item> roomlist;
+	private Map<String, Boolean> groupclick;
+	private String path;
 
-    public ContorObjAllBean(String group_name, List<Item> roomlist,
-            Map<String, Boolean> groupclick, String path) {
-        this.group_name = group_name;
-        this.roomlist = roomlist;
-        this.groupclick = groupclick;
-        this.path = path;
-    }
+	public ContorObjAllBean(String group_name, List<Item> roomlist,
+			Map<String, Boolean> groupclick, String path) {
+		this.group_name = group_name;
+		this.roomlist = roomlist;
+		this.groupclick = groupclick;
+		this.path = path;
+	}
 
-    public String getGroup_name() {
-        return group_name;
-    }
+	public String getGroup_name() {
+		return group_name;
+	}
 
-    public List<Item> getRoomlist() {
-        return roomlist;
-    }
+	public List<Item> getRoomlist() {
+		return roomlist;
+	}
 }

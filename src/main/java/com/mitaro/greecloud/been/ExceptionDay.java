@@ -7,40 +7,40 @@ import java.io.Serializable;
  */
 public class ExceptionDay implements Serializable {
 
-    private byte year;
-    private byte month;
-    private byte day;
+	private byte year;
+	private byte month;
+	private byte day;
 
-    public ExceptionDay() {
-    }
+	public ExceptionDay() {
+	}
 
-    public ExceptionDay(byte year, byte month, byte day) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
-    }
+	public ExceptionDay(byte year, byte month, byte day) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
+	}
 
-    public byte getYear() {
-        return year;
-    }
+	public byte getYear() {
+		return year;
+	}
 
-    public void setYear(byte year) {
-        this.year = year;
-    }
+	public void setYear(byte year) {
+		this.year = year;
+	}
 
-    public byte getMonth() {
-        return month;
-    }
+	public byte getMonth() {
+		return month;
+	}
 
-    public void setMonth(byte month) {
-        this.month = month;
-    }
+	public void setMonth(byte month) {
+		this.month = month;
+	}
 
-    public byte getDay() {
-        return day;
-    }
+	public byte getDay() {
+		return day;
+	}
 
-    public void setDay(byte day) {
-        this.day = day;
-    }
+	public void setDay(byte day) {
+		this.day = day;
+	}
 }

@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class NetType implements Serializable {
 
-    public String wifiName;
-    /** 0 open, 8 WPA, 16 WEP. */
-    public byte passType;
-    public byte netType;
-    public byte sigleStr;
+	public String wifiName;
+	/** 0 open, 8 WPA, 16 WEP. */
+	public byte passType;
+	public byte netType;
+	public byte sigleStr;
 }

@@ -7,6 +7,6 @@ import com.mitaro.greecloud.wifisocket.WifiHostScoket;
  */
 public class Obj {
 
-    public byte[] data;
-    public WifiHostScoket objWifi;
+	public byte[] data;
+	public WifiHostScoket objWifi;
 }

@@ -5,14 +5,14 @@ package com.mitaro.greecloud.been;
  */
 public class RFmode {
 
-    private byte[] modeMac;
-    private int version;
+	private byte[] modeMac;
+	private int version;
 
-    public void setModeMac(byte[] modeMac) {
-        this.modeMac = modeMac;
-    }
+	public void setModeMac(byte[] modeMac) {
+		this.modeMac = modeMac;
+	}
 
-    public void setVersion(int version) {
-        this.version = version;
-    }
+	public void setVersion(int version) {
+		this.version = version;
+	}
 }

@@ -5,9 +5,9 @@ package com.mitaro.greecloud.been;
  */
 public class WifiHostCache {
 
-    public byte[] wifiMac;
+	public byte[] wifiMac;
 
-    public byte[] getWifiMac() {
-        return wifiMac;
-    }
+	public byte[] getWifiMac() {
+		return wifiMac;
+	}
 }

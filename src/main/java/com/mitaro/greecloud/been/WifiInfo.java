@@ -6,11 +6,11 @@ package com.mitaro.greecloud.been;
  */
 public class WifiInfo {
 
-    public byte[] mac;
-    public String ip;
-    public String port;
+	public byte[] mac;
+	public String ip;
+	public String port;
 
-    public byte[] getMac() {
-        return mac;
-    }
+	public byte[] getMac() {
+		return mac;
+	}
 }

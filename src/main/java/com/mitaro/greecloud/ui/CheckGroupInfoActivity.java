@@ -15,37 +15,37 @@ import com.mitaro.greecloud.been.GroupInfo;
  */
 public class CheckGroupInfoActivity extends BaseActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        v = getLayoutInflater().inflate(R.layout.list_group_info, null);
-        setContentView(v);
-        GroupInfo group = GlobalContext.getInstance().mGroupInfo;
-        String name = group.groupName;
-        if (name == null || "".equals(name)) {
-            name = group.groupNo + "组";
-        }
-        GlobalContext.getInstance().initTile(v, this, null, this, "编辑", name);
-        ((GridView) findViewById(R.id.gridview)).setAdapter(new HouseCommandAdap(this, group.listItem));
-        findViewById(R.id.btn_delete).setOnClickListener(this);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		v = getLayoutInflater().inflate(R.layout.list_group_info, null);
+		setContentView(v);
+		GroupInfo group = GlobalContext.getInstance().mGroupInfo;
+		String name = group.groupName;
+		if (name == null || "".equals(name)) {
+			name = group.groupNo + "组";
+		}
+		GlobalContext.getInstance().initTile(v, this, null, this, "编辑", name);
+		((GridView) findViewById(R.id.gridview)).setAdapter(new HouseCommandAdap(this, group.listItem));
+		findViewById(R.id.btn_delete).setOnClickListener(this);
+	}
 
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-        case R.id.btn_left:
-            finish();
-            break;
-        case R.id.btn_right:
-            Intent intent = new Intent(this, AddGroupActivity.class);
-            intent.putExtra("OP", true);
-            startActivity(intent);
-            finish();
-            break;
-        case R.id.btn_delete:
-            setResult(3);
-            finish();
-            break;
-        }
-    }
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_left:
+			finish();
+			break;
+		case R.id.btn_right:
+			Intent intent = new Intent(this, AddGroupActivity.class);
+			intent.putExtra("OP", true);
+			startActivity(intent);
+			finish();
+			break;
+		case R.id.btn_delete:
+			setResult(3);
+			finish();
+			break;
+		}
+	}
 }

@@ -9,11 +9,11 @@ import android.view.View;
  */
 public class AutoScrollViewFlow extends ViewFlow {
 
-    public AutoScrollViewFlow(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public AutoScrollViewFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public interface ViewSwitchListener {
-        void onSwitched(View view, int position);
-    }
+	public interface ViewSwitchListener {
+		void onSwitched(View view, int position);
+	}
 }
