@@ -9,12 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.been.WifiInfo;
@@ -28,18 +24,7 @@ import stubs.Stubs;
  * The README's start command (not part of the test run): starts the stand-in hosts and the app from
  * StartActivity in Robolectric, logs in, and prints what each screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class AppStart extends WithHosts {
 	@Test
 	public void start() {
 		Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();

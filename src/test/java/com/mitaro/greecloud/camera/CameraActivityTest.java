@@ -18,12 +18,8 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.ui.ActivityGallery;
 import com.mitaro.greecloud.ui.AdvancedFeatureSet;
@@ -42,18 +39,7 @@ import stubs.Stubs;
  * The in-app camera, which only its own screens start: take a picture, crop it, and hand its name
  * back. Robolectric's camera (an empty JPEG) and a surface the test creates stand in for the device's.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CameraActivityTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class CameraActivityTest extends WithHosts {
 	/** The device creates the surface of a SurfaceView once its screen shows. */
 	private static void createSurface(SurfaceView view) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();

@@ -17,30 +17,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.dao.DatabaseManager;
 
 import stubs.Stubs;
 
 /** Offline login, register, forgotten password, change password and user name, exit. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
+public class AccountTest extends WithHosts {
 	/** These jobs change or stop the hosts' accounts: every test starts from the stand-ins' first state. */
 	@After
 	public void freshHosts() throws Exception {
@@ -58,11 +49,6 @@ public class AccountTest {
 				Thread.sleep(100);
 			}
 		}
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
 	}
 
 	private static LoginActivity loginScreen() {

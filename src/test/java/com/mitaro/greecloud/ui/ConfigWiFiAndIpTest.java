@@ -14,36 +14,22 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.application.GlobalContext;
 
 import stubs.Stubs;
 
 /** Login screen → controller set-up guide → "配置": the controller joins a Wi-Fi network. */
-@RunWith(RobolectricTestRunner.class)
-public class ConfigWiFiAndIpTest {
+public class ConfigWiFiAndIpTest extends WithHosts {
 	private static final String DONE = "操作成功，WIFI主机主动重启，大约40S后连接到配置的无线网络";
-
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
 
 	/** From the login screen, once the controller is found on the LAN, to its Wi-Fi page. */
 	private static ConfigWiFiAndIpActivity wifiPage() {

@@ -26,35 +26,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.been.RoomInfoBean;
 import com.mitaro.greecloud.dao.DatabaseManager;
 
 import stubs.Stubs;
 
-@RunWith(RobolectricTestRunner.class)
-public class EditRoomTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class EditRoomTest extends WithHosts {
 	@Before
 	public void freeDiscovery() {
 		Device.waitForDiscoveryPort();

@@ -9,33 +9,19 @@ import java.util.List;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greelcloud.uiutil.WebValueToolTwo;
 
 import stubs.Stubs;
 
 /** Settings → bind/unbind central controllers to the account. */
-@RunWith(RobolectricTestRunner.class)
-public class EditUserWifiTest {
+public class EditUserWifiTest extends WithHosts {
 	private static final String CONTROLLER = "a4c13800000001";
-
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
 
 	/** Taps the button of the list's only row, after checking the row's text and button label. */
 	private static void tapOnlyRow(ListView list, String label) {

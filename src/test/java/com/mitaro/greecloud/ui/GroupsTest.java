@@ -27,16 +27,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.adapter.Item;
 import com.mitaro.greecloud.application.GlobalContext;
@@ -47,11 +45,9 @@ import com.mitaro.greecloud.dao.DatabaseManager;
 import stubs.Stubs;
 
 /** The group tab: list, all on/off, control, create, edit and delete a group (jobs.md J16-J21). */
-@RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
+public class GroupsTest extends WithHosts {
 	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
+	public static void groups() {
 		// groups an earlier session filed on the controller and named on the web service
 		Stubs.group(7, "Upstairs", 1, 2);
 		Stubs.group(8, "Kitchen", 2, 3);
@@ -59,11 +55,6 @@ public class GroupsTest {
 		Stubs.group(12, "Porch", 2);
 		Stubs.group(13, null, 2);
 		Stubs.group(14, null, 3);
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
 	}
 
 	/** Logs in and waits until the controller reported the rooms of the given groups. */

@@ -10,34 +10,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.dao.DatabaseManager;
 
 import stubs.Stubs;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class LoginTest extends WithHosts {
 	@Test
 	public void onlineLoginOpensTheMainScreenWithTheControllersRooms() {
 		ControlCenterActivity main = Device.login(Stubs.USER, Stubs.PASSWORD);

@@ -7,30 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 
 import stubs.Stubs;
 
-@RunWith(RobolectricTestRunner.class)
-public class RemoveUnitTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class RemoveUnitTest extends WithHosts {
 	@Before
 	public void freeDiscovery() {
 		Device.waitForDiscoveryPort();

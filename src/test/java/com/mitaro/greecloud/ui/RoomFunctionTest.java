@@ -10,32 +10,18 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 
 import stubs.Stubs;
 
-@RunWith(RobolectricTestRunner.class)
-public class RoomFunctionTest {
+public class RoomFunctionTest extends WithHosts {
 	private static final int SELECTED = Color.parseColor("#FFAC00");
-
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
 
 	@Before
 	public void freeDiscovery() {

@@ -27,17 +27,14 @@ import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.adapter.Item;
 import com.mitaro.greecloud.application.GlobalContext;
@@ -52,19 +49,8 @@ import stubs.Stubs;
  * Scenes (jobs J22-J28): the scene tab, running, deleting, creating and editing scenes, editing a
  * command and choosing rooms, from the login on. A tall screen lets the scene list show both sections.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class SceneTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class SceneTest extends WithHosts {
 	@Before
 	public void freshStart() {
 		Device.freshStart();

@@ -24,15 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.been.ScheduleInfo;
@@ -42,18 +39,7 @@ import com.mitaro.greelcloud.listviewutil.WheelView;
 import stubs.Stubs;
 
 /** The schedule tab: list and refresh, create, edit, on/off, delete, exception days, clock sync (J29-J35). */
-@RunWith(RobolectricTestRunner.class)
-public class ScheduleTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class ScheduleTest extends WithHosts {
 	/** The app finds the controller on UDP 8888, which the app of a previous test may hold for up to ~10 s. */
 	@Before
 	public void previousDiscoveryOver() throws Exception {

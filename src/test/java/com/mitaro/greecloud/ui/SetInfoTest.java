@@ -11,32 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 
 import stubs.Stubs;
 
 /** Settings: the FAQ, the guide pages and the update check. */
-@RunWith(RobolectricTestRunner.class)
-public class SetInfoTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class SetInfoTest extends WithHosts {
 	private static SetInfoActivity settings() {
 		return Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 4);
 	}

@@ -5,31 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mitaro.greecloud.Device;
+import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 
 import stubs.Stubs;
 
 /** Feedback from Settings, stored by the web service. */
-@RunWith(RobolectricTestRunner.class)
-public class UserFeedTest {
-	@BeforeClass
-	public static void hosts() throws Exception {
-		Stubs.start();
-	}
-
-	@AfterClass
-	public static void stopHosts() {
-		Stubs.stop();
-	}
-
+public class UserFeedTest extends WithHosts {
 	private static UserFeedActivity feedbackScreen() {
 		SetInfoActivity settings = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 4);
 		settings.findViewById(R.id.user_feed).performClick();
