@@ -29,6 +29,7 @@ import com.mitaro.greecloud.dao.DatabaseHelper;
 import com.mitaro.greecloud.dao.DatabaseManager;
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
+import com.mitaro.greelcloud.uiutil.LfqTool;
 
 /** Plays the device's part around the app in Robolectric: runs the main looper, starts the next screen. */
 public final class Device {
@@ -69,13 +70,15 @@ public final class Device {
 
 	/**
 	 * Makes the app start as on a fresh install, whatever a previous test in the same JVM left: waits
-	 * for the discovery port and drops the database singletons that still hold the previous test's
-	 * database. Call it before the test first runs the main looper.
+	 * for the discovery port and drops what static fields of the app still hold of the previous test's
+	 * app (the database singletons, the cached room list), as a new process would. Call it before the
+	 * test first runs the main looper.
 	 */
 	public static void freshStart() {
 		waitForDiscoveryPort();
 		ReflectionHelpers.setStaticField(DatabaseManager.class, "singleton", null);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "singleton", null);
+		LfqTool.roomlist = null;
 	}
 
 	/** Lets the main looper run for the given time. */
