@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -488,7 +489,12 @@ public class DealDataRunnable extends BaseRunnable implements
 			   byte controlCmd[] = new byte[dataPackets[index]];
 			   System.arraycopy(dataPackets,index+1,controlCmd,0,dataPackets[index]);
 			   mScheduleInfo.controlCmd = controlCmd;
-			   ((GreeService)mContext).addScheduleToList(mScheduleInfo);
+			   // The list backs the schedule screen's adapter, so it is changed on the main thread.
+			   new Handler(Looper.getMainLooper()).post(new Runnable() {
+				   public void run() {
+					   ((GreeService)mContext).addScheduleToList(mScheduleInfo);
+				   }
+			   });
 				
 			   Intent mIntent = new Intent();
 			   mIntent.setAction("com.get.schedule.action");

@@ -324,18 +324,12 @@ public class ScheduleTest extends WithHosts {
 	}
 
 	/**
-	 * Waits, without running the screens, until the app's schedule list holds as many schedules as the
-	 * controller: the app adds them on its socket thread, under the list the screen shows.
+	 * Waits, running the main looper, until the app's schedule list holds as many schedules as the
+	 * controller.
 	 */
 	private static void replied() {
 		List<ScheduleInfo> list = GlobalContext.getInstance().mGreeService.getScheduleList();
-		try {
-			for (int i = 0; i < 50 && list.size() < Stubs.schedules().size(); i++) {
-				Thread.sleep(100);
-			}
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		Device.waitFor(5, () -> list.size() >= Stubs.schedules().size());
 	}
 
 	/** The controller's record of the schedule with this name, or null. */
