@@ -57,6 +57,14 @@ public class SceneTest extends WithHosts {
 		Stubs.scenes().clear();
 	}
 
+	/** Logs in and opens the scene tab once the controller has reported all its rooms (the first group lists them all). */
+	private static SceneInfoActivity scenesTab() {
+		ControlCenterActivity main = Device.login(Stubs.USER, Stubs.PASSWORD);
+		assertTrue(Device.waitFor(10, () -> !GlobalContext.getInstance().listGroupItem.isEmpty()
+				&& GlobalContext.getInstance().listGroupItem.get(0).listItem.size() == 3));
+		return Device.tab(main, 2);
+	}
+
 	@Test
 	public void sceneTabListsTheScenesAndTakesInTheWebServicesChanges() {
 		Stubs.scenes().add(scene("901", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
@@ -66,14 +74,14 @@ public class SceneTest extends WithHosts {
 		Map<String, Object> sleep = scene("900", "睡眠", "43:1-", "2026/01/01 09:00:00");
 		sleep.put("scene_type", 0);
 		Stubs.scenes().add(sleep);
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).containsAll(
 				Arrays.asList("默认情景", "睡眠", "回家", "离家", "外出", "自定义情景", "书房", "卧室"))));
 
 		Stubs.scenes().remove(1);
 		Stubs.scenes().get(0).putAll(scene("901", "书房二", "16:85-a4c13800000101", "2026/01/02 10:00:00"));
 		Stubs.scenes().add(scene("903", "客厅", "43:1-a4c13800000103", "2026/01/02 11:00:00"));
-		SceneInfoActivity again = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity again = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(again).containsAll(Arrays.asList("睡眠", "书房二", "客厅"))));
 		assertFalse(texts(again).contains("卧室"));
 		assertFalse(texts(again).contains("书房"));
@@ -82,7 +90,7 @@ public class SceneTest extends WithHosts {
 	@Test
 	public void runningASceneSendsItsCommandsToItsRoomsOrToAllRooms() {
 		Stubs.scenes().add(scene("911", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
 
 		row(scenes, "书房").findViewById(R.id.xiafa_mingling).performClick();
@@ -102,7 +110,7 @@ public class SceneTest extends WithHosts {
 	@Test
 	public void swipingACustomSceneLeftDeletesItOnTheWebServiceAndOnThePhone() {
 		Stubs.scenes().add(scene("921", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
 
 		View row = row(scenes, "书房");
@@ -118,7 +126,7 @@ public class SceneTest extends WithHosts {
 
 	@Test
 	public void newCustomSceneWithPictureCommandAndRoomIsSavedOnTheWebServiceAndThePhone() throws Exception {
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		scenes.findViewById(R.id.btn_right).performClick();
 		AddSecneActivity add = Device.next(scenes);
 		((EditText) add.findViewById(R.id.secne_nametx)).setText("书房");
@@ -181,7 +189,7 @@ public class SceneTest extends WithHosts {
 	@Test
 	public void editingACustomSceneRenamesItAndDropsARemovedCommandOnTheWebServiceAndThePhone() {
 		Stubs.scenes().add(scene("931", "书房", "16:170-a4c13800000101;43:1-a4c13800000102", "2026/01/01 10:00:00"));
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
 		row(scenes, "书房").findViewById(R.id.qingjing_cinearlayout).performClick();
 		AddSecneActivity edit = Device.next(scenes);
@@ -206,7 +214,7 @@ public class SceneTest extends WithHosts {
 
 	@Test
 	public void defaultSceneWithFewerRoomsIsUploadedAndReplacesTheLocalOne() {
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("睡眠")));
 		row(scenes, "睡眠").findViewById(R.id.qingjing_cinearlayout).performClick();
 		DefaultSecneActivity sleep = Device.next(scenes);
@@ -243,7 +251,7 @@ public class SceneTest extends WithHosts {
 
 	@Test
 	public void tickingAGroupChoosesAllItsRoomsAndTheBackButtonDropsChanges() {
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		scenes.findViewById(R.id.btn_right).performClick();
 		AddSecneActivity add = Device.next(scenes);
 		row(add, "设置控制对象").findViewById(R.id.add_ctr_buttonitem).performClick();
@@ -270,7 +278,7 @@ public class SceneTest extends WithHosts {
 
 	@Test
 	public void aNewSceneIsRefusedUntilItHasAGoodNewNameATargetAndACommand() {
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		scenes.findViewById(R.id.btn_right).performClick();
 		AddSecneActivity add = Device.next(scenes);
 		EditText name = (EditText) add.findViewById(R.id.secne_nametx);
@@ -307,7 +315,7 @@ public class SceneTest extends WithHosts {
 
 	@Test
 	public void theCommandEditorRefusesSettingsTheModeDoesNotAllow() {
-		SceneInfoActivity scenes = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 2);
+		SceneInfoActivity scenes = scenesTab();
 		scenes.findViewById(R.id.btn_right).performClick();
 		AddSecneActivity add = Device.next(scenes);
 		row(add, "设置操作命令").findViewById(R.id.add_ctr_topitem).performClick();
