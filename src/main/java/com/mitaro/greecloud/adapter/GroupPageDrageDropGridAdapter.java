@@ -468,22 +468,23 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	 * message 1.
 	 */
 	public void deleteItem(int pageIndex, int itemIndex) {
-		delGroupInfo = getPage(pageIndex).removeItem(itemIndex);
-		System.out.println("m.groupName="+delGroupInfo.groupName);
-		deleteRoomFromGroup(delGroupInfo);
+		final GroupInfo group = getPage(pageIndex).removeItem(itemIndex);
+		delGroupInfo = group;
+		System.out.println("m.groupName="+group.groupName);
+		deleteRoomFromGroup(group);
 	   new Handler().postDelayed(new Runnable() {
 	         public void run() {
-	        	 deleteRoomFromGroup(delGroupInfo);
+	        	 deleteRoomFromGroup(group);
 	         }
 	       }, 3000);
 		new  Thread(){
 			public void run() {
-				String msg = WebValueUtil.deleteGroup(delGroupInfo,LfqTool.session_id);
+				String msg = WebValueUtil.deleteGroup(group,LfqTool.session_id);
 				if("".equals(msg)){
-					msg = WebValueUtil.deleteGroup(delGroupInfo,LfqTool.session_id);
+					msg = WebValueUtil.deleteGroup(group,LfqTool.session_id);
 				}
 				//删除本地自己
-				DatabaseManager.getInstance().deleteGroupInfo(delGroupInfo);
+				DatabaseManager.getInstance().deleteGroupInfo(group);
 				Message returnMsg = Message.obtain();
 				returnMsg.what = 1;
 				returnMsg.obj = msg;
@@ -499,8 +500,8 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		try {
 			byte[] valid = new byte[1];
 			byte offset = 6;
-			// 2.下发协议给房间,让模块把这组的值清空
-			List<Item> items = m.listItem;			
+			// 2.下发协议给房间,让模块把这组的值清空；槽位的回报会从m.listItem中移除房间，所以遍历其副本
+			List<Item> items = new ArrayList<Item>(m.listItem);			
 			for (int i = 0; i < items.size(); i++) {
 				RoomCache mRoomCache=items.get(i).getRoomeCache();
 				if(mRoomCache.firstGroup_6==m.groupNo){// 如果属于第一组

@@ -637,8 +637,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 					R.drawable.function_crystal_dark, COLOR_DIS_SELECT);
 		} else {
 			layout_dry.setClickable(true);
-			if (item.getRoomeCache().runMode_17 == 1
-					|| item.getRoomeCache().runMode_17 == 2) {
+			if (currentMode == 1 || currentMode == 2) {
 				layout_dry.setClickable(true);
 				if (dryData == 0) {
 					setItemBack((TextView) findViewById(R.id.tv_dry),
@@ -824,9 +823,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	}
 
 	private void init_layout_hot() {
-		// The layout branch uses the unit cache's run mode even in group mode, so item must be
-		// non-null.
-		if (item.getRoomeCache().runMode_17 == 2) {
+		if (currentMode == 2) {
 			layout_hot.setClickable(true);
 			if (dehumiData == 0) {
 				setItemBack((TextView) findViewById(R.id.tv_hot),
@@ -839,7 +836,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 						(ImageView) findViewById(R.id.iv_hot),
 						R.drawable.function_crystal_dark, COLOR_CANCEL_SELECT);
 			} 
-		} else if (item.getRoomeCache().runMode_17 == 4) {
+		} else if (currentMode == 4) {
 			layout_hot.setClickable(true);
 			if (hotData == 0) {
 				setItemBack((TextView) findViewById(R.id.tv_hot),
@@ -1167,9 +1164,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 
 	// 改变温度的值
 	private void changleEnergyTemp(boolean isUp) {
-		// This checks the single unit's cached mode even in group mode, so item must be non-null
-		// here as well.
-		if (item.getRoomeCache().getRunMode_17() == 3) {
+		if (currentMode == 3) {
 			Toast.makeText(FunctionActivity.this, "无效设置", Toast.LENGTH_SHORT)
 					.show();
 			return;

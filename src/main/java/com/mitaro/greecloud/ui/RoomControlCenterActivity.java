@@ -1708,9 +1708,9 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Group temperature, stepped within 16..30. For heating, the energy limit is only checked on
-	 * the up key; for cooling and dehumidify, only on the down key. A step past the limit is
-	 * undone with a toast, and nothing is sent.
+	 * Group temperature, stepped within 16..30. With the group's energy saving on, for heating the
+	 * energy limit is only checked on the up key; for cooling and dehumidify, only on the down key.
+	 * A step past the limit is undone with a toast, and nothing is sent.
 	 */
 	private void turnGroupTemp(boolean flag) {
 		if (flag) {
@@ -1727,22 +1727,24 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			}
 		}
 		// 节能温度限制
-		if (flag) {
-			if (currentMode == 0x04 && tempDigit > mGroupInfo.getMakeHotTempData()) {
-				tempDigit--;
-				Toast.makeText(this, "已达制热节能上限", Toast.LENGTH_LONG).show();
-				return;
-			}
-		} else if (currentMode == 0x01) {
-			if (tempDigit < mGroupInfo.getCoolingTempData()) {
+		if (mGroupInfo.getEnergyStateData() == 1) {
+			if (flag) {
+				if (currentMode == 0x04 && tempDigit > mGroupInfo.getMakeHotTempData()) {
+					tempDigit--;
+					Toast.makeText(this, "已达制热节能上限", Toast.LENGTH_LONG).show();
+					return;
+				}
+			} else if (currentMode == 0x01) {
+				if (tempDigit < mGroupInfo.getCoolingTempData()) {
+					tempDigit++;
+					Toast.makeText(this, "已达制冷节能下限", Toast.LENGTH_LONG).show();
+					return;
+				}
+			} else if (currentMode == 0x02 && tempDigit < mGroupInfo.getDehumiTempData()) {
 				tempDigit++;
-				Toast.makeText(this, "已达制冷节能下限", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, "已达除湿节能下限", Toast.LENGTH_LONG).show();
 				return;
 			}
-		} else if (currentMode == 0x02 && tempDigit < mGroupInfo.getDehumiTempData()) {
-			tempDigit++;
-			Toast.makeText(this, "已达除湿节能下限", Toast.LENGTH_LONG).show();
-			return;
 		}
 		// Stored in tenths, like the device value. 26 becomes 260.
 		mGroupInfo.temp = tempDigit * 10;

@@ -728,8 +728,8 @@ public class DealDataRunnable extends BaseRunnable implements
 					}else{
 						/*
 						 * 先获得listGroupItem，然后循环listGroupItem
-						 * 获得roomItem的mac与cash的mac比较，一样的话，判断cash的firstGroup_6!=0的话，就删除
-						 * 这个item，并判断roomItem为零，就删除listGroupItem的这个group
+						 * 获得roomItem的mac与cash的mac比较，一样的话，判断cash的firstGroup_6!=0且该组就是
+						 * firstGroup_6原来的组号的话，就删除这个item，并判断roomItem为零，就删除listGroupItem的这个group
 						 */
 						List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
 						//遍历listGroupItem
@@ -740,9 +740,9 @@ public class DealDataRunnable extends BaseRunnable implements
 							for(int n=0;n<m.listItem.size();n++){
 								String mac = m.listItem.get(n).getRoomeCache().getStrMac();
 								//比较mac
-								if(strMac != null && strMac.equals(mac) && cash.firstGroup_6!=0){
+								if(strMac != null && strMac.equals(mac) && cash.firstGroup_6!=0 && m.groupNo==cash.firstGroup_6){
 									
-									//判断cash的6号组!=0，那么当前组就是解绑，就删除该roomItem
+									//cash的6号组原来是当前组，那么当前组就是解绑，就删除该roomItem
 									m.listItem.remove(n);
 									if(m.listItem.size() == 0){//roomItem等于0，说明没有机组，就删除这个组
 										listGroupItem.remove(j);
@@ -758,7 +758,6 @@ public class DealDataRunnable extends BaseRunnable implements
 					
 				case 7:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
-					cash.secondGroup_7 = bs[i + 2];
 					if(bs[i+2]!=0){
 						k = true;
 						dealGroupData(cash, bs[i+2],false);
@@ -772,9 +771,9 @@ public class DealDataRunnable extends BaseRunnable implements
 							for(int n=0;n<m.listItem.size();n++){
 								String mac = m.listItem.get(n).getRoomeCache().getStrMac();
 								//比较mac
-								if(strMac != null && strMac.equals(mac) && cash.secondGroup_7!=0){
+								if(strMac != null && strMac.equals(mac) && cash.secondGroup_7!=0 && m.groupNo==cash.secondGroup_7){
 									
-									//判断cash的7号组!=0，那么当前组就是解绑，就删除该roomItem
+									//cash的7号组原来是当前组，那么当前组就是解绑，就删除该roomItem
 									m.listItem.remove(n);
 									if(m.listItem.size() == 0){//roomItem等于0，说明没有机组，就删除这个组
 										listGroupItem.remove(j);
@@ -783,12 +782,12 @@ public class DealDataRunnable extends BaseRunnable implements
 							}
 						}
 					}
+					cash.secondGroup_7 = bs[i + 2];
 					intent.setAction("com.mashine.group.7");
 					mContext.sendBroadcast(intent);
 					break;
 				case 8:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
-					cash.thirdGroup_8 = bs[i + 2];
 					if(bs[i+2]!=0){
 						k = true;
 						dealGroupData(cash, bs[i+2],false);
@@ -802,9 +801,9 @@ public class DealDataRunnable extends BaseRunnable implements
 							for(int n=0;n<m.listItem.size();n++){
 								String mac = m.listItem.get(n).getRoomeCache().getStrMac();
 								//比较mac
-								if(strMac != null && strMac.equals(mac) && cash.thirdGroup_8!=0){
+								if(strMac != null && strMac.equals(mac) && cash.thirdGroup_8!=0 && m.groupNo==cash.thirdGroup_8){
 									
-									//判断cash的8号组!=0，那么当前组就是解绑，就删除该roomItem
+									//cash的8号组原来是当前组，那么当前组就是解绑，就删除该roomItem
 									m.listItem.remove(n);
 									if(m.listItem.size() == 0){//roomItem等于0，说明没有机组，就删除这个组
 										listGroupItem.remove(j);
@@ -813,12 +812,12 @@ public class DealDataRunnable extends BaseRunnable implements
 							}
 						}
 					}
+					cash.thirdGroup_8 = bs[i + 2];
 					intent.setAction("com.mashine.group.8");
 					mContext.sendBroadcast(intent);
 					break;
 				case 9:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
-					cash.fourGroup_9 = bs[i + 2];
 					if(bs[i+2]!=0){
 						k = true;
 						dealGroupData(cash, bs[i+2],false);
@@ -832,9 +831,9 @@ public class DealDataRunnable extends BaseRunnable implements
 							for(int n=0;n<m.listItem.size();n++){
 								String mac = m.listItem.get(n).getRoomeCache().getStrMac();
 								//比较mac
-								if(strMac != null && strMac.equals(mac) && cash.fourGroup_9!=0){
+								if(strMac != null && strMac.equals(mac) && cash.fourGroup_9!=0 && m.groupNo==cash.fourGroup_9){
 									
-									//判断cash的9号组!=0，那么当前组就是解绑，就删除该roomItem
+									//cash的9号组原来是当前组，那么当前组就是解绑，就删除该roomItem
 									m.listItem.remove(n);
 									if(m.listItem.size() == 0){//roomItem等于0，说明没有机组，就删除这个组
 										listGroupItem.remove(j);
@@ -843,12 +842,12 @@ public class DealDataRunnable extends BaseRunnable implements
 							}
 						}
 					}
+					cash.fourGroup_9 = bs[i + 2];
 					intent.setAction("com.mashine.group.9");
 					mContext.sendBroadcast(intent);
 					break;
 				case 10:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
-					cash.fiveGroup_10 = bs[i + 2];
 					dealGroupData(cash, bs[i+2],k);
 					List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
 					//遍历listGroupItem
@@ -859,9 +858,9 @@ public class DealDataRunnable extends BaseRunnable implements
 						for(int n=0;n<m.listItem.size();n++){
 							String mac = m.listItem.get(n).getRoomeCache().getStrMac();
 							//比较mac
-							if(strMac != null && strMac.equals(mac) && cash.fiveGroup_10!=0){
+							if(strMac != null && strMac.equals(mac) && cash.fiveGroup_10!=0 && cash.fiveGroup_10!=bs[i+2] && m.groupNo==cash.fiveGroup_10){
 								
-								//判断cash的10号组!=0，那么当前组就是解绑，就删除该roomItem
+								//cash的10号组原来是当前组且已改变，那么当前组就是解绑，就删除该roomItem
 								m.listItem.remove(n);
 								if(m.listItem.size() == 0){//roomItem等于0，说明没有机组，就删除这个组
 									listGroupItem.remove(j);
@@ -869,6 +868,7 @@ public class DealDataRunnable extends BaseRunnable implements
 							}
 						}
 					}
+					cash.fiveGroup_10 = bs[i + 2];
 					intent.setAction("com.mashine.group.10");
 					mContext.sendBroadcast(intent);
 					break;

@@ -48,10 +48,11 @@ import stubs.Stubs;
 public class GroupsTest extends WithHosts {
 	@BeforeClass
 	public static void groups() {
-		// groups an earlier session filed on the controller and named on the web service
+		// groups an earlier session filed on the controller and named on the web service; Attic
+		// first, so that it is in the first slot of both its rooms
+		Stubs.group(11, "Attic", 1, 3);
 		Stubs.group(7, "Upstairs", 1, 2);
 		Stubs.group(8, "Kitchen", 2, 3);
-		Stubs.group(11, "Attic", 1);
 		Stubs.group(12, "Porch", 2);
 		Stubs.group(13, null, 2);
 		Stubs.group(14, null, 3);
@@ -182,13 +183,8 @@ public class GroupsTest extends WithHosts {
 
 	@Test
 	public void controlsAGroupFromItsTileAndItsMoreFunctions() {
-		ControlCenterActivity main = login(7);
-		// the more-functions screen reads the last room opened even in group mode: open one first
-		RoomInfoActivity roomTab = (RoomInfoActivity) main.getLocalActivityManager().getActivity("tab0");
-		((ViewGroup) roomTab.findViewById(R.id.gridview)).getChildAt(0).performClick();
-		((RoomControlCenterActivity) Device.next(roomTab)).findViewById(R.id.btn_left).performClick();
-
-		GroupInfoActivity tab = openGroups(main);
+		// no room opened since login
+		GroupInfoActivity tab = openGroups(login(7));
 		tile(tab, 7).performClick();
 		RoomControlCenterActivity control = Device.next(tab);
 		assertEquals("Upstairs", ((TextView) control.findViewById(R.id.title_txt)).getText().toString());
@@ -208,6 +204,15 @@ public class GroupsTest extends WithHosts {
 		assertEquals(1, Stubs.register(1, 42));
 		assertEquals(1, Stubs.register(2, 42));
 		assertEquals(0, Stubs.register(3, 42));
+
+		// heating with energy saving off: "+" has no limit to stop at
+		control.findViewById(R.id.btn_make_hot).performClick();
+		assertTrue(Device.waitFor(5, () -> BaseActivity.mShowDialog == null));
+		assertEquals(0, Stubs.register(1, 41));
+		int temp = Stubs.register(1, 0x12) + 256 * Stubs.register(1, 0x13);
+		control.findViewById(R.id.btn_temp_up).performClick();
+		assertTrue(Device.waitFor(5, () -> BaseActivity.mShowDialog == null));
+		assertEquals(temp + 10, Stubs.register(2, 0x12) + 256 * Stubs.register(2, 0x13));
 	}
 
 	@Test
@@ -279,22 +284,26 @@ public class GroupsTest extends WithHosts {
 		AddGroupActivity edit = Device.next(info);
 		assertEquals("Kitchen", ((EditText) edit.findViewById(R.id.editText1)).getText().toString());
 
-		chooseRooms(edit, 3, 1);
+		// room 2 holds the group in its second slot
+		chooseRooms(edit, 2, 1);
 		((EditText) edit.findViewById(R.id.editText1)).setText("Dining");
 		edit.findViewById(R.id.btn_right).performClick();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
-		Set<String> now = new TreeSet<String>(List.of(Stubs.room(1), Stubs.room(2)));
+		Set<String> now = new TreeSet<String>(List.of(Stubs.room(1), Stubs.room(3)));
 		assertTrue(Device.waitFor(5, () -> now.equals(rooms(group(8)))));
 		assertTrue(slots(1).contains(8));
-		assertTrue(slots(2).contains(8));
-		assertFalse(slots(3).contains(8));
+		assertFalse(slots(2).contains(8));
+		assertTrue(slots(3).contains(8));
+		control.findViewById(R.id.btn_right).performClick();
+		assertEquals(2, ((GridView) ((Activity) Device.next(control)).findViewById(R.id.gridview)).getCount());
 		assertTrue(Device.waitFor(5, () -> "Dining".equals(Stubs.webGroup(8).get("Group_name"))));
 	}
 
 	@Test
 	public void deletesAGroupWithTheBadgeOfItsTile() {
-		ControlCenterActivity main = login(11);
+		ControlCenterActivity main = login(11, 7, 14);
+		assertTrue(Device.waitFor(5, () -> rooms(group(11)).size() == 2));
 		stored(11, "Attic");
 		GroupInfoActivity tab = openGroups(main);
 		View tile = tile(tab, 11);
@@ -304,7 +313,10 @@ public class GroupsTest extends WithHosts {
 		assertTrue(Device.waitFor(5, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(tile(tab, 11));
 		assertNull(group(11));
-		assertFalse(slots(1).contains(11));
+		assertTrue(Device.waitFor(5, () -> !slots(1).contains(11) && !slots(3).contains(11)));
+		// the rooms stay in their other groups
+		assertFalse(Device.waitFor(2, () -> !rooms(group(7)).contains(Stubs.room(1))
+				|| group(14) == null || !rooms(group(14)).contains(Stubs.room(3))));
 		assertFalse(stored(11));
 		assertNull(Stubs.webGroup(11));
 	}
