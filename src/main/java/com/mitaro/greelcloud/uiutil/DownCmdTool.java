@@ -36,18 +36,17 @@ public class DownCmdTool {
 		List<Byte> cmsbs = new ArrayList<Byte>();
 		for (int i = 0; i < cmdos.length; i++) {
 			String[] cmd = cmdos[i].split(":");
-			// A value with more than two characters is sent as two entries: index with the low
+			// A value of a two-byte register (isTwoBit) is sent as two entries: index with the low
 			// byte, then index+1 with the high byte. For "18:260", shortToBytes gives {1, 4}, so
 			// the output is 18,4,19,1.
-			if (cmd[1].length() > 2) {
+			if (isTwoBit(Integer.parseInt(cmd[0]))) {
 				byte temps[] = DataSwitcher.shortToBytes((short) Integer.parseInt(cmd[1]));
 				cmsbs.add((byte) Integer.parseInt(cmd[0]));
 				cmsbs.add(temps[1]);
 				cmsbs.add((byte) (Integer.parseInt(cmd[0]) + 1));
 				cmsbs.add(temps[0]);
 			} else {
-				// Values of two characters or fewer fit one byte. "16:170" is three characters, so
-				// it takes the two-entry path above even though 170 fits in one byte.
+				// Any other register takes one byte, so "16:170" is sent as 16,170.
 				cmsbs.add((byte) Integer.parseInt(cmd[0]));
 				cmsbs.add((byte) Integer.parseInt(cmd[1]));
 			}

@@ -90,6 +90,8 @@ public class SceneTest extends WithHosts {
 	@Test
 	public void runningASceneSendsItsCommandsToItsRoomsOrToAllRooms() {
 		Stubs.scenes().add(scene("911", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
+		Stubs.scenes().add(scene("912", "卧室", "18:270-a4c13800000102", "2026/01/01 10:00:00"));
+		Stubs.setRegister("a4c13800000101", 0x11, 3);
 		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
 
@@ -97,7 +99,15 @@ public class SceneTest extends WithHosts {
 		assertTrue(Device.waitFor(6, () -> "下发命令成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(Device.waitFor(3, () -> room("a4c13800000101").open_or_close_16 == (byte) 0xAA));
 		assertEquals(0xAA, Stubs.register("a4c13800000101", 0x10));
+		assertEquals(3, Stubs.register("a4c13800000101", 0x11));
 		assertEquals(0x55, Stubs.register("a4c13800000102", 0x10));
+
+		// a temperature takes both of its registers, low byte first
+		ShadowToast.reset();
+		row(scenes, "卧室").findViewById(R.id.xiafa_mingling).performClick();
+		assertTrue(Device.waitFor(6, () -> "下发命令成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Device.waitFor(3, () -> room("a4c13800000102").getTemp() == 27));
+		assertEquals(270, Stubs.register("a4c13800000102", 0x12) + 256 * Stubs.register("a4c13800000102", 0x13));
 
 		// a default scene without rooms goes to group 0: every room
 		ShadowToast.reset();
