@@ -208,9 +208,10 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					//如果有3G后台，则也通过后台下发命令
 					List<byte []> web_macs=SendSockUtil.getInstance().isHaveIntentConnection(wifiarraya);
 					// Each background MAC reuses the same socket object, and its mWifiInfo is
-					// replaced before the object list is built for that MAC.
+					// replaced before the object list is built for that MAC, then given back.
 					if (web_macs!=null) {
 						WifiHostScoket socket = SendSockUtil.getInstance().getWebSocketFor3G(wifiarraya);
+						WifiInfo webinfo = socket.mWifiInfo;
 						for (byte[] webmac : web_macs) {
 							WifiInfo inf = new WifiInfo();
 							inf.mac = webmac;
@@ -219,6 +220,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 							objbs=DownCmdTool.getInstance().getObjTobyteArray(sendobjs);
 							sendByteForSecne(sendData,objbs);
 						}
+						socket.mWifiInfo = webinfo;
 					}			
 				}
 			}

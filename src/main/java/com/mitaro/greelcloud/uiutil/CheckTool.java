@@ -486,7 +486,7 @@ public String getAdjustTime(String time){
  * @return
  */
 public boolean chechIpAdd(Context mContext, String ipadd){
-      String regex = "^(1\\d{2}|2[0-4]\\d|25[0-5]|255[0-5]\\d|[0-3])\\.(1\\d{2}|2[0-4]\\d|25[0-5]|255[0-5]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|255[0-5]\\d|\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|255[0-5]\\d|\\d)";
+      String regex = "^(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]?\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]?\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]?\\d)\\.(1\\d{2}|2[0-4]\\d|25[0-5]|[1-9]?\\d)";
       Pattern ipAndPortPattern = Pattern.compile(regex);
       
       

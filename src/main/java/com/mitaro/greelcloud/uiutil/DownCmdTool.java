@@ -143,21 +143,15 @@ public class DownCmdTool {
 			String out = "";
 			byte indexone = controlCmd[i];
 			byte indextwo = controlCmd[i + 1];
-			Integer showtwo = (int) indextwo;
-			// Index 18 carries a two-byte value, low byte first. A negative low byte is only
-			// unsigned-corrected, and in that case the high byte is ignored.
-			if (indexone == 18) {
-				if (indextwo > 0) {
-					// Reads i+2, which is past the end when the temperature pair ends the frame.
-					Integer nextinde = (int) controlCmd[i + 2];
-					showtwo = showtwo + (nextinde * 256);
-				} else {
-					showtwo = indextwo < 0 ? indextwo + 256 : (int) indextwo;
-				}
+			Integer showtwo = indextwo & 0xff;
+			// A two-byte register (isTwoBit) is sent as index, low byte, index+1, high byte, so
+			// the high byte sits at i+3.
+			if (isTwoBit(indexone)) {
+				Integer nextinde = controlCmd[i + 3] & 0xff;
+				showtwo = showtwo + (nextinde * 256);
 				System.out.println("tty 找到温度项目" + showtwo + "度");
-				// Moving back one byte, before the loop's step of two, advances only three bytes
-				// in total past the temperature entry.
-				i -= 1;
+				// Together with the loop step, this skips four bytes past a two-byte entry.
+				i += 2;
 			}
 
 			// The first pair always sits at i == 2, so that pair starts the string without a '-'
@@ -220,8 +214,7 @@ public class DownCmdTool {
 	 */
 	public String getCmdString(byte controlCmd[]) {
 		String cmdStr = null;
-		// Parses the same layout as getCmdStrList, but uses isTwoBit for every two-byte index. It
-		// returns null when the frame has no pairs.
+		// Parses the same layout as getCmdStrList. It returns null when the frame has no pairs.
 		for (int i = 2; i < controlCmd.length - 1; i += 2) {
 			byte indexone = controlCmd[i];
 			byte indextwo = controlCmd[i + 1];

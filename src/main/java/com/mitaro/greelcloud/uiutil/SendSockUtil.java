@@ -78,19 +78,20 @@ public class SendSockUtil {
 			List<byte[]> web_macs = isHaveIntentConnection(manwfarray);// 返回的是只有3G连接的MAC，或者是除了局域网主机的MAC
 			if (web_macs != null) {
 				WifiHostScoket socket = getWebSocketFor3G(manwfarray);
+				WifiInfo webinfo = socket.mWifiInfo;
 				for (byte[] webmac : web_macs) {
 					System.out.println("ssds 3g\u589e\u52a0\u65e5\u7a0b\u6b21\u6570\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b---->");
 					WifiInfo inf = new WifiInfo();
 					inf.mac = webmac;
 					// The single internet socket is reused for each target: its mWifiInfo is
-					// overwritten with the target MAC before each send. Afterwards it keeps the
-					// last target's MAC, and later code that treats "has a MAC" as "is a LAN
-					// socket" will see it that way.
+					// overwritten with the target MAC before each send, and given back after the
+					// last one, so it still reads as the internet socket.
 					socket.mWifiInfo = inf;// ------->取代现在的wifimac
 					List<WifiHostScoket> wifisockarray1 = new ArrayList<WifiHostScoket>();
 					wifisockarray1.add(socket);
 					addSchduleFen(scheduleInfo, wifisockarray1, macsa, hostmac, opp, true);
 				}
+				socket.mWifiInfo = webinfo;
 			}
 		}
 	}
@@ -176,9 +177,8 @@ public class SendSockUtil {
 				String wifi_mac = "bc3715c01e0000";
 				byte[] mac = DataSwitcher.hexStringToBytes(wifi_mac);
 				sendwifi_mac = mac;
-				// Throws when getWifiSocket is empty. The socket chosen here is never used to send
-				// from this method.
-				sendwifi_socket = wifiarray.get(0);
+				// The socket chosen here is never used to send from this method.
+				sendwifi_socket = wifiarray.isEmpty() ? null : wifiarray.get(0);
 				if (sendwifi_socket == null) {
 					sendwifi_socket = GlobalContext.getInstance().mGreeService.getGreelService();
 				}
@@ -244,7 +244,10 @@ public class SendSockUtil {
 		byte[] hostmac = GlobalContext.getInstance().getMac();// 下发的时候呢，需要一个主机MAC
 		List<WifiHostScoket> wifiarraya = GlobalContext.getInstance().mGreeService.getWifiSocket();
 		for (OperateList opp : updateschdule.operlist) {
-			// Splitting objList here throws when it is null, before the empty-id check below.
+			// An OperateList without objects has nothing to send, as in addSchduleData.
+			if (opp.objList == null) {
+				continue;
+			}
 			List<WifiHostScoket> wifisockarray = WebValueToolTwo.getInstance().getOnlyWifiSockAray(opp.objList.split("-"));
 			if (opp.wifimac_iday.size() == 0) {
 				// ----------------------------------------------执行增加功能。
@@ -307,6 +310,7 @@ public class SendSockUtil {
 		System.out.println("ssds 3G执行修改日程，挑选前的mac 数量：----" + web_macs.size());
 		List<byte[]> exmacs = WebValueToolTwo.getInstance().getOnlyWifiSockAray3G(opp.objList.split("-"), web_macs);
 		WifiHostScoket socket = getWebSocketFor3G(wifiarraya);
+		WifiInfo webinfo = socket.mWifiInfo;
 		for (byte[] webmac : exmacs) {
 			WifiInfo inf = new WifiInfo();
 			inf.mac = webmac;
@@ -330,16 +334,19 @@ public class SendSockUtil {
 			} else {
 				System.out.println("ssds 3g===修改的同时，需要新建一个日程，因为有新的主机被绑定");
 				String[] objsk = getWifiSocketObjects3G(opp.objList.split("-"), socket);
+				// The add looks for the internet socket again, so it gets its own WifiInfo back.
+				socket.mWifiInfo = webinfo;
 				addSchduleForUpdate(socket, opp, updateschdule, objsk);
 			}
 		}
+		socket.mWifiInfo = webinfo;
 		// 3G 减少
 		delschduleForUpdate(opp, null, hostmac, exmacs);
 	}
 
 	/**
 	 * Sends a delete for each stored host MAC that is not in the current set. The set is
-	 * wifisockarray when bytes is null, otherwise bytes.
+	 * wifisockarray when bytes is null, otherwise bytes and the LAN hosts of the schedule's objects.
 	 */
 	public void delschduleForUpdate(OperateList opp, List<WifiHostScoket> wifisockarray, byte[] hostmac, List<byte[]> bytes) {
 		for (WifiMacAndId wfmi : opp.wifimac_iday) {
@@ -355,6 +362,8 @@ public class SendSockUtil {
 					}
 				}
 			} else {
+				// A LAN host that still holds objects of the schedule is left to the LAN pass.
+				delmk = WebValueToolTwo.getInstance().getOnlyWifiSockAray(opp.objList.split("-")).contains(getMyWifiSocket(wfmi.wifi_mac));
 				for (byte[] macdd_wifi : bytes) {
 					if (DataSwitcher.isEquals(macdd_jilu, macdd_wifi)) {
 						delmk = true;
