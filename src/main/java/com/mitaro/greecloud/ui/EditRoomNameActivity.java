@@ -379,10 +379,10 @@ public class EditRoomNameActivity extends BaseActivity {
 				m.roomName = item.getRoomeCache().roomName;
 				m.strTime = LfqTool.getStringTime();
 				try {
-					WebValueUtil.updataRoomInfo(m, LfqTool.session_id);
+					int code = WebValueUtil.updataRoomInfo(m, LfqTool.session_id);
 
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = code == 0 ? 2 : 1;
 					mHandler.sendMessage(msg);
 
 				} catch (ClientProtocolException e) {

@@ -132,9 +132,8 @@ public class SdCardTool {
          		System.out.println("sdk 文件名无效 无法执行操作");
          		return false;
          	}
-         	// WriteFile reports nothing back, so a failed copy still returns true here.
-         	this.WriteFile(imgfil, bean, imgpath);
-         	markewrite = true;
+         	// WriteFile reports whether the copy went through.
+         	markewrite = this.WriteFile(imgfil, bean, imgpath);
      	}else{
      		System.out.println("sdk SD卡不存在 无法执行操作");
      		markewrite = false;
@@ -142,7 +141,8 @@ public class SdCardTool {
      	return markewrite;
      }
     
-     public void WriteFile(File file,SecneInfoBeen bean,String  pre){//将源图片文件复制到指定文件中	   
+     public boolean WriteFile(File file,SecneInfoBeen bean,String  pre){//将源图片文件复制到指定文件中	   
+		boolean written = false;
 		FileInputStream fis = null;
 	    FileOutputStream fos = null;
 	    try {
@@ -158,6 +158,7 @@ public class SdCardTool {
             	// the next read.
             	fos.flush();
             }
+            written = true;
 		} catch (Exception e) {
 			e.printStackTrace();			
 		}finally{
@@ -174,7 +175,7 @@ public class SdCardTool {
 				e.printStackTrace();		
 			}			
 		}
-		
+		return written;
 	}
 
 	//判断文件是否位于指定文件夹内

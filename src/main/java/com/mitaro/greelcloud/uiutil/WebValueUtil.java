@@ -148,8 +148,11 @@ public class WebValueUtil {
 		HttpResponse response = clent.execute(request);
 
 		if (response.getStatusLine().getStatusCode() == 200) {
-			EntityUtils.toString(response.getEntity());
-			result = 0;
+			try {
+				result = new JSONObject(EntityUtils.toString(response.getEntity())).getInt("code");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return result;
@@ -256,16 +259,15 @@ public class WebValueUtil {
 				if (sbn.service_secneid == 0) {// 先判断后 然后遍历
 					
 				} else {
-					if(count < slist.size()-1){
-						upservice_secneids += sbn.service_secneid + ",";
-						up_secnetimes += sbn.uptime + ",";
-					}else{
-						System.out.println("requestaa ------" + sbn.uptime+" webid:"+sbn.service_secneid);
-						upservice_secneids += sbn.service_secneid;
-						up_secnetimes += sbn.uptime;
+					if(count > 0){
+						upservice_secneids += ",";
+						up_secnetimes += ",";
 					}
-
-				}count++;
+					System.out.println("requestaa ------" + sbn.uptime+" webid:"+sbn.service_secneid);
+					upservice_secneids += sbn.service_secneid;
+					up_secnetimes += sbn.uptime;
+					count++;
+				}
 			}
 		}
 
