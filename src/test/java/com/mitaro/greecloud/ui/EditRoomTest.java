@@ -37,6 +37,7 @@ import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.been.RoomInfoBean;
 import com.mitaro.greecloud.dao.DatabaseManager;
+import com.mitaro.greelcloud.uiutil.LfqTool;
 
 import stubs.Stubs;
 
@@ -154,5 +155,22 @@ public class EditRoomTest extends WithHosts {
 		assertFalse(e.isFinishing());
 		assertNull(stored(Rooms.UNIT3));
 		assertNull(Stubs.webRoom(Rooms.UNIT3));
+	}
+
+	@Test
+	public void renameTheWebServiceRejectsShowsFailure() {
+		RoomControlCenterActivity c = Rooms.control(Rooms.open(), Rooms.UNIT3);
+		Device.click(c.findViewById(R.id.btn_right));
+		EditRoomNameActivity e = Device.next(c);
+		((EditText) e.findViewById(R.id.editText1)).setText("书房");
+		int session = LfqTool.session_id;
+		LfqTool.session_id = -1; // a session the web service no longer knows
+		try {
+			Device.click(e.findViewById(R.id.btn_right));
+			assertTrue(Device.waitFor(5, () -> "修改失败".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			LfqTool.session_id = session;
+		}
+		assertFalse(e.isFinishing());
 	}
 }
