@@ -207,9 +207,8 @@ public class ScheduleInfo implements Serializable{
 				strCmdList.add(strCmd);
 				break;
 			case 0x12:
-				// Both bytes of the pair are the same byte, so the value is that byte times 257,
-				// divided by 10.
-				byte[] t = { controlCmd[i + 1], controlCmd[i + 1] };
+				// The low byte follows 0x12, the high byte follows 0x13 two places later.
+				byte[] t = { controlCmd[i + 1], controlCmd[i + 3] };
 				int temp = calTemp(t);
 				strCmd = temp + "℃";
 				strCmdList.add(strCmd);				

@@ -149,8 +149,8 @@ public class DatabaseManager {
 		vals.put("flag", mSecneInfoBeen.flag);
 		vals.put("ss_id", mSecneInfoBeen.service_secneid);
 
-		int ids = rsd.update("defineScene_table", vals, "scenename=?",
-				new String[] { mSecneInfoBeen.name });
+		int ids = rsd.update("defineScene_table", vals, "scenename=? and session_id=?",
+				new String[] { mSecneInfoBeen.name, mSecneInfoBeen.session_id + "" });
 		
 		System.out.println("scmds 数据库默认情景 OBJS"+mSecneInfoBeen.mOperateList
 				.get(0).objList);
@@ -456,7 +456,7 @@ public class DatabaseManager {
 			c = rsd.rawQuery(sql, null);
 			while (c.moveToNext()) {
 				WifiHostInfo mWifiHostInfo = new WifiHostInfo();
-				mWifiHostInfo.id = c.getInt(c.getColumnIndex(" control_id"));
+				mWifiHostInfo.id = c.getInt(c.getColumnIndex("control_id"));
 				mWifiHostInfo.wifiName = c.getString(c
 						.getColumnIndex("control_name"));
 				mWifiHostInfo.macAddr = c.getString(c
@@ -523,9 +523,8 @@ public class DatabaseManager {
 	}
 
 	public void deleteWifiHostInfo(WifiHostInfo mWifiHostInfo) {
-		String sql = "delete * from control_table where  control_id ="
-				+ mWifiHostInfo.id;
-		wsd.execSQL(sql);
+		String sql = "delete from control_table where  control_id = ?";
+		wsd.execSQL(sql, new Object[] { mWifiHostInfo.id });
 	}
 
 	public boolean isHaveSameRoomMac(RoomInfoBean roomInfoBean) {
@@ -665,7 +664,7 @@ public class DatabaseManager {
 	public int updataRoomInfo(RoomInfoBean mRoomInfoBean) {
 		int id = 0;
 		ContentValues cv = new ContentValues();
-		cv.put("room_mac", mRoomInfoBean.roomMac);
+		cv.put("room_mac", mRoomInfoBean.roomMac.toLowerCase());
 		cv.put("room_id", mRoomInfoBean.alloId);
 		cv.put("room_name", mRoomInfoBean.roomName);
 		cv.put("room_sn", mRoomInfoBean.room_sn);
@@ -673,7 +672,7 @@ public class DatabaseManager {
 		cv.put("wifi_host_mac", mRoomInfoBean.mac);
 		cv.put("statu_id", mRoomInfoBean.def_img_id);
 
-		String[] args = { String.valueOf(mRoomInfoBean.roomMac) };
+		String[] args = { mRoomInfoBean.roomMac.toLowerCase() };
 		id = wsd.update("room_table", cv, "room_mac= ?", args);
 		System.out.println("ccccccccccccc=" + id);
 		return id;

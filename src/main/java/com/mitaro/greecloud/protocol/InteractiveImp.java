@@ -197,8 +197,8 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
                 16);
         // 设置数据长度
         int validLen = 3;
-        sendByte[16] = (byte) validLen;
-        sendByte[17] = (byte) 0x00;
+        sendByte[16] = (byte) 0x00;
+        sendByte[17] = (byte) validLen;
         // 设置命令码
         sendByte[18] = (byte) 0x7a;
         // 设置数据
@@ -266,15 +266,14 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
     @Override
     public byte[] queryWifiHostApointGroupName(byte[] mMacAd,
             byte[] mMyMacAd, byte mIdentify) {
-        // Same 21-byte layout as the schedule query, but the length value 2 is placed in byte 16,
-        // not byte 17.
+        // Same 21-byte layout as the schedule query.
         int dataLength = 21;
         byte[] sendByte = new byte[dataLength];
         // 设置帧头
         System.arraycopy(getFirstBlock(mMacAd, mMyMacAd), 0, sendByte, 0,
                 16);
-        sendByte[16] = (byte) 0x02;
-        sendByte[17] = (byte) 0x00;
+        sendByte[16] = (byte) 0x00;
+        sendByte[17] = (byte) 0x02;
         sendByte[18] = (byte) 0x76;
         sendByte[19] = mIdentify;
         // 计算校验码并填充
@@ -295,8 +294,8 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         // 设置帧头
         System.arraycopy(getFirstBlock(mMacAd, mMyMacAd), 0, sendByte, 0,
                 16);
-        sendByte[16] = (byte) 0x17;
-        sendByte[17] = (byte) 0x00;
+        sendByte[16] = (byte) 0x00;
+        sendByte[17] = (byte) 0x17;
         sendByte[18] = (byte) 0x75;
         sendByte[19] = managerCmd;
         sendByte[20] = groupNo;
@@ -360,25 +359,24 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
     public byte[] modifyUserPsw(byte[] mMacAd, byte[] mMyMacAd,
             byte[] mOldUserName, byte[] mOldPsw, byte[] mNewPws) {
 
-        // Each of the three fields is copied back to back from index 20. Byte 19 is written three
-        // times, so only the new password length remains there.
+        // Each of the three fields follows its own length byte, from index 19.
         int dataLen = 19 + 4 + mOldUserName.length + mOldPsw.length
                 + mNewPws.length;
         byte[] sendByte = new byte[dataLen];
         // 设置帧头
         System.arraycopy(getFirstBlock(mMacAd, mMyMacAd), 0, sendByte, 0,
                 16);
-        sendByte[16] = (byte) (4 + mOldUserName.length + mOldPsw.length + mNewPws.length);
-        sendByte[17] = (byte) 0x00;
+        sendByte[16] = (byte) 0x00;
+        sendByte[17] = (byte) (4 + mOldUserName.length + mOldPsw.length + mNewPws.length);
         sendByte[18] = (byte) 0x09;
         sendByte[19] = (byte) mOldUserName.length;
         System.arraycopy(mOldUserName, 0, sendByte, 20, mOldUserName.length);
-        sendByte[19] = (byte) mOldPsw.length;
-        System.arraycopy(mOldPsw, 0, sendByte, 20 + mOldUserName.length,
+        sendByte[20 + mOldUserName.length] = (byte) mOldPsw.length;
+        System.arraycopy(mOldPsw, 0, sendByte, 21 + mOldUserName.length,
                 mOldPsw.length);
 
-        sendByte[19] = (byte) mNewPws.length;
-        System.arraycopy(mNewPws, 0, sendByte, 20 + mOldUserName.length
+        sendByte[21 + mOldUserName.length + mOldPsw.length] = (byte) mNewPws.length;
+        System.arraycopy(mNewPws, 0, sendByte, 22 + mOldUserName.length
                 + mOldPsw.length, mNewPws.length);
 
         // 计算校验码并填充
@@ -536,9 +534,9 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         System.arraycopy(getFirstBlock(mWifiHostCache.getWifiMac(),
                 GlobalContext.getInstance().getMac()), 0, sendByte, 0,
                 16);
-        // The length field here is the constant 1 whatever the name and password sizes.
-        sendByte[16] = (byte) 0x00;
-        sendByte[17] = (byte) 0x01;
+        byte[] lenth = DataSwitcher.shortToBytes((short) (len - 19));
+        sendByte[16] = lenth[0];
+        sendByte[17] = lenth[1];
         sendByte[18] = (byte) 0x48;
         sendByte[19] = (byte) mWifiName.length;
         System.arraycopy(mWifiName, 0, sendByte, 20, mWifiName.length);

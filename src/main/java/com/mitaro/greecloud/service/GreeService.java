@@ -523,6 +523,8 @@ public class GreeService extends Service implements INetWorkError {
     			// greelService is assigned on this background thread, so a caller that reads it
     			// right after startGreeService may still see the old value or null.
     			greelService=new WifiHostScoket(dataQuene, mWifiInfo,false);
+    			flag=false;
+    			connectCount=0;
     			// 重试连接，失败超过若干次后停止
     			while(!flag&&greelService!=null){
     				flag=greelService.initSocket();
@@ -532,9 +534,7 @@ public class GreeService extends Service implements INetWorkError {
     					flag=true;
     				}else{
     					if(connectCount >3){
-   						 // These two fields are shared by every call, so once a connect succeeds
-   						 // or the retry count passes 3, later calls start the thread but skip the
-   						 // loop.
+   						 // Each call counts its own attempts and gives up after the fifth failure.
    						 flag=true;
     					}
     					connectCount++;
@@ -619,7 +619,7 @@ public class GreeService extends Service implements INetWorkError {
    }
    }
      public void changeUtil(ArrayList<ScheduleInfo> scheduleList, int i, ScheduleInfo mScheduleInfo, ScheduleInfo scheduleInfo) {
-    	    String wifimac= DataSwitcher.bytesToString(scheduleList.get(i).getMac()).trim();
+    	    String wifimac= DataSwitcher.bytesToString(mScheduleInfo.getMac()).trim();
     	    Integer id=(int)mScheduleInfo.getSchedule_id();
         	OperateList opp=null;
         	// The operation is built from controlCmd and obj only when the incoming schedule
@@ -629,7 +629,7 @@ public class GreeService extends Service implements INetWorkError {
              opp.wifimac_iday.add(new WifiMacAndId(wifimac,id));
              mScheduleInfo.operlist.add(opp);
         	 }
-           scheduleList.get(i).operlist.add(opp);
+           scheduleList.get(i).operlist.addAll(mScheduleInfo.operlist);
            addSchduleWiFiMacAndId(scheduleInfo,mScheduleInfo,i,-1);
 	    }
 

@@ -43,6 +43,7 @@ public class SetTimeOutTool {
 				public void handleMessage(Message msg) {
 					System.out.println("aaa 收到消息");
 					if (is_start) {
+						current_time++;
 						if (current_time >= set_outtimevalue) {
 							// 超时
 							current_time = 0;
@@ -54,9 +55,8 @@ public class SetTimeOutTool {
 							Toast.makeText(mContext, "请求超时", 2000)
 									.show();
 						} else {
-							// Each tick starts a fresh one-second thread, so a 5-second timeout
-							// fires after about 6 ticks (the check runs before the next
-							// increment).
+							// Each tick asks for the next one a second later, so a 5-second
+							// timeout fires at the fifth tick.
 							startOne();
 						}
 					}
@@ -70,18 +70,9 @@ public class SetTimeOutTool {
 	}
 
 	public void startOne() {
-		new Thread() {
-			public void run() {
-				try {
-					sleep(1000);
-					current_time++;
-					hand.sendEmptyMessage(0);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
-
+		// One tick pending at a time: a new wait drops the tick of the previous one.
+		hand.removeMessages(0);
+		hand.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	/**

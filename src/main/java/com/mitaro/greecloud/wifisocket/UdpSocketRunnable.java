@@ -62,13 +62,14 @@ public class UdpSocketRunnable extends BaseRunnable {
 
     @Override
     public void run() {
-        startTimer();
+        // Without a socket (port 8888 taken) there is nothing to send or receive.
+        if (udpSocket != null) {
+            startTimer();
+        }
         while (isRunning) {
             try {
                 udpSocket.receive(udpPacket);
-                // The whole 1024-byte buffer length is passed, not getLength(), so bytes beyond
-                // the datagram may be stale from an earlier packet.
-                checkData(udpPacket.getData(), udpPacket.getData().length, null);
+                checkData(udpPacket.getData(), udpPacket.getLength(), null);
             } catch (IOException e) {
                 e.printStackTrace();
                 // Any receive error, including the close done by destroy, ends the loop.

@@ -83,9 +83,12 @@ public class WifiHostScoket extends BaseRunnable {
                 System.out.println("read data from gree service");
                 int size = is.read(buf);
                 System.out.println("read data="+size);
-                // A read of -1 at end of stream is ignored and the loop keeps reading.
+                // A read of -1 means the host closed the connection: connect again as after a read error.
                 if (size > 0) {
                     checkData(buf, size, this);
+                } else if (size < 0) {
+                    closeSocket();
+                    reConn(ip, port);
                 }
             } catch (IOException e) {
                 closeSocket();
