@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -51,6 +54,20 @@ public class StartActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(lead).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(lead.isFinishing());
+	}
+
+	@Test
+	public void aStartWhileAnotherAppHoldsTheDiscoveryPortRuns() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		Device.waitForDiscoveryPort();
+		try (DatagramSocket other = new DatagramSocket(8888)) {
+			startAndWait();
+			Thread.sleep(1500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test
