@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.mitaro.greecloud.Device;
 import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
+import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.dao.DatabaseManager;
 
 import stubs.Stubs;
@@ -87,6 +88,14 @@ public class AccountTest extends WithHosts {
 		type(login, R.id.user_name_edit, Stubs.USER);
 		login.findViewById(R.id.btn_login).performClick();
 		started(login, ControlCenterActivity.class);
+	}
+
+	@Test
+	public void loginWorksAfterTheRelayServerClosedTheAppsConnection() throws Exception {
+		Device.discover();
+		assertTrue(Device.waitFor(8, () -> !GlobalContext.getInstance().mGreeService.getWifiSocket().isEmpty()));
+		freshHosts();
+		Device.login(Stubs.USER, Stubs.PASSWORD);
 	}
 
 	@Test
