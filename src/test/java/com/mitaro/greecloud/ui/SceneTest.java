@@ -25,11 +25,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +260,38 @@ public class SceneTest extends WithHosts {
 			}
 		}
 		assertEquals(1, sleeps);
+	}
+
+	@Test
+	public void aDefaultSceneFromTheWebServiceLeavesTheSameSceneOfAnotherAccountOnThisPhone() {
+		// a second account, registered and logged in on this phone first, has its own default scenes
+		Device.discover();
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = first.get();
+		login.onWindowFocusChanged(true);
+		login.findViewById(R.id.btn_right).performClick();
+		BundCenterControlActivity controllers = Device.next(login);
+		ListView list = (ListView) controllers.findViewById(R.id.list_control_server);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select).performClick();
+		Device.idle(0.1);
+		controllers.findViewById(R.id.next_step).performClick();
+		RigsterUserActivity register = Device.next(controllers);
+		((EditText) register.findViewById(R.id.user_name_edit)).setText("tester02");
+		((EditText) register.findViewById(R.id.new_pwd_edit)).setText("abc123");
+		((EditText) register.findViewById(R.id.re_new_pwd_edit)).setText("abc123");
+		register.findViewById(R.id.btn_sure).performClick();
+		assertTrue(Device.waitFor(8, () -> shadowOf(register).peekNextStartedActivity() != null));
+		shadowOf(register).getNextStartedActivity();
+		first.pause().stop().destroy();
+		Device.login("tester02", "abc123");
+		int other = LfqTool.session_id;
+
+		Map<String, Object> sleep = scene("900", "睡眠", "43:1-", "2026/01/01 09:00:00");
+		sleep.put("scene_type", 0);
+		Stubs.scenes().add(sleep);
+		scenesTab();
+		assertTrue(Device.waitFor(10, () -> DatabaseManager.getInstance().isSecneIdFindForName("睡眠", LfqTool.session_id) == 900));
+		assertEquals(-1, DatabaseManager.getInstance().isSecneIdFindForName("睡眠", other));
 	}
 
 	@Test
