@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -27,8 +28,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.dao.DatabaseHelper;
 import com.mitaro.greecloud.dao.DatabaseManager;
+import com.mitaro.greecloud.ui.BundCenterControlActivity;
 import com.mitaro.greecloud.ui.ControlCenterActivity;
 import com.mitaro.greecloud.ui.LoginActivity;
+import com.mitaro.greecloud.ui.RigsterUserActivity;
 import com.mitaro.greelcloud.uiutil.LfqTool;
 
 /** Plays the device's part around the app in Robolectric: runs the main looper, starts the next screen. */
@@ -171,6 +174,17 @@ public final class Device {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** From the login screen to the registration screen, choosing the first discovered controller. */
+	public static RigsterUserActivity registerScreen(LoginActivity login) {
+		login.findViewById(R.id.btn_right).performClick();
+		BundCenterControlActivity controllers = next(login);
+		ListView list = (ListView) controllers.findViewById(R.id.list_control_server);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select).performClick();
+		idle(0.1);
+		controllers.findViewById(R.id.next_step).performClick();
+		return next(controllers);
 	}
 
 	/** Clicks the view as the user can: only when it is shown, enabled and clickable. */

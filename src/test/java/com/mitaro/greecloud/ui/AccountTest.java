@@ -104,13 +104,7 @@ public class AccountTest extends WithHosts {
 		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = first.get();
 		login.onWindowFocusChanged(true);
-		login.findViewById(R.id.btn_right).performClick();
-		BundCenterControlActivity controllers = Device.next(login);
-		ListView list = (ListView) controllers.findViewById(R.id.list_control_server);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select).performClick();
-		Device.idle(0.1);
-		controllers.findViewById(R.id.next_step).performClick();
-		RigsterUserActivity register = Device.next(controllers);
+		RigsterUserActivity register = Device.registerScreen(login);
 		String name = "测试用户";
 		type(register, R.id.user_name_edit, name);
 		type(register, R.id.new_pwd_edit, "abc123");

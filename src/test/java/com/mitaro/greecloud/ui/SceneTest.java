@@ -25,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -269,13 +268,7 @@ public class SceneTest extends WithHosts {
 		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = first.get();
 		login.onWindowFocusChanged(true);
-		login.findViewById(R.id.btn_right).performClick();
-		BundCenterControlActivity controllers = Device.next(login);
-		ListView list = (ListView) controllers.findViewById(R.id.list_control_server);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select).performClick();
-		Device.idle(0.1);
-		controllers.findViewById(R.id.next_step).performClick();
-		RigsterUserActivity register = Device.next(controllers);
+		RigsterUserActivity register = Device.registerScreen(login);
 		((EditText) register.findViewById(R.id.user_name_edit)).setText("tester02");
 		((EditText) register.findViewById(R.id.new_pwd_edit)).setText("abc123");
 		((EditText) register.findViewById(R.id.re_new_pwd_edit)).setText("abc123");
