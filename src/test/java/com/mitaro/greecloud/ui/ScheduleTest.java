@@ -52,7 +52,7 @@ public class ScheduleTest extends WithHosts {
 		}
 	}
 
-	/** The app's own timers (list request 6 s, save 5 s, dialog 7 ticks) run on threads: let them end in this test. */
+	/** The app's own timers (list request 6 s, save 5 s on threads, dialog 7 ticks on the main looper): let them end in this test. */
 	@After
 	public void appTimersOver() throws Exception {
 		Thread.sleep(7000);
