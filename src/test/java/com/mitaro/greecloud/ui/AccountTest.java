@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.mitaro.greecloud.Device;
 import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
+import com.mitaro.greecloud.application.GlobalContext;
 import com.mitaro.greecloud.dao.DatabaseManager;
 
 import stubs.Stubs;
@@ -90,18 +91,20 @@ public class AccountTest extends WithHosts {
 	}
 
 	@Test
+	public void loginWorksAfterTheRelayServerClosedTheAppsConnection() throws Exception {
+		Device.discover();
+		assertTrue(Device.waitFor(8, () -> !GlobalContext.getInstance().mGreeService.getWifiSocket().isEmpty()));
+		freshHosts();
+		Device.login(Stubs.USER, Stubs.PASSWORD);
+	}
+
+	@Test
 	public void registerOnADiscoveredControllerThenLogInWithTheNewAccount() {
 		Device.discover();
 		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = first.get();
 		login.onWindowFocusChanged(true);
-		login.findViewById(R.id.btn_right).performClick();
-		BundCenterControlActivity controllers = Device.next(login);
-		ListView list = (ListView) controllers.findViewById(R.id.list_control_server);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select).performClick();
-		Device.idle(0.1);
-		controllers.findViewById(R.id.next_step).performClick();
-		RigsterUserActivity register = Device.next(controllers);
+		RigsterUserActivity register = Device.registerScreen(login);
 		String name = "测试用户";
 		type(register, R.id.user_name_edit, name);
 		type(register, R.id.new_pwd_edit, "abc123");

@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +259,32 @@ public class SceneTest extends WithHosts {
 			}
 		}
 		assertEquals(1, sleeps);
+	}
+
+	@Test
+	public void aDefaultSceneFromTheWebServiceLeavesTheSameSceneOfAnotherAccountOnThisPhone() {
+		// a second account, registered and logged in on this phone first, has its own default scenes
+		Device.discover();
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = first.get();
+		login.onWindowFocusChanged(true);
+		RigsterUserActivity register = Device.registerScreen(login);
+		((EditText) register.findViewById(R.id.user_name_edit)).setText("tester02");
+		((EditText) register.findViewById(R.id.new_pwd_edit)).setText("abc123");
+		((EditText) register.findViewById(R.id.re_new_pwd_edit)).setText("abc123");
+		register.findViewById(R.id.btn_sure).performClick();
+		assertTrue(Device.waitFor(8, () -> shadowOf(register).peekNextStartedActivity() != null));
+		shadowOf(register).getNextStartedActivity();
+		first.pause().stop().destroy();
+		Device.login("tester02", "abc123");
+		int other = LfqTool.session_id;
+
+		Map<String, Object> sleep = scene("900", "睡眠", "43:1-", "2026/01/01 09:00:00");
+		sleep.put("scene_type", 0);
+		Stubs.scenes().add(sleep);
+		scenesTab();
+		assertTrue(Device.waitFor(10, () -> DatabaseManager.getInstance().isSecneIdFindForName("睡眠", LfqTool.session_id) == 900));
+		assertEquals(-1, DatabaseManager.getInstance().isSecneIdFindForName("睡眠", other));
 	}
 
 	@Test
