@@ -157,9 +157,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 					cmdlist, context));
 		} else {
 			holder.add_ctr_ittoptx.setText("设置操作命令");
+			holder.operatecmd_gal.setAdapter(null);
 		}
 
 		if (operlist.get(position).objList != null) {
+			holder.operateobject_gal.setVisibility(android.view.View.VISIBLE);
+			holder.add_ctr_itbuttontx.setText("控制对象");
 			holder.down_changelyt
 					.setBackgroundResource(R.drawable.wifi_lsv_cen_botton_long);
 			System.out.println("ooooooooopppp:" + operlist.get(position).objList);
@@ -184,8 +187,6 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 			holder.operateobject_gal.setAdapter(new HouseCommandAdap(context,
 					addroomls));
 		} else {
-			// Recycled views are not made visible again here, so a reused row that was hidden
-			// stays hidden.
 			holder.operateobject_gal.setVisibility(android.view.View.INVISIBLE);
 			holder.add_ctr_itbuttontx.setText("设置控制对象");
 			holder.down_changelyt
@@ -352,6 +353,9 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 										.show();
 								StartAinmation(huadonglytss, 0, 0);
 								delbt.setVisibility(android.view.View.INVISIBLE);
+								ListenerSleep();
+								top_rightlyt.setClickable(true);
+								button_rightlyt.setClickable(true);
 							} else {
 								// At least one command must remain.
 								if (operlist.size() <= 1) {
@@ -375,10 +379,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 									} else {
 										delindex = posiss;
 										index = -100;
-										if (delhandler == null) {
-
-											initHandler();
-										}
+										initHandler();
 
 										byte[] hostmac = GlobalContext
 												.getInstance().getMac();
@@ -395,9 +396,9 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 
 											System.out.println("dddf 删除进入");
 
-											// The last socket whose MAC matches wins. sendsock is
-											// not reset per entry, so an entry with no match
-											// reuses the previous entry's socket.
+											// The last socket whose MAC matches wins; an entry
+											// with no match sends nothing.
+											sendsock = null;
 											for (WifiHostScoket wifisocketcma : wifiarray) {
 
 												byte[] arraywimac = wifisocketcma.mWifiInfo.mac;
@@ -483,8 +484,8 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 								}
 
 							};
-							// The handler is published statically so socket processing can reply
-							// to this adapter; whichever adapter set it last receives the replies.
+							// The handler is made for this row and published statically at each
+							// delete, so socket processing replies to the row being deleted.
 							DealDataRunnable.handler = delhandler;
 
 						}

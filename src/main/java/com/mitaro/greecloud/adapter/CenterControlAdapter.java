@@ -27,7 +27,7 @@ public class CenterControlAdapter extends BaseAdapter {
 	private Handler mHandler;
 	private List<WifiInfo> mWifiHostList;
 	/**
-	 * Never written by this class, so callers see an empty list unless they fill it themselves.
+	 * The positions of the checked rows, as the taps left them.
 	 */
 	private List<Integer> selectPos = new ArrayList<Integer>();
 
@@ -78,6 +78,7 @@ public class CenterControlAdapter extends BaseAdapter {
 
 		mHoldView.show_name.setText("中央控制器mac地址"
 				+ DataSwitcher.bytesToString(mWifiHostList.get(position).mac));
+		mHoldView.btn_select.setChecked(selectPos.contains(position));
 
 		// A new listener is set on every bind, so a recycled row always reports the position it
 		// currently shows.
@@ -91,6 +92,7 @@ public class CenterControlAdapter extends BaseAdapter {
 				// just selected.
 				if (checkBox.isChecked()) {
 					System.out.println("AAAA");
+					selectPos.add(position);
 					Message msg = Message.obtain();
 					String mac = DataSwitcher.bytesToString(mWifiHostList
 							.get(position).mac);
@@ -103,6 +105,7 @@ public class CenterControlAdapter extends BaseAdapter {
 					mHandler.sendMessage(msg);
 
 				} else {
+					selectPos.remove((Integer) position);
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.arg2=position;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.been.RoomCache;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -22,6 +23,7 @@ public class ControlObjectAdapter extends BaseAdapter {
 	private ViewHolder hold;
 	private List<RoomCache> list;
 	private Context context;
+	private HashSet<Integer> selected = new HashSet<Integer>();
 
 	public ControlObjectAdapter(List<RoomCache> list, Context context) {
 		this.list = list;
@@ -70,9 +72,8 @@ public class ControlObjectAdapter extends BaseAdapter {
 			hold = (ViewHolder) convertView.getTag();
 		}
 		hold.ctname.setText("新房间" + list.get(position).project_number_66);
-		// The marker flips on every bind, so scrolling a row back into view can change what it
-		// shows.
-		if (hold.img.getVisibility() == View.INVISIBLE) {
+		// The marker shows whether the row's room was tapped on, whatever the row view showed before.
+		if (selected.contains(position)) {
 			hold.img.setVisibility(View.VISIBLE);
 		} else {
 
@@ -103,8 +104,10 @@ public class ControlObjectAdapter extends BaseAdapter {
 
 			if (img.getVisibility() == View.INVISIBLE) {
 				img.setVisibility(View.VISIBLE);
+				selected.add(position);
 			} else {
 				img.setVisibility(View.INVISIBLE);
+				selected.remove(position);
 			}
 
 		}

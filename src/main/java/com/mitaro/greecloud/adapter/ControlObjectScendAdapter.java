@@ -77,8 +77,8 @@ public class ControlObjectScendAdapter extends BaseAdapter {
 			hold = (ViewHolder) convertView.getTag();
 		}
 		hold.ctname.setText("新房间" + list.get(position).getRoomeCache().project_number_66);
-		// Flipping the marker on each bind can make it differ from what is stored in goset.
-		if (hold.img.getVisibility() == View.INVISIBLE) {
+		// The marker shows whether the room is stored in goset.
+		if (goset.containsKey(new StringBuilder(String.valueOf(afterindex)).append(position).toString())) {
 			hold.img.setVisibility(View.VISIBLE);
 		} else {
 			

@@ -64,6 +64,7 @@ public class GroupSelectRoomAdapter extends BaseAdapter {
 		holder.cbx.setChecked(flag);
 		holder.name_tx
 				.setText(list.get(position).getRoomeCache().getRoomName());
+		holder.m.setImageDrawable(null);
 		 if(list.get(position).getRoomeCache().picPath != null&&!"".equals(list.get(position).getRoomeCache().picPath)){
              // As in the group grid, a colon after the first character means a remote image; other
              // paths are decoded as local thumbnails.

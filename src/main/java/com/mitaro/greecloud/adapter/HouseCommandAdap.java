@@ -62,11 +62,11 @@ public class HouseCommandAdap extends BaseAdapter {
 		} else {
 			hold = (ViewHolder) convertView.getTag();
 		}
+		hold.img.setImageDrawable(null);
 		//图片地址为空时显示默认图片
 		if(list.get(position).getRoomeCache().picPath == null || (list.get(position).getRoomeCache().picPath != null && "".equals(list.get(position).getRoomeCache().picPath))){
-			// The default picture is set as the background with CENTER scaling. The adapter never
-			// clears an image set earlier, so a recycled row can still show the previous room's
-			// picture.
+			// The default picture is set as the background with CENTER scaling; the image a
+			// recycled row showed was cleared above.
 			hold.img.setScaleType(ImageView.ScaleType.CENTER);
 			hold.img.setBackgroundResource(R.drawable.tlc_default_room);
 		}else{

@@ -60,6 +60,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	int show_downcmd_toastmk=0;
 	private CustomProgressDialog mShowDialog;
 	private boolean is_timeout=false;
+	private int requestno=0;
 
 	public SceneListViewAdapterTwo(Context context, List<SecneInfoBeen> list,int befindex) {
 		super();
@@ -104,6 +105,8 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 			   SdCardTool.getInstance().setDefaultImg(holder.modelimg,list.get(position).name);
 		   } 
 		holder.nametx.setText(list.get(position).name);
+		holder.delbtn.setVisibility(View.INVISIBLE);
+		holder.huadonglayout.clearAnimation();
 		holder.qingjing_cinearlayout.setOnClickListener(new MyOnImgClickLs(position));
 		holder.qingjing_cinearlayout.setOnTouchListener(new MyLinearLyoutTouchLs(position,convertView,holder.qingjing_cinearlayout,holder.huadonglayout,holder.delbtn,befindex,holder.xmimg));
 		holder.xmimg.setOnClickListener(new MyOnImgClickLs(position));
@@ -305,14 +308,15 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
      * 设置超时处理
      */
     public void setTimeOut(){
+    	final int request=++requestno;
     	new Thread(){
     		public void run() {
     			try {
 					// After 7000 ms a delmarke 5 message is posted unless closeDialog has set
-					// is_timeout in the meantime.
+					// is_timeout in the meantime or a newer request has started its own timeout.
 					sleep(7000);
 			//如果还没有返回结果，则进入超时处理
-		    	if (!is_timeout) {	    				
+		    	if (!is_timeout && request==requestno) {	    				
 					Message msg=Message.obtain();
 		    		Bundle bund=new Bundle();
 		    		bund.putInt("delmarke", 5);

@@ -330,8 +330,8 @@ public class ScheduleAdapter extends BaseAdapter{
 			byte[] bba=DataSwitcher.getBooleanArray(mScheduleInfoList.get(posi).looperDay);
 			if(bba[0]==0){
 				mScheduleInfoList.get(posi).setMarke_onoroff(false);
-				// The list entry is changed before the host confirms, so a failure or timeout
-				// reply leaves the new value in the list.
+				// The list entry is changed before the host confirms; a failure or timeout
+				// reply puts the old value back.
 				sed.looperDay=(byte) (sed.looperDay+128);
 				System.out.println("scmds OFF");
 			}else{
@@ -374,11 +374,15 @@ public class ScheduleAdapter extends BaseAdapter{
 						case 1:
 							closeDialog();
 							index = delindex;
+							mScheduleInfoList.get(delindex).looperDay=(byte) (mScheduleInfoList.get(delindex).looperDay+128);
+							mScheduleInfoList.get(delindex).setMarke_onoroff(!mScheduleInfoList.get(delindex).isMarke_onoroff());
 							Toast.makeText(context,"修改失败",4000).show();
 							break;
 						case 5:
 							closeDialog();
 							index = delindex;
+							mScheduleInfoList.get(delindex).looperDay=(byte) (mScheduleInfoList.get(delindex).looperDay+128);
+							mScheduleInfoList.get(delindex).setMarke_onoroff(!mScheduleInfoList.get(delindex).isMarke_onoroff());
 							Toast.makeText(context, "请求超时", 4000).show();
 							break;
 					}

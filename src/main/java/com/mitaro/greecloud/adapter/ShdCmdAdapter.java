@@ -103,11 +103,12 @@ public class ShdCmdAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-			// A null or empty command string counts as "not set" and shows the prompt text. In
-			// that case the command gallery keeps whatever adapter the recycled view had.
+			// A null or empty command string counts as "not set" and shows the prompt text with an
+			// empty command gallery.
 			String markestre = operlist.get(position).cmdList;
 			if(markestre == null || markestre.equals("")){
 				holder.add_ctr_ittoptx.setText("设置操作命令");
+				holder.operatecmd_gal.setAdapter(null);
 			}else{
 				holder.add_ctr_ittoptx.setText("命令"+(position+1));
 				
@@ -124,6 +125,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 				holder.down_changelyt.setBackgroundResource(R.drawable.wifi_lsv_cen_botton);
 			}else{
 				holder.operateobject_gal.setVisibility(View.VISIBLE);
+				holder.add_ctr_itbuttontx.setText("控制对象");
 				holder.down_changelyt.setBackgroundResource(R.drawable.wifi_lsv_cen_botton_long);
 				String[] macstr = operlist.get(position).objList.split("-");
 				List<Item> roomlist = LfqTool.getRoomCacheListForWiFiHost();
