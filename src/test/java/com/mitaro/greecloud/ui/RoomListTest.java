@@ -2,7 +2,9 @@ package com.mitaro.greecloud.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import com.mitaro.greecloud.Device;
 import com.mitaro.greecloud.WithHosts;
 import com.mitaro.greecloud.R;
+import com.mitaro.greecloud.been.RoomCache;
+import com.mitaro.greecloud.util.DataSwitcher;
 
 import stubs.Stubs;
 
@@ -77,5 +81,19 @@ public class RoomListTest extends WithHosts {
 		for (String unit : UNITS) {
 			assertEquals(0x55, Stubs.register(unit, 0x10));
 		}
+	}
+
+	@Test
+	public void aRoomOnTheSecondPageOpensItsControlScreen() {
+		RoomInfoActivity rooms = Rooms.open();
+		// two more units, announced as the service announces each unit a controller reports: five fill two pages of four
+		for (String unit : new String[] { "a4c13800000104", "a4c13800000105" }) {
+			RoomCache room = new RoomCache();
+			room.roomMac = DataSwitcher.hexStringToBytes(unit);
+			rooms.sendBroadcast(new Intent("com.add.room.action").putExtra("ROOM", room));
+		}
+		Device.idle(0.5);
+		Device.click(Rooms.tile(rooms, "a4c13800000105"));
+		assertEquals(RoomControlCenterActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
 	}
 }
