@@ -120,6 +120,7 @@ public class SceneTest extends WithHosts {
 	@Test
 	public void swipingACustomSceneLeftDeletesItOnTheWebServiceAndOnThePhone() {
 		Stubs.scenes().add(scene("921", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00"));
+		Stubs.scenes().add(scene("922", "卧室", "16:85-a4c13800000102", "2026/01/01 10:00:00"));
 		SceneInfoActivity scenes = scenesTab();
 		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
 
@@ -128,7 +129,10 @@ public class SceneTest extends WithHosts {
 		row.findViewById(R.id.secne_itemdelbt).performClick();
 		assertTrue(Device.waitFor(6, () -> "删除情景成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(texts(scenes).contains("书房"));
-		assertTrue(Stubs.scenes().isEmpty());
+		// the row now shows the next scene, with its delete button closed
+		assertEquals(View.INVISIBLE, row(scenes, "卧室").findViewById(R.id.secne_itemdelbt).getVisibility());
+		assertEquals(1, Stubs.scenes().size());
+		assertEquals("卧室", Stubs.scenes().get(0).get("scene_name"));
 		for (SecneInfoBeen s : DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id)) {
 			assertFalse(s.name.equals("书房"));
 		}
@@ -231,8 +235,15 @@ public class SceneTest extends WithHosts {
 		sleep.findViewById(R.id.btn_cmd).performClick();
 		assertEquals("默认情景不能添加操作命令", ShadowToast.getTextOfLatestToast());
 
+		// its command can't be deleted, and stays open for its rooms after the refused delete
+		View first = row(sleep, "命令1");
+		swipeLeft(first.findViewById(R.id.add_ctr_topitem));
+		first.findViewById(R.id.cmd_del_bt).performClick();
+		assertEquals("默认情景命令不能删除", ShadowToast.getTextOfLatestToast());
+		Device.waitFor(1, () -> first.findViewById(R.id.add_ctr_buttonitem).hasOnClickListeners());
+
 		// all rooms are its targets when it opens; untick the first
-		row(sleep, "命令1").findViewById(R.id.add_ctr_buttonitem).performClick();
+		first.findViewById(R.id.add_ctr_buttonitem).performClick();
 		ControlObject objects = Device.next(sleep);
 		tapFirstRoom(objects);
 		objects.findViewById(R.id.btn_right).performClick();
