@@ -174,6 +174,35 @@ public class ScheduleTest extends WithHosts {
 	}
 
 	@Test
+	public void eachDeletedCommandOfAScheduleClosesItsOwnDeleteButton() {
+		ScheduleInfoActivity tab = open();
+		AddScheduleActivity add = add(tab);
+		((EditText) add.findViewById(R.id.addscenename)).setText("Three");
+		int[] modes = { R.id.btn_open_close, R.id.btn_make_cool, R.id.btn_make_hot };
+		for (int i = 0; i < 3; i++) {
+			add.findViewById(R.id.add_command_bt).performClick();
+			commandRow(add, i).findViewById(R.id.add_ctr_topitem).performClick();
+			EidtCmdActivity cmd = Device.next(add);
+			cmd.findViewById(modes[i]).performClick();
+			cmd.findViewById(R.id.btn_right).performClick();
+			Device.result(add, cmd);
+			target(add, i);
+		}
+		save(add, tab, "保存日程成功");
+		replied();
+		row(tab, "Three").findViewById(R.id.ListView_Click).performClick();
+		AddScheduleActivity edit = Device.next(tab);
+		for (int at : new int[] { 1, 0 }) {
+			View command = commandRow(edit, at);
+			SceneTest.swipeLeft(command.findViewById(R.id.add_ctr_topitem));
+			command.findViewById(R.id.cmd_del_bt).performClick();
+			assertTrue(Device.waitFor(5, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+			ShadowToast.reset();
+			assertEquals(View.INVISIBLE, command.findViewById(R.id.cmd_del_bt).getVisibility());
+		}
+	}
+
+	@Test
 	public void exceptionDaysAreAddedOnceAndRemovedBySwipe() {
 		ScheduleInfoActivity tab = open();
 		AddScheduleActivity add = add(tab);
