@@ -21,6 +21,8 @@ import com.mitaro.greecloud.iconst.Iconst;
 import com.mitaro.greecloud.ui.AddGroupActivity;
 import com.mitaro.greecloud.util.UtilCamera;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -136,6 +138,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ic
 		if (mCamera != null) {
 			mCamera.startPreview();// 开启预览
 		}
+		btn_takePicture.setEnabled(true);
 
 	}
 
@@ -169,6 +172,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ic
 		case R.id.btn_takePicture:
 			if (mPicutreListener == null)
 				mPicutreListener = new PictureCallbackListener();
+			// One capture at a time: the button comes back when the screen resumes with preview on.
+			btn_takePicture.setEnabled(false);
 			mCamera.takePicture(null, null, mPicutreListener);
 			break;
 		// The camera is released before finishing so the next screen can open it.
@@ -220,8 +225,18 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ic
 				}
 
 				Intent intent = new Intent(CameraActivity.this, PickPictureActivity.class);
-				// The extra key "iamge" must match the one PickPictureActivity reads.
-				intent.putExtra("iamge", image);
+				// The JPEG goes in a cache file, as its megabytes exceed what an Intent can carry;
+				// the extra key "iamge", holding the file's path, must match the one
+				// PickPictureActivity reads.
+				File shot = new File(getCacheDir(), "shot.jpg");
+				try {
+					FileOutputStream out = new FileOutputStream(shot);
+					out.write(image);
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				intent.putExtra("iamge", shot.getPath());
 				startActivityForResult(intent, 1);
 				break;
 			}

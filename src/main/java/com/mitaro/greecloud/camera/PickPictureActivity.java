@@ -23,7 +23,6 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 
 	private ShotView mShotView;
 	private Button btn_cancel, btn_ok;
-	private byte[] mImageBytes;
 
 	public void setShotBitmap(String picPath) {
 		this.picPath = picPath;
@@ -34,10 +33,8 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pick_main);
 		initView();
-		// The key "iamge" matches the one CameraActivity writes; a missing extra throws on its
-		// length.
-		mImageBytes = getIntent().getByteArrayExtra("iamge");
-		Bitmap bitmap = BitmapFactory.decodeByteArray(mImageBytes, 0, mImageBytes.length);
+		// The key "iamge" matches the one CameraActivity writes: the path of the captured JPEG.
+		Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("iamge"));
 		mShotView.setBitmap(bitmap);
 
 	}
@@ -62,13 +59,12 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back sets the result and also starts a new CameraActivity before finishing.
+		// Back sets the result and finishes, back to the CameraActivity that started this screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
 			Intent intent = new Intent(this, CameraActivity.class);
 			intent.putExtra("picPath", picPath);
 			setResult(1, intent);
-			startActivity(intent);
 			finish();
 
 		} else {
@@ -80,7 +76,8 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Cancel sets the result but does not finish, so the screen stays open.
+		// Cancel empties the rectangle and finishes in ShotView, back to the CameraActivity that
+		// started this screen.
 		case R.id.btn_cancel:
 			mShotView.onCancelClick();
 			Intent intent = new Intent();

@@ -3,7 +3,6 @@ package com.mitaro.greecloud.camera;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -73,7 +72,7 @@ public class ShotView extends SurfaceView implements Iconst {
 
 	private void init(Context context) {// 初始化
 		// The context must be a PickPictureActivity, or the cast throws ClassCastException; the
-		// activity later starts CameraActivity and receives the saved picture name.
+		// activity later receives the saved picture name.
 		this.mActivity = (PickPictureActivity) context;
 		mHolder = getHolder();
 		mHolder.addCallback(new MyCallback());
@@ -247,15 +246,15 @@ public class ShotView extends SurfaceView implements Iconst {
 			float offsetX = event.getX()-mStartPoint.x;
 			float offsetY = event.getY()-mStartPoint.y;
 			// Dragging is applied only while the rectangle lies strictly inside the view. Each
-			// offset is then cut to keep a 1 px margin: with right=790, getRight()=800 and
+			// offset is then cut to keep a 1 px margin: with right=790, getWidth()=800 and
 			// offsetX=20, offsetX becomes 9 and right ends at 799.
 			if(mCheckedRect.left>0 && mCheckedRect.right<getWidth()
 					&& mCheckedRect.top>0 && mCheckedRect.bottom<getHeight()) {
-				if(mCheckedRect.right+offsetX >= getRight()) {
-					offsetX = getRight() - mCheckedRect.right-1;
+				if(mCheckedRect.right+offsetX >= getWidth()) {
+					offsetX = getWidth() - mCheckedRect.right-1;
 				}
-				if(mCheckedRect.bottom+offsetY >= getBottom()) {
-					offsetY = getBottom() - mCheckedRect.bottom-1;
+				if(mCheckedRect.bottom+offsetY >= getHeight()) {
+					offsetY = getHeight() - mCheckedRect.bottom-1;
 				}
 				if(mCheckedRect.left+offsetX <= 0) {
 					offsetX = 1-mCheckedRect.left;
@@ -273,17 +272,17 @@ public class ShotView extends SurfaceView implements Iconst {
 		
 		// This clamps after every kind of change, so resizing by a dot also keeps the rectangle 1
 		// px inside the view's edges.
-		if(mCheckedRect.right >= getRight()) {
-			mCheckedRect.right = getRight()-1;
+		if(mCheckedRect.right >= getWidth()) {
+			mCheckedRect.right = getWidth()-1;
 		}
-		if(mCheckedRect.bottom >= getBottom()) {
-			mCheckedRect.bottom = getBottom()-1;
+		if(mCheckedRect.bottom >= getHeight()) {
+			mCheckedRect.bottom = getHeight()-1;
 		}
-		if(mCheckedRect.left <= getLeft()) {
-			mCheckedRect.left = getLeft()+1;
+		if(mCheckedRect.left <= 0) {
+			mCheckedRect.left = 1;
 		}
-		if(mCheckedRect.top <= getTop()) {
-			mCheckedRect.top = getTop()+1;
+		if(mCheckedRect.top <= 0) {
+			mCheckedRect.top = 1;
 		}
 		
 		drawRect();
@@ -485,8 +484,6 @@ public class ShotView extends SurfaceView implements Iconst {
 	public void onCancelClick() {
 		// Emptying the rectangle makes drawRect skip the frame, text and dots.
 		mCheckedRect.setEmpty();
-		Intent intent = new Intent(mActivity, CameraActivity.class);
-		mActivity.startActivity(intent);
 		mActivity.finish();
 	}
 

@@ -1,6 +1,8 @@
 package com.mitaro.greecloud.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import android.view.SurfaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -58,7 +61,7 @@ public class CameraActivityTest extends WithHosts {
 		camera.findViewById(R.id.btn_takePicture).performClick();
 		Device.idle(0.1);
 		Intent shot = shadowOf(camera).peekNextStartedActivity();
-		assertNotNull(shot.getByteArrayExtra("iamge"));
+		assertNotNull(shot.getStringExtra("iamge"));
 		PickPictureActivity pick = Device.next(camera);
 
 		ShotView crop = (ShotView) pick.findViewById(R.id.shotView);
@@ -74,6 +77,7 @@ public class CameraActivityTest extends WithHosts {
 
 		pick.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(pick.isFinishing());
+		assertNull(shadowOf(pick).getNextStartedActivity());
 		assertEquals(1, shadowOf(pick).getResultCode());
 		Intent result = shadowOf(pick).getResultIntent();
 		assertEquals(saved, result.getStringExtra("picPath"));
@@ -82,6 +86,23 @@ public class CameraActivityTest extends WithHosts {
 		assertTrue(camera.isFinishing());
 		assertEquals(1, shadowOf(camera).getResultCode());
 		assertEquals(saved, shadowOf(camera).getResultIntent().getStringExtra("picPath"));
+	}
+
+	@Test
+	public void oneCaptureAtATimeAndCancelGoesBackToTheSameCamera() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class).setup();
+		CameraActivity camera = screen.get();
+		createSurface((SurfaceView) camera.findViewById(R.id.surfaceview));
+		Device.click(camera.findViewById(R.id.btn_takePicture));
+		assertFalse(camera.findViewById(R.id.btn_takePicture).isEnabled());
+		Device.idle(0.1);
+		PickPictureActivity pick = Device.next(camera);
+		pick.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(pick.isFinishing());
+		assertNull(shadowOf(pick).getNextStartedActivity());
+		screen.pause().resume();
+		Device.click(camera.findViewById(R.id.btn_takePicture));
 	}
 
 	@Test
