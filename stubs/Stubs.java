@@ -63,6 +63,11 @@ public final class Stubs {
         }
     }
 
+    /** Makes the web service answer each call after the given milliseconds (0: at once). */
+    public static void webServiceDelay(int millis) {
+        web.delay = millis;
+    }
+
     /** The controllers (hex MACs) the relay has bound to an account. */
     public static List<String> controllersOf(String user) {
         synchronized (relay) {

@@ -36,6 +36,8 @@ final class WebService {
     volatile int appVersion = 1;
     /** how many times the app asked for the version */
     volatile int versionChecks;
+    /** milliseconds the service waits before it answers a call */
+    volatile int delay;
     private int nextId = 1;
 
     WebService(Relay accounts) {
@@ -57,6 +59,11 @@ final class WebService {
     }
 
     private synchronized void handle(HttpExchange x) throws IOException {
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = x.getRequestURI().getPath();
         String call = path.substring(path.lastIndexOf('/') + 1);
         byte[] body;

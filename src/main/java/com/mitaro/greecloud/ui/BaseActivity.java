@@ -63,11 +63,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Static because the dialog is shared by all screens; clearing it also reports success to the
-	 * timeout tool.
+	 * timeout tool. A dialog the user cancelled is dropped as well, so that the next screen does not
+	 * show one bound to a finished screen.
 	 */
 	public static void hideDialog() {
 
-		if (mShowDialog != null && mShowDialog.isShowing()) {
+		if (mShowDialog != null) {
 			mShowDialog.dismiss();
 			mShowDialog = null;
 			SetTimeOutTool.getInstance().setSuccess();

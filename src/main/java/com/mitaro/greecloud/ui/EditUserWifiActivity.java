@@ -78,7 +78,7 @@ public class EditUserWifiActivity extends BaseActivity implements INetWorkError 
                 .getGreelService();
         System.out.println("kkkk= " + m);
         // With no service socket the request is silently dropped, yet the caller still shows the
-        // progress dialog, which only a later broadcast hides.
+        // progress dialog, which the timeout of showDialog hides after 7 s with 请求超时.
         if (m != null) {
             // Sending runs off the UI thread so socket I/O cannot block the main looper.
             new Thread() {

@@ -20,6 +20,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
     private CustomProgressDialog mShowDialog;
     private UpdatePassHandler handler = null;
     private int timemarke = 0;
+    private Thread timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,11 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
+        // The wait of an earlier submission ends here, so it cannot time out this one.
+        if (timer != null) {
+            timer.interrupt();
+        }
+        timer = thread;
         thread.start();
         Thread thread1 = new Thread() {
             @Override
@@ -145,9 +151,9 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 10:
+                // The flag stays 0, so a reply that comes after the wait is still shown.
                 if (timemarke == 0) {
                     closeDialog();
-                    timemarke = 1;
                     Toast.makeText(UserFeedActivity.this, "请求超时", 4000).show();
                 }
                 break;

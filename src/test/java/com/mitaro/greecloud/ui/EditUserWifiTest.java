@@ -1,11 +1,15 @@
 package com.mitaro.greecloud.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
 
+import android.content.ContextWrapper;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,5 +60,23 @@ public class EditUserWifiTest extends WithHosts {
 		assertEquals(List.of(CONTROLLER), Stubs.controllersOf(Stubs.USER));
 		// the account's controllers kept in the app's database
 		assertEquals(Arrays.asList(CONTROLLER), WebValueToolTwo.getInstance().getGuestWifiMacNoByte());
+	}
+
+	@Test
+	public void theNextScreenShowsItsOwnProgressDialog() {
+		SetInfoActivity settings = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 4);
+		settings.findViewById(R.id.add_controler).performClick();
+		EditUserWifiActivity first = Device.next(settings);
+		tapOnlyRow((ListView) first.findViewById(R.id.lv_bund_wifi), "解除");
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the tap, before the reply
+		BaseActivity.mShowDialog.cancel();
+		assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
+		Device.click(first.findViewById(R.id.btn_left));
+		settings.findViewById(R.id.add_controler).performClick();
+		EditUserWifiActivity second = Device.next(settings);
+		tapOnlyRow((ListView) second.findViewById(R.id.lv_unbund_wifi), "绑定");
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertSame(second, ((ContextWrapper) BaseActivity.mShowDialog.getContext()).getBaseContext());
+		assertTrue(Device.waitFor(8, () -> ShadowToast.getTextOfLatestToast() != null));
 	}
 }

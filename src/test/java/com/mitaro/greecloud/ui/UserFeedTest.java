@@ -60,4 +60,38 @@ public class UserFeedTest extends WithHosts {
 		assertTrue(feed.isFinishing());
 		assertTrue(Stubs.feedback().contains(Stubs.USER + ": the app forgets my rooms"));
 	}
+
+	@Test
+	public void aRetryIsNotTimedOutByTheWaitOfTheSubmissionBefore() throws Exception {
+		UserFeedActivity feed = feedbackScreen();
+		Stubs.webService(false);
+		submit(feed, "the app forgets my rooms");
+		assertTrue(Device.waitFor(4, () -> ShadowToast.getTextOfLatestToast() != null));
+		Device.waitFor(2, () -> false);
+		Stubs.webService(true);
+		Stubs.webServiceDelay(4000); // answers after the first submission's 5 s wait ends
+		try {
+			submit(feed, "the app forgets my rooms");
+			assertTrue(Device.waitFor(8, () -> feed.isFinishing()));
+			assertEquals(1, ShadowToast.shownToastCount());
+			assertEquals("提交反馈信息成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Stubs.webServiceDelay(0);
+		}
+	}
+
+	@Test
+	public void aSuccessAfterTheTimeoutIsStillReported() {
+		UserFeedActivity feed = feedbackScreen();
+		Stubs.webServiceDelay(6000);
+		try {
+			submit(feed, "more fan speeds, please");
+			assertTrue(Device.waitFor(6, () -> ShadowToast.getTextOfLatestToast() != null));
+			assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
+			assertTrue(Device.waitFor(4, () -> feed.isFinishing()));
+			assertEquals("提交反馈信息成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Stubs.webServiceDelay(0);
+		}
+	}
 }
