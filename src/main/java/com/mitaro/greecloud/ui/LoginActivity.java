@@ -471,9 +471,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	}
 
 	/**
-	 * 超时限制
+	 * 超时限制; the wait of an earlier attempt ends here, so it cannot time out this one.
 	 */
 	public void setTimeOut() {
+		if (timeset != null) {
+			timeset.interrupt();
+		}
 		timeset = new Thread() {
 			@Override
 			public void run() {

@@ -48,6 +48,25 @@ public class LoginTest extends WithHosts {
 	}
 
 	@Test
+	public void aRetryIsNotTimedOutByTheWaitOfTheLoginBefore() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onWindowFocusChanged(true);
+		((EditText) login.findViewById(R.id.user_name_edit)).setText(Stubs.USER);
+		((EditText) login.findViewById(R.id.pwd_edit)).setText("654321");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(Device.waitFor(8, () -> "web 用户名或密码不正确".equals(ShadowToast.getTextOfLatestToast())));
+		Device.waitFor(3, () -> false);
+		Stubs.webServiceDelay(6000); // answers after the first attempt's 8 s wait ends
+		try {
+			((EditText) login.findViewById(R.id.pwd_edit)).setText(Stubs.PASSWORD);
+			login.findViewById(R.id.btn_login).performClick();
+			assertTrue(Device.waitFor(10, () -> shadowOf(login).peekNextStartedActivity() != null));
+		} finally {
+			Stubs.webServiceDelay(0);
+		}
+	}
+
+	@Test
 	public void rememberedAccountFillsTheFormLogsInOnTheNextStartAndCanBeDeleted() {
 		Device.allowEmbeddedActivities();
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
