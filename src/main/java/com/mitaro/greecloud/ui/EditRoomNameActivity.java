@@ -108,6 +108,11 @@ public class EditRoomNameActivity extends BaseActivity {
 		editText1 = (EditText)findViewById(R.id.editText1);
 		
 		protraitPath = item.getRoomeCache().picPath;
+		// A default picture chosen earlier stays the room's picture unless another is chosen.
+		if(item.getRoomeCache().defaultId>0)
+		{
+			def_img_id = item.getRoomeCache().defaultId;
+		}
 
 		
 		
@@ -427,7 +432,8 @@ public class EditRoomNameActivity extends BaseActivity {
 	/**
 	 * Request codes: 16 returns from the default-picture list with an "ID" extra; 1 is the camera
 	 * and 2 the gallery, both of which go on to the cropper; the cropper itself uses 0 and ends up
-	 * in the else branch.
+	 * in the else branch. A cancelled camera or cropper leaves no file at the path it was given, so
+	 * the room's stored picture path comes back.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -466,6 +472,10 @@ public class EditRoomNameActivity extends BaseActivity {
 						200);
 				show_image.setImageBitmap(protraitBitmap);
 
+			}
+			else if (requestCode != 2)
+			{
+				protraitPath = item.getRoomeCache().picPath;
 			}
 		}
 

@@ -79,6 +79,7 @@ public class EditRoomTest extends WithHosts {
 	}
 
 	private static void save(EditRoomNameActivity e) {
+		ShadowToast.reset();
 		Device.click(e.findViewById(R.id.btn_right));
 		assertTrue(Device.waitFor(5, () -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(e.isFinishing());
@@ -101,6 +102,11 @@ public class EditRoomTest extends WithHosts {
 		Device.result(e, pictures);
 		save(e);
 		Device.result(c, e);
+		Device.click(c.findViewById(R.id.btn_right)); // renamed again, the picture kept
+		EditRoomNameActivity again = Device.next(c);
+		((EditText) again.findViewById(R.id.editText1)).setText("客厅");
+		save(again);
+		Device.result(c, again);
 		Device.click(c.findViewById(R.id.btn_left));
 		Device.result(rooms, c);
 
@@ -140,6 +146,19 @@ public class EditRoomTest extends WithHosts {
 		View tile = Rooms.tile(rooms, Rooms.UNIT2);
 		assertEquals("卧室", ((TextView) tile.findViewById(R.id.show_room_name)).getText().toString());
 		assertTrue(tile.findViewById(R.id.show_room_back).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aCancelledCropStoresNoPicture() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RoomControlCenterActivity c = Rooms.control(Rooms.open(), Rooms.UNIT1);
+		Device.click(c.findViewById(R.id.btn_right));
+		EditRoomNameActivity e = Device.next(c);
+		pictureMenu(e, R.id.btn_take_photo);
+		pictureApp(e, shadowOf(e).getNextStartedActivity(), MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.EXTRA_OUTPUT);
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		save(e);
+		assertNull(stored(Rooms.UNIT1).icon_path);
 	}
 
 	@Test
