@@ -1086,6 +1086,9 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		fv_updown.setEnabled(true);
 		fv_leftRight.setBackgroundResource(R.drawable.btn_room_bt_normal);
 		fv_leftRight.setEnabled(true);
+		// Sleep and go-out then follow the mode, as the function menu shows them.
+		changleSleepUIShow();
+		changleGooutUIShow();
 	}
 
 	private void setFunctionMenuShow() {

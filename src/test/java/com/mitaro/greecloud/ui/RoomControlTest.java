@@ -95,4 +95,12 @@ public class RoomControlTest extends WithHosts {
 		assertEquals(260, Rooms.temperature(Rooms.UNIT2));
 		assertEquals(5, Stubs.register(Rooms.UNIT2, 0x11));
 	}
+
+	@Test
+	public void goOutStaysOffInCoolingWhenTheUnitIsSwitchedOn() {
+		RoomControlCenterActivity c = Rooms.control(Rooms.open(), Rooms.UNIT3);
+		Device.click(c.findViewById(R.id.btn_open_close));
+		assertTrue(Device.waitFor(5, () -> c.findViewById(R.id.btn_temp_up).isEnabled()));
+		assertFalse(c.findViewById(R.id.fv_goout).isEnabled());
+	}
 }
