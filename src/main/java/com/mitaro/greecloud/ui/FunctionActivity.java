@@ -386,9 +386,9 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		case R.id.btn_energy_right:
 			changleEnergyTemp(true);
 			break;
-		// In single-unit mode, the set is rejected when any group entry's energy flag or
-		// temperature equals that unit's cached value. The MAC comparison is a reference equality
-		// between the same call's results.
+		// In single-unit mode, each group entry is checked against its own cached energy flag and
+		// temperature, behind a MAC comparison by reference: getStrMac builds a new string on each
+		// call, so the comparison does not hold for a unit with a MAC and nothing is refused.
 		case R.id.btn_energy_set:
 			if (gcFlag != 2) {
 				List<GroupInfo> list = GlobalContext.getInstance().listGroupItem;
@@ -1278,12 +1278,13 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 
 	/**
 	 * All three setters write the same views, so the cooling setter runs last and decides what is
-	 * shown. The signal is left as it was.
+	 * shown. The signal goes back to cooling with it, so a set writes the limit that is shown.
 	 */
 	private void initEnergyValue() {
 		setEnergyDehumiVlaue();
 		setEnergyMakeHotVlaue();
 		setEnergyCoolingVlaue();
+		mEnergySignal = EnergySignal.COOLING;
 
 	}
 

@@ -94,4 +94,20 @@ public class RoomFunctionTest extends WithHosts {
 		assertEquals(0, Stubs.register(Rooms.UNIT3, 21));
 		assertNull(BaseActivity.mShowDialog);
 	}
+
+	@Test
+	public void theReopenedEnergyPanelSetsTheLimitItShows() {
+		Stubs.setRegister(Rooms.UNIT3, 0x29, 1); // energy saving on, cooling limit 26
+		Stubs.setRegister(Rooms.UNIT3, 0x17, 4);
+		Stubs.setRegister(Rooms.UNIT3, 0x18, 1);
+		FunctionActivity f = moreFunctions(Rooms.UNIT3, 1);
+		Device.click(f.findViewById(R.id.layout_energy));
+		Device.click(f.findViewById(R.id.fv_energy_switcher));
+		Device.click(f.findViewById(R.id.layout_energy));
+		Device.click(f.findViewById(R.id.layout_energy));
+		assertEquals("制冷\n节能", ((TextView) f.findViewById(R.id.show_energy_mode)).getText().toString());
+		Device.click(f.findViewById(R.id.btn_energy_right));
+		Device.click(f.findViewById(R.id.btn_energy_set));
+		assertTrue(Device.waitFor(5, () -> Stubs.register(Rooms.UNIT3, 0x17) == 14)); // 27.0
+	}
 }
