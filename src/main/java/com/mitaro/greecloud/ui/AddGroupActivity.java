@@ -109,18 +109,17 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// Rebuilds the bundle from the current field instead of passing on the one received.
-		Bundle state = new Bundle();
+		// Passes on the bundle received, with "groupInfo" set to the group onCreate restored.
+		Bundle state = savedInstanceState;
 		state.putSerializable("groupInfo", mGroupInfo);
 		super.onRestoreInstanceState(state);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Bundle state = new Bundle();
+		Bundle state = outState;
 		state.putSerializable("groupInfo", mGroupInfo);
-		// The state is saved into a fresh bundle rather than outState, so only "groupInfo" is
-		// handed to the superclass.
+		// The group is saved into outState next to the view state the superclass adds.
 		super.onSaveInstanceState(state);
 	}
 
@@ -315,14 +314,12 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 
 			show_add_object = (ListView) findViewById(R.id.show_add_object);
 
-			// mGroupInfo and group are taken from the global group only when it has rooms; with an
-			// empty list the edit path in updataGroupInfo finds mGroupInfo null.
+			// In edit mode mGroupInfo and group are taken from the global group, with or without
+			// rooms, so the edit path in updataGroupInfo always finds mGroupInfo.
 			if (op) {
 				ArrayList<Item> listObj = GlobalContext.getInstance().mGroupInfo.listItem;
-				if (listObj != null && listObj.size() > 0) {
-					mGroupInfo = GlobalContext.getInstance().mGroupInfo;
-					group = mGroupInfo.groupNo;
-				}
+				mGroupInfo = GlobalContext.getInstance().mGroupInfo;
+				group = mGroupInfo.groupNo;
 				if (listObj != null) {
 					addroomalist.clear();
 					addroomalist.addAll(listObj);

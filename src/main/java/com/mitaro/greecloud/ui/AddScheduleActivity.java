@@ -694,6 +694,8 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 			// In date mode the year wheel's item is added as an offset to the current year before
 			// the month's length is read.
 			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+			// Day 1 first, so that on the 29th to 31st a shorter month does not roll into the next.
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.MONTH, month.getCurrentItem());
 			// The day wheel is rebuilt from the chosen month's real length, e.g. 29 or 28 for
 			// February.
@@ -711,16 +713,16 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		if (timemarke)
 		{
 			String ampm;
-			// Here an hour above 12, or 12 with minutes past zero, gives "AM" and selects the
-			// second AM/PM item.
+			// Here an hour above 12, or 12 with minutes past zero, gives "PM" and selects the
+			// second AM/PM item, as the schedule's own time is labelled.
 			if (years > 12 || (years == 12 && twowhereval > 0))
 			{
-				ampm = "AM";
+				ampm = "PM";
 				day.setCurrentItem(1);
 			}
 			else
 			{
-				ampm = "PM";
+				ampm = "AM";
 				day.setCurrentItem(0);
 			}
 			// The time text uses a full-width colon here.

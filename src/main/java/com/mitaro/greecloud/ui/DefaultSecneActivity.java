@@ -308,6 +308,8 @@ public class DefaultSecneActivity extends BaseActivity
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			// After back the scene is gone and the screen closes; a result arriving later is dropped.
+			if(fromsecnebean==null)return;
 			Bundle bund=msg.getData();
 			switch (msg.what) 
 			{
@@ -413,8 +415,8 @@ public void saveSecne()
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)  
 		{  
-			// Nulls the source bean on back. Any later click or handler message that reads it
-			// would throw.
+			// Nulls the source bean on back; the handler then drops the messages of work still
+			// running, and the update thread holds its own reference.
 			fromsecnebean=null;
 			imgmarkes=0;
 		     
@@ -492,6 +494,7 @@ public void executeUploadSecneThread(SecneInfoBeen scbean)
 public void exexuteUpdateSecneThread()
 {
 	System.out.println("up 执行WEB修改" );
+	final SecneInfoBeen secnebean=fromsecnebean;
 	new Thread()
 	{
 		public void run() 
@@ -499,8 +502,8 @@ public void exexuteUpdateSecneThread()
 			Message msg=Message.obtain();
 			// The update time is refreshed on the worker thread just before the web update, so the
 			// sent bean carries the current time.
-			fromsecnebean.uptime=LfqTool.getStringTime();//更新时间修改值
-			boolean bbs=WebValueUtil.UpdateSceneInSceneBean(fromsecnebean);
+			secnebean.uptime=LfqTool.getStringTime();//更新时间修改值
+			boolean bbs=WebValueUtil.UpdateSceneInSceneBean(secnebean);
 			if(bbs)msg.what=6;
 			else msg.what=7;
 			

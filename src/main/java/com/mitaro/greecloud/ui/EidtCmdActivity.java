@@ -857,9 +857,9 @@ public class EidtCmdActivity extends BaseActivity {
 			isMakeCooling = false;
 
 			cmdMap.put((byte) 17, (int) dfMode);
-			// Entering mode 2 drops any stored wind speed except 7 and locks the speed button,
-			// matching the check in showUIWindSpeed.
-			if (cmdMap.get((byte) 20) != null && cmdMap.get((byte) 20) != 7) {
+			// Entering mode 2 drops any stored wind speed, strong wind (7) too, and locks the speed
+			// button, matching the check in showUIWindSpeed.
+			if (cmdMap.get((byte) 20) != null) {
 				cmdMap.remove((byte) 20);
 			}
 			btn_show_speed.setImageResource(R.drawable.tlc_wind_speed_close);

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -54,6 +56,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
     private final String CURRENT_PAGE_KEY = "CURRENT_PAGE_KEY";
     private MyBroadcastReceiver myBroadcaseReceiver;
     private final HashMap<Integer, GroupInfo> groupMap = new HashMap<Integer, GroupInfo>();
+    private final ExecutorService sendQueue = Executors.newSingleThreadExecutor();
     private long exitTime;
     private static final String TAG = GroupInfoActivity.class.getSimpleName();
     
@@ -73,8 +76,14 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 break;
             }
             try {
-                Thread.sleep(3000);
-                registMyReceiver();//取得服务端组信息的结果后再注册广播
+                // 3 s later, off the main thread's time; a screen already closing registers nothing
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing())
+                            registMyReceiver();//取得服务端组信息的结果后再注册广播
+                    }
+                }, 3000);
             } catch (Exception e) {
             }
         }
@@ -368,18 +377,19 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     }
 
+    /** Sends one after another on one worker thread, 150 ms apart, so the screen does not wait. */
     private void sendData(final byte[] data, final WifiHostScoket m) {
-        new Thread() {
+        sendQueue.execute(new Runnable() {
             @Override
             public void run() {
                 m.sendData(data);
+                try {
+                    Thread.sleep(150);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-        }.start();
-        try {
-            Thread.sleep(150);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
@@ -428,6 +438,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
         if (myBroadcaseReceiver != null) {
             unregisterReceiver(myBroadcaseReceiver);
         }
+        sendQueue.shutdown();
         super.onDestroy();
     }
 

@@ -36,6 +36,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -60,6 +62,9 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
     List<GroupInfo> mGroupItems = new ArrayList<>();
 
     private final HashMap<Integer, GroupInfo> groupMap = new HashMap<>();
+    private final ExecutorService sendQueue = Executors.newSingleThreadExecutor();
+    /** Set once the server's group list has arrived; only then is a group missing from it deleted. */
+    private boolean webGroupsFetched;
 
     private MyBroadcastReceiver myBroadcaseReceiver;
 
@@ -133,6 +138,7 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
             switch (msg.what) {
                 case SUCCESS:
                     Toast.makeText(GroupInfoV2Activity.this, "获取成功", 1000).show();
+                    webGroupsFetched = true;
 
                     setWebDataToGroup();
 
@@ -155,7 +161,7 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
                 System.out.println("mGroupInfo.groupName=" + mGroupInfo.groupName);
                 mGroupItems.get(j).groupName = mGroupInfo.groupName;
                 mGroupItems.get(j).path = mGroupInfo.path;
-            } else {
+            } else if (webGroupsFetched) {
                 //如果获取不到groupname,分组可能已经被删除
                 delGroupInfos.add(mGroupItems.get(j));
             }
@@ -338,18 +344,19 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
         super.onSaveInstanceState(outState);
     }
 
+    /** Sends one after another on one worker thread, 150 ms apart, so the screen does not wait. */
     private void sendData(final byte[] data, final WifiHostScoket socket) {
-        new Thread() {
+        sendQueue.execute(new Runnable() {
             @Override
             public void run() {
                 socket.sendData(data);
+                try {
+                    Thread.sleep(150);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-        }.start();
-        try {
-            Thread.sleep(150);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
@@ -393,6 +400,7 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcaseReceiver);
+        sendQueue.shutdown();
         super.onDestroy();
     }
 

@@ -174,7 +174,7 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 			case 3:
 				/*Image download failed*/
 				System.out.println("ups 修改图片失败");
-				break;
+				// The scene is still added, without an image, as one without URL (case 4).
 			case 4:
 				/*Scene without image URL*/
 				System.out.println("ups没有URL");
@@ -234,10 +234,10 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 					break;
 				case 1:
 					System.out.println("upsG-修改情景"+scbean.name);
-					// The local row is deleted before re-adding. The new row is only written
-					// later, through message 4 or a successful download (message 2).
+					// The local row is deleted before re-adding. The new row is written at once when
+					// the URL is unchanged, else later through message 4 or the download (message 2 or 3).
 					DatabaseManager.getInstance().deleteSceneInfo(scbean.service_secneid,LfqTool.session_id);
-					if(scbean.imgurl.trim()==null||scbean.imgurl.trim().equals("")){
+					if(scbean.imgurl==null||scbean.imgurl.trim().equals("")){
 						System.out.println("ups WEB--URL 为空，不执行更新图片操作,执行添加情景 情景名："+scbean.name);
 						scbean.path="";
 						Message msg=Message.obtain();
@@ -250,6 +250,10 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 					}
 					if(scbean.imgurl.equals(dbBean.imgurl)){
 						System.out.println("ups URL相同，不需要更新图片下载");
+						scbean.path=dbBean.path;
+						DatabaseManager.getInstance().addSceneInfo(scbean);
+						initSecneResourceForSql();
+						adapter.notifyDataSetChanged();
 					}else{
 						System.out.println("ups URL不同，需要更新图片下载，再执行增加一个情景");
 						String oldpath=dbBean.path;
@@ -289,8 +293,11 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 					msg.setData(bundle);
 					msg.what=2;
 				}else{//下载失败
-					// A failure message carries no bundle, so the handler cannot tell which scene
-					// failed.
+					// The failure carries the scene too, without an image path, so it is still added.
+					sceneBean.path="";
+					Bundle bundle=new Bundle();
+					bundle.putSerializable("scene", sceneBean);
+					msg.setData(bundle);
 					msg.what=3;
 				}
 				handler.sendMessage(msg);

@@ -332,7 +332,7 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 			else
 				{
 					// A request is sent only when the service list is empty; a non-empty list is
-					// shown as is.
+					// shown as is, and the waiting dialog onCreate showed is closed.
 					if (GlobalContext.getInstance().mGreeService.getScheduleList().size() == 0)
 						{
 							System.out.println("lag onResume 日程数据为空，发送请求信息");
@@ -340,6 +340,8 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 							executeSchduleRequest();
 							System.out.println("lag  onResume 日程数据为空，发送请求信息结束");
 						}
+					else
+						hideDialog();
 				}
 		}
 

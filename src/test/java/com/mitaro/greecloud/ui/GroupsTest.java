@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,9 +30,13 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.mitaro.greecloud.Device;
 import com.mitaro.greecloud.WithHosts;
@@ -170,8 +175,11 @@ public class GroupsTest extends WithHosts {
 
 	@Test
 	public void switchesAllGroupsOnAndOff() {
-		GroupInfoActivity tab = openGroups(login(7));
+		GroupInfoActivity tab = openGroups(login(7, 8, 14));
+		long start = System.currentTimeMillis();
 		tab.findViewById(R.id.btn_all_open).performClick();
+		// the screen does not wait out the 150 ms between the sends
+		assertTrue(System.currentTimeMillis() - start < 300);
 		assertTrue(Device.waitFor(5, () -> group(7).getState() == (byte) 0xAA));
 		assertEquals(0xAA, Stubs.register(1, 0x10));
 		assertEquals(0xAA, Stubs.register(2, 0x10));
@@ -298,6 +306,50 @@ public class GroupsTest extends WithHosts {
 		control.findViewById(R.id.btn_right).performClick();
 		assertEquals(2, ((GridView) ((Activity) Device.next(control)).findViewById(R.id.gridview)).getCount());
 		assertTrue(Device.waitFor(5, () -> "Dining".equals(Stubs.webGroup(8).get("Group_name"))));
+	}
+
+	@Test
+	public void theGroupTabTakesInTheWebNamesWithoutHoldingTheScreen() throws Exception {
+		GroupInfoActivity tab = Device.tab(login(), 1);
+		Thread.sleep(2000); // the tab's web fetch ends
+		long start = System.currentTimeMillis();
+		Device.idle(2.5);
+		assertEquals("获取成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(System.currentTimeMillis() - start < 2000);
+	}
+
+	@Test
+	public void aGroupTabClosedBeforeItsWebNamesCameListensNoMore() throws Exception {
+		ControlCenterActivity main = login();
+		GroupInfoActivity tab = Device.tab(main, 1);
+		main.getLocalActivityManager().destroyActivity("tab1", true);
+		Thread.sleep(2000);
+		Device.idle(6);
+		Object receiver = ReflectionHelpers.getField(tab, "myBroadcaseReceiver");
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver == receiver);
+		}
+	}
+
+	@Test
+	public void theGroupEditScreenKeepsItsGroupWhenTheAppIsRecreated() {
+		ControlCenterActivity main = login(14);
+		stored(14, "Cellar");
+		GroupInfoActivity tab = openGroups(main);
+		tile(tab, 14).performClick();
+		RoomControlCenterActivity control = Device.next(tab);
+		control.findViewById(R.id.btn_right).performClick();
+		CheckGroupInfoActivity info = Device.next(control);
+		info.findViewById(R.id.btn_right).performClick();
+		Intent edit = shadowOf(info).getNextStartedActivity();
+		ActivityController<AddGroupActivity> first = Robolectric.buildActivity(AddGroupActivity.class, edit).setup();
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved).pause().stop().destroy();
+		GlobalContext.getInstance().mGroupInfo = null; // a new process
+		AddGroupActivity again = Robolectric.buildActivity(AddGroupActivity.class, edit).setup(saved).get();
+		assertEquals("Cellar", ((EditText) again.findViewById(R.id.editText1)).getText().toString());
+		again.findViewById(R.id.btn_right).performClick();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

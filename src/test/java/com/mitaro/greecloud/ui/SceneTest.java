@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,19 @@ public class SceneTest extends WithHosts {
 		assertTrue(Device.waitFor(10, () -> texts(again).containsAll(Arrays.asList("睡眠", "书房二", "客厅"))));
 		assertFalse(texts(again).contains("卧室"));
 		assertFalse(texts(again).contains("书房"));
+	}
+
+	@Test
+	public void aSceneWhosePictureCannotBeHadStaysAndTakesItsChanges() {
+		Map<String, Object> study = scene("941", "书房", "16:170-a4c13800000101", "2026/01/01 10:00:00");
+		study.put("scene_url", "http://" + GlobalContext.SERVER_HOST + ":8010/photos/none.png");
+		Stubs.scenes().add(study);
+		SceneInfoActivity scenes = scenesTab();
+		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("书房")));
+		study.putAll(scene("941", "书房二", "16:85-a4c13800000101", "2026/01/02 10:00:00"));
+		study.put("scene_url", "http://" + GlobalContext.SERVER_HOST + ":8010/photos/none.png");
+		SceneInfoActivity again = scenesTab();
+		assertTrue(Device.waitFor(10, () -> texts(again).contains("书房二")));
 	}
 
 	@Test
@@ -260,6 +274,20 @@ public class SceneTest extends WithHosts {
 	}
 
 	@Test
+	public void backRightAfterSavingADefaultSceneLeavesItUnsaved() throws Exception {
+		SceneInfoActivity scenes = scenesTab();
+		assertTrue(Device.waitFor(10, () -> texts(scenes).contains("睡眠")));
+		row(scenes, "睡眠").findViewById(R.id.qingjing_cinearlayout).performClick();
+		DefaultSecneActivity sleep = Device.next(scenes);
+		sleep.findViewById(R.id.btn_right).performClick();
+		sleep.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(300);
+		Device.idle(1);
+		assertTrue(sleep.isFinishing());
+		assertTrue(Stubs.scenes().isEmpty());
+	}
+
+	@Test
 	public void tickingAGroupChoosesAllItsRoomsAndTheBackButtonDropsChanges() {
 		SceneInfoActivity scenes = scenesTab();
 		scenes.findViewById(R.id.btn_right).performClick();
@@ -345,6 +373,23 @@ public class SceneTest extends WithHosts {
 		EditAdvCmdActivity adv = Device.next(cmd);
 		adv.findViewById(R.id.layout_dehumidificate).performClick();
 		assertEquals("只有在除湿模式下设定才有效", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void switchingFromCoolingToDehumidifyDropsTheStrongWind() {
+		SceneInfoActivity scenes = scenesTab();
+		scenes.findViewById(R.id.btn_right).performClick();
+		AddSecneActivity add = Device.next(scenes);
+		row(add, "设置操作命令").findViewById(R.id.add_ctr_topitem).performClick();
+		EidtCmdActivity cmd = Device.next(add);
+		cmd.findViewById(R.id.btn_make_cool).performClick();
+		for (int i = 0; i < 7; i++) {
+			cmd.findViewById(R.id.btn_wind_speed).performClick();
+		}
+		assertEquals("强劲风", ((TextView) cmd.findViewById(R.id.tv_wind_speed)).getText().toString());
+		cmd.findViewById(R.id.btn_show_mode).performClick();
+		cmd.findViewById(R.id.btn_right).performClick();
+		assertEquals("17:2", shadowOf(cmd).getResultIntent().getStringExtra("cmd"));
 	}
 
 	/** Opens the first group of the room chooser and taps its first room. */

@@ -104,6 +104,23 @@ public class ScheduleTest extends WithHosts {
 	}
 
 	@Test
+	public void theTabShowsTheSchedulesItHoldsWithoutAWait() {
+		create(open(), "Held");
+		ScheduleInfoActivity again = Device.tab(Device.login(Stubs.USER, Stubs.PASSWORD), 3);
+		assertTrue(BaseActivity.mShowDialog == null || !BaseActivity.mShowDialog.isShowing());
+		assertTrue(names(again).contains("Held"));
+	}
+
+	@Test
+	public void runTimePickerLabelsAnAfternoonHourPM() {
+		AddScheduleActivity add = add(open());
+		add.findViewById(R.id.set_running_time).performClick();
+		((WheelView) add.findViewById(R.id.country)).setCurrentItem(14);
+		assertTrue(text(add, R.id.time_changeaffter).startsWith("15："));
+		assertTrue(text(add, R.id.time_changeaffter).endsWith(" PM"));
+	}
+
+	@Test
 	public void editRenamesTheScheduleOnTheController() {
 		ScheduleInfoActivity tab = open();
 		String room = create(tab, "EditMe");
