@@ -76,14 +76,9 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 break;
             }
             try {
-                // 3 s later, off the main thread's time; a screen already closing registers nothing
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!isFinishing())
-                            registMyReceiver();//取得服务端组信息的结果后再注册广播
-                    }
-                }, 3000);
+                // registered at once, with no wait on the main thread; a screen already closing registers nothing
+                if (!isFinishing())
+                    registMyReceiver();//取得服务端组信息的结果后再注册广播
             } catch (Exception e) {
             }
         }

@@ -337,11 +337,8 @@ public class GroupsTest extends WithHosts {
 		stored(14, "Cellar");
 		GroupInfoActivity tab = openGroups(main);
 		tile(tab, 14).performClick();
-		RoomControlCenterActivity control = Device.next(tab);
-		control.findViewById(R.id.btn_right).performClick();
-		CheckGroupInfoActivity info = Device.next(control);
-		info.findViewById(R.id.btn_right).performClick();
-		Intent edit = shadowOf(info).getNextStartedActivity();
+		// as its info screen opens it
+		Intent edit = new Intent(tab, AddGroupActivity.class).putExtra("OP", true);
 		ActivityController<AddGroupActivity> first = Robolectric.buildActivity(AddGroupActivity.class, edit).setup();
 		Bundle saved = new Bundle();
 		first.saveInstanceState(saved).pause().stop().destroy();

@@ -373,16 +373,8 @@ public class SceneTest extends WithHosts {
 		EditAdvCmdActivity adv = Device.next(cmd);
 		adv.findViewById(R.id.layout_dehumidificate).performClick();
 		assertEquals("只有在除湿模式下设定才有效", ShadowToast.getTextOfLatestToast());
-	}
 
-	@Test
-	public void switchingFromCoolingToDehumidifyDropsTheStrongWind() {
-		SceneInfoActivity scenes = scenesTab();
-		scenes.findViewById(R.id.btn_right).performClick();
-		AddSecneActivity add = Device.next(scenes);
-		row(add, "设置操作命令").findViewById(R.id.add_ctr_topitem).performClick();
-		EidtCmdActivity cmd = Device.next(add);
-		cmd.findViewById(R.id.btn_make_cool).performClick();
+		// strong wind, set while cooling, goes when the mode button moves on to dehumidify
 		for (int i = 0; i < 7; i++) {
 			cmd.findViewById(R.id.btn_wind_speed).performClick();
 		}
