@@ -244,36 +244,36 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 				
 			}
 			
-				// Every item, on whatever page, gets the click and long-click handlers.
-				rootView.setClickable(true);
-				rootView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// The clicked Item is read from the view tag, so the tag must be set
-						// before the user can click.
-						final Item item = (Item) v.getTag();
-						GlobalContext.getInstance().item = item;
-						final Intent intent = new Intent(context,
-								RoomControlCenterActivity.class);
-						((RoomInfoActivity) context).startActivityForResult(intent,
-								2);
-						((RoomInfoActivity) context).overridePendingTransition(
-								R.anim.right_in, R.anim.left_out);
-					}
-				});
-				
-				final View.OnLongClickListener longInt = new View.OnLongClickListener(){
-					@Override
-					public boolean onLongClick(View v) {
-						final Item item = (Item) v.getTag();
-						if((item.getRoomeCache().data_68&0x02)!=0){
-							((ImageView)rootView.findViewById(R.id.btn_delete)).setBackgroundResource(R.drawable.btn_room_delete_selector);
+					// Every item, on whatever page, gets the click and long-click handlers.
+					rootView.setClickable(true);
+					rootView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							// The clicked Item is read from the view tag, so the tag must be set
+							// before the user can click.
+							final Item item = (Item) v.getTag();
+							GlobalContext.getInstance().item = item;
+							final Intent intent = new Intent(context,
+									RoomControlCenterActivity.class);
+							((RoomInfoActivity) context).startActivityForResult(intent,
+									2);
+							((RoomInfoActivity) context).overridePendingTransition(
+									R.anim.right_in, R.anim.left_out);
 						}
-						// Long-clicks are forwarded to the grid so that drag-and-drop starts.
-						return gridview.onLongClick(v);
-					}
-				};
-				rootView.setOnLongClickListener(longInt);
+					});
+					
+					final View.OnLongClickListener longInt = new View.OnLongClickListener(){
+						@Override
+						public boolean onLongClick(View v) {
+							final Item item = (Item) v.getTag();
+							if((item.getRoomeCache().data_68&0x02)!=0){
+								((ImageView)rootView.findViewById(R.id.btn_delete)).setBackgroundResource(R.drawable.btn_room_delete_selector);
+							}
+							// Long-clicks are forwarded to the grid so that drag-and-drop starts.
+							return gridview.onLongClick(v);
+						}
+					};
+					rootView.setOnLongClickListener(longInt);
  
 			
 			final String mac =   item.getStrMac();
