@@ -64,21 +64,21 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 	private PopupWindow selectPopupWindow = null;
 	private SelectPwdTypeAdapter optionsAdapter = null;
 	private ListView listView = null;
-	private ArrayList<String> userList = null;
+	private ArrayList<String> pwdTypeList = null;
 	private int marke=0;
 	private LinearLayout hand_inputnet;
 	private EditText hand_pwdsa;
 	private Button hand_pwdcomit,hand_quxiao;
 	private Dialog noticeDialog;
-	private View view,loginwindow,layout;
+	private View view,pwdTypeWindow,layout;
 	private String net_name,pwd_type;
 	private Handler handler;
 	
 	private EditText wifi_password ;// 输入密码框中的编辑框
-	private boolean xflag;
-	private WifiHostScoket m;
+	private boolean socketReady;
+	private WifiHostScoket wifiSocket;
 	private MyBroadcastReceiver myBroadcaseReceiver;
-	private boolean flag;
+	private boolean pickedFromList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			public void handleMessage(android.os.Message msg) {
 				int index = msg.getData().getInt("selIndex");
 				System.out.println("lfq: 下标" + index + "-----------------------");
-				hand_netpwd.setText(userList.get(index));
+				hand_netpwd.setText(pwdTypeList.get(index));
 				selectPopupWindow.dismiss();
 			};
 		};
@@ -107,10 +107,10 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 	}
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		userList = new ArrayList<String>();
-		userList.add("WPA");
-		userList.add("WEP");
-		userList.add("无加密");
+		pwdTypeList = new ArrayList<String>();
+		pwdTypeList.add("WPA");
+		pwdTypeList.add("WEP");
+		pwdTypeList.add("无加密");
 		if(null == selectPopupWindow || !selectPopupWindow.isShowing()) {
 			hand_netpwd = (Button) findViewById(R.id.hand_netpwd);
 			hand_netpwd.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
   		@Override
   		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
   			mNetType = wifiList.get(arg2);
-  			flag = true ;
+  			pickedFromList = true ;
   			if(mNetType.passType != 0) {
   				showDialog(0);
   			}else {
@@ -246,7 +246,7 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			public void onClick(DialogInterface arg0, int arg1) {
 					String s = wifi_password.getText().toString();
 					if (s != null && !"".equals(s)) {
-						if(flag) {
+						if(pickedFromList) {
 							sendConfigWifi(false, s);
 						}else {
 							handConfigWifi(s);
@@ -261,21 +261,20 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		AlertDialog customDialog = builder.create();
-		return customDialog;
+		return builder.create();
 	}
   	
   	private void startSocket () {
-  		m = GlobalContext.getInstance().mGreeService.startWifiSocket();
-		if(m == null) {
+  		wifiSocket = GlobalContext.getInstance().mGreeService.startWifiSocket();
+		if(wifiSocket == null) {
 			Toast.makeText(this, "没连接网络设备", 1000).show();
 		}else {
-			String mac = DataSwitcher.bytesToString(m.mWifiInfo.mac);
+			String mac = DataSwitcher.bytesToString(wifiSocket.mWifiInfo.mac);
 			mac = mac.toUpperCase();
 			mac_addedx.setText(StringUtils.addColonToMacAddr(mac));
 			new Thread() {
 				public void run() {
-					xflag = m.initSocket();
+					socketReady = wifiSocket.initSocket();
 					mHandler.sendEmptyMessage(1);
 				}
 			}.start();
@@ -285,9 +284,9 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(xflag) {
-				new Thread(m ).start();
-				if(m != null) {
+			if(socketReady) {
+				new Thread(wifiSocket ).start();
+				if(wifiSocket != null) {
 					sendConfigWifi(true, null);
 				}
 			}else {
@@ -324,21 +323,21 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			if(passType == -1 ) {
 				Toast.makeText(this, "不支持这种加密类型", 1000).show();
 			}else {
-				byte[] data = InteractiveImp.getInstance().setWifiHostParamter(m.mWifiInfo.getMac(), GlobalContext.getInstance().getMac(), name, pass, passType, (byte)0, null, null, null, null);
-				if(m != null) {
-					m.sendData(data);
+				byte[] data = InteractiveImp.getInstance().setWifiHostParamter(wifiSocket.mWifiInfo.getMac(), GlobalContext.getInstance().getMac(), name, pass, passType, (byte)0, null, null, null, null);
+				if(wifiSocket != null) {
+					wifiSocket.sendData(data);
 				}
 			}
 		}else {
 			Toast.makeText(this, "请输入密码", 1000).show();
 		}
 	}
-  	private void sendConfigWifi (final boolean flag,final String passWord) {
+  	private void sendConfigWifi (final boolean requestNetList,final String passWord) {
 		new Thread() {
 			public void run() {
 				byte[] data;
-				if(flag) {
-					data = InteractiveImp.getInstance().getWifiHostNet(m.mWifiInfo.getMac(), GlobalContext.getInstance().getMac());
+				if(requestNetList) {
+					data = InteractiveImp.getInstance().getWifiHostNet(wifiSocket.mWifiInfo.getMac(), GlobalContext.getInstance().getMac());
 				}else {
 					byte[] name = null ;
 					byte[] pass = null;
@@ -363,13 +362,13 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 						passTyep = 0;
 					}
 					System.out.println(" wifi :"+mNetType.wifiName+"type:"+passTyep);
-					data = InteractiveImp.getInstance().setWifiHostParamter(m.mWifiInfo.getMac(), GlobalContext.getInstance().getMac(), name, pass, passTyep, (byte)0, null, null, null, null);
+					data = InteractiveImp.getInstance().setWifiHostParamter(wifiSocket.mWifiInfo.getMac(), GlobalContext.getInstance().getMac(), name, pass, passTyep, (byte)0, null, null, null, null);
 				}
-				if(xflag) {
-					if(flag) {
+				if(socketReady) {
+					if(requestNetList) {
 						System.out.println("TTTT=="+DataSwitcher.bytesToString(data));
 					}
-					m.sendData(data);
+					wifiSocket.sendData(data);
 				}
 			}
 		}.start();
@@ -387,10 +386,10 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			String action = intent.getAction();
 			if("com.get.net".equals(action)) {
 				hideDialog();
-				NetType m = (NetType) intent.getSerializableExtra("NET");
-				String strAdd = m.wifiName ;
-				System.out.println("ffff4444-------------"+m.wifiName);
-				if(m != null) {
+				NetType netType = (NetType) intent.getSerializableExtra("NET");
+				String strAdd = netType.wifiName ;
+				System.out.println("ffff4444-------------"+netType.wifiName);
+				if(netType != null) {
 					for(int i = 0; i < wifiList.size(); i++) {
 						String str = wifiList.get(i).wifiName;
 						if(strAdd.equals(str)) {
@@ -398,8 +397,8 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 						}
 					}
 				
-					wifiList.add(m);
-					System.out.println("ffff-------------"+m.wifiName);
+					wifiList.add(netType);
+					System.out.println("ffff-------------"+netType.wifiName);
 					mMyWiFiAdapter.notifyDataSetChanged();
 					LfqTool.setIngListViewHeight(wifi_listview);
 				}
@@ -426,8 +425,8 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcaseReceiver);
-		if(m != null) {
-			m.destory();
+		if(wifiSocket != null) {
+			wifiSocket.destory();
 		}
 		super.onDestroy();
 	}
@@ -437,15 +436,15 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 		case R.id.hand_pwdcomit:
 			String net_pwd = hand_pwdsa.getText().toString().trim();
 			if(net_pwd != null && !net_pwd.equals("")) {
-				boolean bbs =false;
+				boolean validLength =false;
 				if(pwd_type.equals("WEP")) {
 					if(net_pwd.length()==5) {
-						bbs=true;
+						validLength=true;
 					}
 					if(net_pwd.length()==13) {
-						bbs=true;
+						validLength=true;
 					}
-					if(!bbs) {
+					if(!validLength) {
 						Toast.makeText(this, "WEP加密方式只支持5位或13位密码", 1000).show();
 						return;
 					}
@@ -472,7 +471,7 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			noticeDialog.dismiss();
 			break;
 		case R.id.wpset_ctt:
-			if(m != null) {
+			if(wifiSocket != null) {
 				sendConfigWifi(true, null);
 				showDialog(this);
 				
@@ -497,7 +496,7 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 			closeOrOpenDialog();
 			break;
 		case R.id.hand_commit:
-			if(null != m && m.mWifiInfo != null && m.mWifiInfo.mac != null) {
+			if(null != wifiSocket && wifiSocket.mWifiInfo != null && wifiSocket.mWifiInfo.mac != null) {
 				net_name = hand_netname.getText().toString().trim();
 				pwd_type = hand_netpwd.getText().toString().trim();
 				if(null != net_name && !net_name.equals("")) {
@@ -559,17 +558,17 @@ public class ConfigWiFiAndIpActivity extends BaseActivity implements INetWorkErr
 	private void initPopuWindow() {
 
 		System.out.println("sjk 初始化");
-		loginwindow = getLayoutInflater().inflate(R.layout.options, null);
+		pwdTypeWindow = getLayoutInflater().inflate(R.layout.options, null);
 
-		listView = (ListView) loginwindow.findViewById(R.id.list);
-		optionsAdapter = new SelectPwdTypeAdapter(this, handler, userList);
+		listView = (ListView) pwdTypeWindow.findViewById(R.id.list);
+		optionsAdapter = new SelectPwdTypeAdapter(this, handler, pwdTypeList);
 		listView.setAdapter(optionsAdapter);
 
 		System.out.println("lfq 宽度:============="+width);
-		selectPopupWindow = new PopupWindow(loginwindow, width,
+		selectPopupWindow = new PopupWindow(pwdTypeWindow, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		loginwindow.setFocusable(true);
-		loginwindow.setFocusableInTouchMode(true);
+		pwdTypeWindow.setFocusable(true);
+		pwdTypeWindow.setFocusableInTouchMode(true);
 
 		selectPopupWindow.setOutsideTouchable(true);
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
