@@ -52,12 +52,12 @@ public class EditUserWifiActivity extends BaseActivity implements INetWorkError 
     }
 
     /**
-     * Builds and sends one add/remove request for the controller identified by strmac; b selects
+     * Builds and sends one add/remove request for the controller identified by strmac; operation selects
      * the operation (0x0b binds, 0x0d unbinds, as used by mHandler). The stored password is
      * MD5-hashed before encoding, and both name and hash go out as UTF-16BE, two bytes per char
      * with no BOM. If the encoding throws, the arrays stay null and are passed on as null.
      */
-    private void editWifiController(String strmac, byte b) {
+    private void editWifiController(String strmac, byte operation) {
         String strName = sp.getString("sp_account", "");
         String strpass = sp.getString("sp_password", "");
         strpass = WebValueUtil.MD5(strpass);
@@ -71,19 +71,19 @@ public class EditUserWifiActivity extends BaseActivity implements INetWorkError 
         byte[] macByte = DataSwitcher.hexStringToBytes(strmac);
         final byte[] sendByte = InteractiveImp.getInstance().addOrDeleteWifiHostToUser(targetAddr,
                 GlobalContext.getInstance().getMac(), nameByte,
-                passworByte, macByte, b);
+                passworByte, macByte, operation);
         System.out.println("sendByte = " + DataSwitcher.bytesToString(sendByte));
 
-        final WifiHostScoket m = GlobalContext.getInstance().mGreeService
+        final WifiHostScoket socket = GlobalContext.getInstance().mGreeService
                 .getGreelService();
-        System.out.println("kkkk= " + m);
+        System.out.println("kkkk= " + socket);
         // With no service socket the request is silently dropped, yet the caller still shows the
         // progress dialog, which the timeout of showDialog hides after 7 s with 请求超时.
-        if (m != null) {
+        if (socket != null) {
             // Sending runs off the UI thread so socket I/O cannot block the main looper.
             new Thread() {
                 public void run() {
-                    m.sendData(sendByte);
+                    socket.sendData(sendByte);
                 }
             }.start();
 
@@ -133,7 +133,7 @@ public class EditUserWifiActivity extends BaseActivity implements INetWorkError 
         lv_bund_wifi.setAdapter(bundAdapter);
         // Must run after bundWifi is assigned: it fills unbundWifi with every known controller MAC
         // that is not already bound.
-        getsendBroadcast();
+        fillUnbundWifi();
         unBundAdapter = new CenterControlAdapter(this, unbundWifi, mHandler, "绑定");
         lv_unbund_wifi.setAdapter(unBundAdapter);
     }
@@ -143,20 +143,19 @@ public class EditUserWifiActivity extends BaseActivity implements INetWorkError 
      * strings produced by DataSwitcher.bytesToString, so both lists must use that same formatting.
      * Duplicate MACs in the service list are added more than once.
      */
-    private void getsendBroadcast() {
+    private void fillUnbundWifi() {
 
         ArrayList<WifiInfo> list = GlobalContext.getInstance().mGreeService.getListWifi();
         for (int i = 0; i < list.size(); i++) {
             String mac = DataSwitcher.bytesToString(list.get(i).mac);
-            boolean flag = false;
+            boolean bound = false;
             for (int j = 0; j < bundWifi.size(); j++) {
-                String temp = bundWifi.get(j);
-                if (mac.equals(temp)) {
-                    flag = true;
+                if (mac.equals(bundWifi.get(j))) {
+                    bound = true;
                     break;
                 }
             }
-            if (flag == false) {
+            if (bound == false) {
                 unbundWifi.add(mac);
             }
         }
