@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.mitaro.greecloud.R;
 import com.mitaro.greecloud.application.GlobalContext;
-import com.mitaro.greecloud.been.WifiInfo;
 import com.mitaro.greecloud.protocol.InteractiveImp;
 import com.mitaro.greecloud.util.DataSwitcher;
 import com.mitaro.greecloud.util.StringUtils;
@@ -41,7 +40,7 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 	private ArrayList<String> list = new ArrayList<String>();
 	private ImageView spiner;
 	private PopupWindow selectPopupWindow = null;
-	private boolean flag = false;
+	private boolean viewInitialized = false;
 	private Handler handler;
 	private ForgetPassAdapter mForgetPassAdapter;
 	private View forgetWindow;
@@ -56,9 +55,9 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		while (flag == false) {
+		while (viewInitialized == false) {
 			initView();
-			flag = true;
+			viewInitialized = true;
 		}
 	}
 	@Override
@@ -72,20 +71,20 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.spinner:
-			if(flag){
+			if(viewInitialized){
 				popupWindwShowing();
 			}
 			break;
 		case R.id.btn_sure:
 			String userPass =new_pwd_edit.getText().toString();
-			String  userTemp =re_new_pwd_edit.getText().toString();
+			String  userPassAgain =re_new_pwd_edit.getText().toString();
 			if(userPass==null||"".equals(userPass)){
 				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			}else if(userTemp==null||"".equals(userTemp)){
+			}else if(userPassAgain==null||"".equals(userPassAgain)){
 				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
-			}else if(!userPass.equals(userTemp)){
+			}else if(!userPass.equals(userPassAgain)){
 				Toast.makeText(this, "两次输入的密码不相等", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
@@ -125,7 +124,7 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 	
 	private void initListData() {
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService.getListWifi().size(); i++) {
-			String strMac = DataSwitcher.bytesToString(((WifiInfo) GlobalContext.getInstance().mGreeService.getListWifi().get(i)).mac);
+			String strMac = DataSwitcher.bytesToString(GlobalContext.getInstance().mGreeService.getListWifi().get(i).mac);
 			if(strMac!=null&&!"".equals(strMac)){
 				System.out.println("MMMstrMac= "+strMac);
 				list.add(StringUtils.addColonToMacAddr(strMac));
@@ -234,11 +233,11 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 		final byte [] targetAddr=new byte[7];
 		new Thread(){
 			public void run() {
-				WifiHostScoket m=GlobalContext.getInstance().mGreeService.getGreelService();
-				if(m!=null){
+				WifiHostScoket socket=GlobalContext.getInstance().mGreeService.getGreelService();
+				if(socket!=null){
 					byte [] data=InteractiveImp.getInstance().getWifiHostUser(targetAddr,GlobalContext.getInstance().getMac(),mac);
 					System.out.println("data "+DataSwitcher.bytesToShort(data));
-					m.sendData(data);
+					socket.sendData(data);
 				}
 			};
 		}.start();
@@ -298,14 +297,14 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 			public void run() {
 				try{
 					for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-						WifiHostScoket m=(WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
-						if(m.isInner){
+						WifiHostScoket socket=GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+						if(socket.isInner){
 							continue;
 						}
 					byte []  xName=RigsterUserActivity.bytesOrder(userName.getBytes());
 					byte [] xpass=RigsterUserActivity.bytesOrder(userNewPsw.getBytes());
-					byte [] bbs=	InteractiveImp.getInstance().modifyUserPsw(targetAddr,GlobalContext.getInstance().getMac(),xName, xpass);
-					m.sendData(bbs);
+					byte [] data=	InteractiveImp.getInstance().modifyUserPsw(targetAddr,GlobalContext.getInstance().getMac(),xName, xpass);
+					socket.sendData(data);
 					return;
 					}
 				}catch (Exception e) {
