@@ -73,12 +73,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	private ImageView arrowDown;// 下拉箭头
 
 	// 超时检测的标识符
-	private boolean timepoutmarke = false;
+	private boolean attemptEnded = false;
 
 	// 第二段登陆
-	private String mac_marke = null;
+	private String userWifiMacs = null;
 
-	private Thread timeset = null;
+	private Thread timeoutThread = null;
 
 	// 全局dialog 方便控制
 	private CustomProgressDialog mShowDialog = null;
@@ -155,12 +155,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 		// 开线程联网获取session_id 并且联网获取所有的房间信息
 		new Thread() {
 			public void run() {
-				String sessio_id = WebValueUtil.Login(LoginActivity.this.logusername,
+				String sessionId = WebValueUtil.Login(LoginActivity.this.logusername,
 						WebValueUtil.MD5(LoginActivity.this.logpassword));
 				Message msg = Message.obtain();
-				if (sessio_id != null) {
+				if (sessionId != null) {
 					msg.what = 5;
-					LfqTool.session_id = Integer.parseInt(sessio_id);
+					LfqTool.session_id = Integer.parseInt(sessionId);
 					// 启动一个联网获取RoomInfo的方法 成功的话将所有的房间信息存入本地数据库
 					GlobalContext.getInstance().mGreeService.getRoomInfoToWebService();
 				} else {
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 			closeMyDialog();
 			weblogboolean = false;
 			Toast.makeText(this, "web 用户名或密码不正确", 4000).show();
-			timepoutmarke = true;
+			attemptEnded = true;
 			break;
 		case 123:
 			System.out.println("lag 收到WIFI 集合");
@@ -267,13 +267,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 		case 510:// sock sock错误
 			System.out.println("lag 没有网络");
 			// 验证本地 获取得到该用户信息 那就登陆 否则就弹出问题
-			OneLogin();
+			offlineLogin();
 			break;
 		case 22:
 			Toast.makeText(this, "登录超时", 4000).show();
 			closeMyDialog();
 			// 超时后，将超时标识符改成true，后面那个线程在去运行他，的时候，去判断就会结束
-			timepoutmarke = true;
+			attemptEnded = true;
 			setLogMarke(false, false);
 			break;
 		case 111:
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 			unregisterReceiver(myBroadcaseReceiver);
 		}
 		setLogMarke(false, false);
-		timepoutmarke = false;
+		attemptEnded = false;
 		super.onDestroy();
 	}
 
@@ -336,16 +336,16 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 						int count = 0;
 						List<String> list = GlobalContext.getInstance()
 								.mGreeService.getWifiList();
-						for (String ss : list) {
+						for (String wifiMac : list) {
 							if (count == 0) {
-								mac = ss;
+								mac = wifiMac;
 							} else {
-								mac = mac + "-" + ss;
+								mac = mac + "-" + wifiMac;
 							}
 							count++;
 						}
 						System.out.println("lag 所有MAC" + mac);
-						mac_marke = mac;
+						userWifiMacs = mac;
 						msg.what = 123;
 						handler.sendMessage(msg);
 					};
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	 * 更新UI以及存储数据库 这是用户名和密码有效的 尉氏条件
 	 */
 	public void successLogin() {
-		if (mac_marke != null && socklogboolean && weblogboolean) {
+		if (userWifiMacs != null && socklogboolean && weblogboolean) {
 			// 三个登陆条件都满足 确定两个一样的账号是合法的， 所以，需要用session_id来重新存库
 			// 也就是说 将wifimac session_id重新存库，再更新 ui
 
@@ -386,12 +386,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	 * 登录成功后 展示UI的方法
 	 */
 	public void loginSuccessRun() {
-		LfqTool.userInfo.wifi_mac = mac_marke;
+		LfqTool.userInfo.wifi_mac = userWifiMacs;
 		// 存入本地数据库 ，更新
 		DatabaseManager.getInstance().updataUserInfo(LfqTool.userInfo);
 
 		setLogMarke(false, false);
-		timepoutmarke = true;
+		attemptEnded = true;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -399,9 +399,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 				// 加载默认房间以及本地数据库
 				//关闭登录时的loading，替换页面到物维中控首页
 				initWebAndSql();
-				Intent intenta = new Intent(LoginActivity.this,
+				Intent intent = new Intent(LoginActivity.this,
 						ControlCenterActivity.class);
-				startActivity(intenta);
+				startActivity(intent);
 			}
 		}, 1000);
 	}
@@ -474,15 +474,15 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	 * 超时限制; the wait of an earlier attempt ends here, so it cannot time out this one.
 	 */
 	public void setTimeOut() {
-		if (timeset != null) {
-			timeset.interrupt();
+		if (timeoutThread != null) {
+			timeoutThread.interrupt();
 		}
-		timeset = new Thread() {
+		timeoutThread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					sleep(8000);
-					if (!timepoutmarke) {
+					if (!attemptEnded) {
 						Message msg = Message.obtain();
 						msg.what = 22;
 						handler.sendMessage(msg);
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 				}
 			};
 		};
-		timeset.start();
+		timeoutThread.start();
 	}
 
 	/**
@@ -504,11 +504,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 		new Thread() {
 			@Override
 			public void run() {
-				WifiHostScoket m = GlobalContext.getInstance()
+				WifiHostScoket socket = GlobalContext.getInstance()
 						.mGreeService.getGreelService();
-				if (m != null) {
-					if (!m.isConnected()) {
-						m.initSocket();
+				if (socket != null) {
+					if (!socket.isConnected()) {
+						socket.initSocket();
 					}
 					byte[] xName = RigsterUserActivity.bytesOrder(userName
 							.getBytes());
@@ -519,7 +519,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 									GlobalContext.getInstance().getMac(), xName,
 									xpass);
 					System.out.println("send data to service get user wifi");
-					m.sendData(data);
+					socket.sendData(data);
 				}else{
 					System.out.println("lag getuser wifi 未曾找到");
 					Message msg = Message.obtain();
@@ -539,9 +539,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 		// 地址需要赋值 可空
 		new Thread() {
 			public void run() {
-				WifiHostScoket m = GlobalContext.getInstance()
+				WifiHostScoket socket = GlobalContext.getInstance()
 						.mGreeService.getGreelService();
-				if (m == null) {
+				if (socket == null) {
 					Message msg = Message.obtain();
 					msg.what = 4;
 					handler.sendMessage(msg);
@@ -555,7 +555,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 							.postServerVerify(targetAddr,
 									GlobalContext.getInstance().getMac(), xName,
 									xpass);
-					m.sendData(data);
+					socket.sendData(data);
 				}
 
 			};
@@ -611,8 +611,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 		logpassword = pwd_edit.getText().toString().trim();
 		LfqTool.username = logusername;
 		LfqTool.userpwd = logpassword;
-		timepoutmarke = false;
-		mac_marke = null;
+		attemptEnded = false;
+		userWifiMacs = null;
 		if (!"".equals(logusername) && logusername != null) {
 			if (!"".equals(logpassword) && logpassword != null) {
 
@@ -622,10 +622,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 						showMyDialog();// 弹出加载框
 						new Thread() {
 							public void run() {
-								boolean bbs = CheckTool.getInstance()
+								boolean connected = CheckTool.getInstance()
 										.isNetConnection();
 								Message msg = Message.obtain();
-								msg.what = bbs ? 511 : 510;
+								msg.what = connected ? 511 : 510;
 								handler.sendMessage(msg);
 
 							};
@@ -755,29 +755,29 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 	}
 
 	// 以下是离线登陆 走的流程
-	public void OneLogin() {
+	public void offlineLogin() {
 		// 提交用户名密码 便利本地数据库，只要找到，登陆表示 域名密码合法，登陆成功。
 		// 从数据库或其他方式获取用户信息
-		UserInfo infs = DatabaseManager.getInstance().getUserInfoIdByName(
+		UserInfo user = DatabaseManager.getInstance().getUserInfoIdByName(
 				logusername, logpassword);
-		if (infs != null) {
+		if (user != null) {
 			System.out.println("lag 本地登录成功");
 			// 赋值MAC 调用外部程序接口！
-			String[] macst = infs.wifi_mac.split("-");
-			for(String ssg:macst){
-				System.out.println("lag 加入MAC："+ssg);
-				GlobalContext.getInstance().mGreeService.getWifiList().add(ssg);
+			String[] macs = user.wifi_mac.split("-");
+			for(String mac:macs){
+				System.out.println("lag 加入MAC："+mac);
+				GlobalContext.getInstance().mGreeService.getWifiList().add(mac);
 			}
 			System.out.println("lag 本地数据库找到该用户");
 			closeMyDialog();
-			LfqTool.userInfo = infs;
-			LfqTool.session_id = infs.session_id;
+			LfqTool.userInfo = user;
+			LfqTool.session_id = user.session_id;
 			setLogMarke(false, false);
-			timepoutmarke = true;
+			attemptEnded = true;
 			closeMyDialog();
 			System.out.println("scmds --->>>");
-			Intent intenta = new Intent(this, ControlCenterActivity.class);
-			startActivity(intenta);
+			Intent intent = new Intent(this, ControlCenterActivity.class);
+			startActivity(intent);
 		} else {
 			Message msg = Message.obtain();
 			msg.what = 4;
