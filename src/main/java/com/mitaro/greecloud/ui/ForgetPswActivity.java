@@ -301,9 +301,9 @@ public class ForgetPswActivity extends BaseActivity implements Handler.Callback,
 						if(socket.isInner){
 							continue;
 						}
-					byte []  xName=RigsterUserActivity.bytesOrder(userName.getBytes());
-					byte [] xpass=RigsterUserActivity.bytesOrder(userNewPsw.getBytes());
-					byte [] data=	InteractiveImp.getInstance().modifyUserPsw(targetAddr,GlobalContext.getInstance().getMac(),xName, xpass);
+					byte []  nameBytes=RigsterUserActivity.toUtf16Bytes(userName.getBytes());
+					byte [] passBytes=RigsterUserActivity.toUtf16Bytes(userNewPsw.getBytes());
+					byte [] data=	InteractiveImp.getInstance().modifyUserPsw(targetAddr,GlobalContext.getInstance().getMac(),nameBytes, passBytes);
 					socket.sendData(data);
 					return;
 					}

@@ -510,14 +510,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 					if (!socket.isConnected()) {
 						socket.initSocket();
 					}
-					byte[] xName = RigsterUserActivity.bytesOrder(userName
+					byte[] nameBytes = RigsterUserActivity.toUtf16Bytes(userName
 							.getBytes());
-					byte[] xpass = RigsterUserActivity.bytesOrder(password
+					byte[] passBytes = RigsterUserActivity.toUtf16Bytes(password
 							.getBytes());
 					byte[] data = InteractiveImp.getInstance()
 							.getUserDownWifi(targetAddr,
-									GlobalContext.getInstance().getMac(), xName,
-									xpass);
+									GlobalContext.getInstance().getMac(), nameBytes,
+									passBytes);
 					System.out.println("send data to service get user wifi");
 					socket.sendData(data);
 				}else{
@@ -547,14 +547,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, INe
 					handler.sendMessage(msg);
 					System.out.println("lag sock--web建立通讯失败 SOCK失败");
 				} else {
-					byte[] xName = RigsterUserActivity.bytesOrder(userName
+					byte[] nameBytes = RigsterUserActivity.toUtf16Bytes(userName
 							.getBytes());
-					byte[] xpass = RigsterUserActivity.bytesOrder(password
+					byte[] passBytes = RigsterUserActivity.toUtf16Bytes(password
 							.getBytes());
 					byte[] data = InteractiveImp.getInstance()
 							.postServerVerify(targetAddr,
-									GlobalContext.getInstance().getMac(), xName,
-									xpass);
+									GlobalContext.getInstance().getMac(), nameBytes,
+									passBytes);
 					socket.sendData(data);
 				}
 

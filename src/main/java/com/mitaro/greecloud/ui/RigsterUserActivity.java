@@ -65,10 +65,10 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 			final WifiHostScoket m = GlobalContext.getInstance().mGreeService
 					.getGreelService();
 			if (m != null) {
-				byte[] xName = null, xpass = null;
+				byte[] nameBytes = null, passBytes = null;
 				try {
-					xName = userName.getBytes("UTF-16BE");
-					xpass = WebValueUtil.MD5(pssword).getBytes("UTF-16BE");
+					nameBytes = userName.getBytes("UTF-16BE");
+					passBytes = WebValueUtil.MD5(pssword).getBytes("UTF-16BE");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -76,8 +76,8 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 						.postRigsterInfoToServer(
 								targetAddr,
 								GlobalContext.getInstance().getMac(),
-								xName,
-								xpass,
+								nameBytes,
+								passBytes,
 								(byte) 0,
 								"".getBytes(),
 								DataSwitcher
@@ -93,7 +93,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 		}
 	}
 
-	public static byte[] bytesOrder(byte[] b) {
+	public static byte[] toUtf16Bytes(byte[] b) {
 		// 两字节一字符(UTF-16BE)，与注册、绑定发送的用户名一致
 		return new String(b).getBytes(StandardCharsets.UTF_16BE);
 	}

@@ -86,9 +86,9 @@ public class UpdataPswActivity extends BaseActivity implements INetWorkError {
 		if (socket == null) {
 			Toast.makeText(this, "没有连接服务器", 1000).show();
 		} else {
-			byte[] nameBytes = RigsterUserActivity.bytesOrder(userName
+			byte[] nameBytes = RigsterUserActivity.toUtf16Bytes(userName
 					.getBytes());
-			byte[] passBytes = RigsterUserActivity.bytesOrder(userNewPsw
+			byte[] passBytes = RigsterUserActivity.toUtf16Bytes(userNewPsw
 					.getBytes());
 			byte[] data = InteractiveImp.getInstance().modifyUserPsw(
 					targetAddr, GlobalContext.getInstance().getMac(),

@@ -163,11 +163,11 @@ public class UpdataUserNameActivity extends BaseActivity implements
 		if (socket == null) {
 			Toast.makeText(this, "没有连接服务器", 1000).show();
 		} else {
-			byte[] oldname = RigsterUserActivity.bytesOrder(olduserName
+			byte[] oldname = RigsterUserActivity.toUtf16Bytes(olduserName
 					.getBytes());
-			byte[] newname = RigsterUserActivity.bytesOrder(newuserName
+			byte[] newname = RigsterUserActivity.toUtf16Bytes(newuserName
 					.getBytes());
-			byte[] password = RigsterUserActivity.bytesOrder(WebValueUtil.MD5(pwd).getBytes());
+			byte[] password = RigsterUserActivity.toUtf16Bytes(WebValueUtil.MD5(pwd).getBytes());
 
 			byte[] data = InteractiveImp.getInstance().updateUserName(newname,
 					oldname, password);
