@@ -62,9 +62,9 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 		final String repssword = re_new_pwd_edit.getText().toString().trim();
 		if (checkValid(userName, pssword, repssword)) {
 			final byte[] targetAddr = new byte[7];
-			final WifiHostScoket m = GlobalContext.getInstance().mGreeService
+			final WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 					.getGreelService();
-			if (m != null) {
+			if (socket != null) {
 				byte[] nameBytes = null, passBytes = null;
 				try {
 					nameBytes = userName.getBytes("UTF-16BE");
@@ -84,7 +84,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 										.hexStringToBytes(mac));
 				new Thread() {
 					public void run() {
-						m.sendData(data);
+						socket.sendData(data);
 					}
 
 				}.start();
@@ -111,7 +111,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 	}
 
 	private boolean checkValid(String userName, String pssword, String repssword) {
-		boolean temp = false;
+		boolean valid = false;
 		if (!"".equals(userName) && userName != null) {
 			if (!"".equals(pssword) && pssword != null) {
 				if (!"".equals(repssword) && repssword != null) {
@@ -119,7 +119,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 						Toast.makeText(this, getString(R.string.txt_user_four),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						temp = true;
+						valid = true;
 					}
 
 				} else {
@@ -136,7 +136,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 			Toast.makeText(this, getString(R.string.txt_user_one),
 					Toast.LENGTH_SHORT).show();
 		}
-		return temp;
+		return valid;
 	}
 
 	@Override
