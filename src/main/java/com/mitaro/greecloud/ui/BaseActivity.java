@@ -41,9 +41,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// reopens LoginActivity and closes itself.
 		if ((GlobalContext.getInstance().listRoomItem == null)
 				&& !(this instanceof LoginActivity)) {
-			Intent lg = new Intent(this, LoginActivity.class);
-			lg.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(lg);
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			System.gc();
 		}
