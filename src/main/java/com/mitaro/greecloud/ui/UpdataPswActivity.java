@@ -32,7 +32,7 @@ public class UpdataPswActivity extends BaseActivity implements INetWorkError {
 	private Thread mythread;
 	private MyBroadcastReceiver myBroadcaseReceiver;
 	private UpdatePassHandler handler;
-	private int timemarke = 0;
+	private int replied = 0;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -169,14 +169,14 @@ public class UpdataPswActivity extends BaseActivity implements INetWorkError {
 			closeDialog();
 			switch (msg.what) {
 			case 5:
-				if (timemarke == 0) {
+				if (replied == 0) {
 					Toast.makeText(UpdataPswActivity.this, "请求超时", 4000).show();
 				} else {
-					timemarke = 0;
+					replied = 0;
 				}
 				break;
 			case 2:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataPswActivity.this, "修改密码成功，稍后返回登录界面..",
 						500).show();
 				// 提示之后等待一秒跳转至登录界面
@@ -186,9 +186,9 @@ public class UpdataPswActivity extends BaseActivity implements INetWorkError {
 
 						try {
 							sleep(1000);
-							Intent intt = new Intent();
-							intt.setClass(UpdataPswActivity.this, LoginActivity.class);
-							startActivity(intt);
+							Intent intent = new Intent();
+							intent.setClass(UpdataPswActivity.this, LoginActivity.class);
+							startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -197,11 +197,11 @@ public class UpdataPswActivity extends BaseActivity implements INetWorkError {
 				thread.start();
 				break;
 			case 3:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataPswActivity.this, "修改密码失败", 4000).show();
 				break;
 			case 4:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataPswActivity.this, "非法操作", 4000).show();
 				break;
 

@@ -32,7 +32,7 @@ public class UpdataUserNameActivity extends BaseActivity implements
 	private String inusername;
 	private MyBroadcastReceiver myBroadcaseReceiver;
 	private MyHandler handler;
-	private int timemarke = 0;
+	private int replied = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,10 +121,10 @@ public class UpdataUserNameActivity extends BaseActivity implements
 
 				try {
 					sleep(1000);
-					Intent intt = new Intent();
-					intt.setClass(UpdataUserNameActivity.this,
+					Intent intent = new Intent();
+					intent.setClass(UpdataUserNameActivity.this,
 							LoginActivity.class);
-					startActivity(intt);
+					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -254,34 +254,34 @@ public class UpdataUserNameActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 修改用户名成功
 			case 1:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataUserNameActivity.this, "修改账户成功，稍后返回登录界面..",
 						1000).show();
 				rubToLoginActivity();
 				break;
 			// 修改用户名失败
 			case 3:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataUserNameActivity.this, "修改账户失败", 1000)
 						.show();
 				break;
 			// 用户名已存在
 			case 2:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataUserNameActivity.this, "账户已存在", 1000)
 						.show();
 				break;
 			// 非法操作
 			case 4:
-				timemarke = 1;
+				replied = 1;
 				Toast.makeText(UpdataUserNameActivity.this, "非法操作", 1000).show();
 				break;
 			case 5:
-				if (timemarke == 0) {
+				if (replied == 0) {
 					Toast.makeText(UpdataUserNameActivity.this, "请求超时", 1000)
 							.show();
 				} else {
-					timemarke = 0;
+					replied = 0;
 				}
 				break;
 

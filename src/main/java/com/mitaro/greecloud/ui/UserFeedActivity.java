@@ -19,7 +19,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
     private Button commit_bt;
     private CustomProgressDialog mShowDialog;
     private UpdatePassHandler handler = null;
-    private int timemarke = 0;
+    private int replied = 0;
     private Thread timer;
 
     @Override
@@ -73,7 +73,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void executeUpload(final String val) {
-        timemarke = 0;
+        replied = 0;
         showDialog();
         Thread thread = new Thread() {
             @Override
@@ -108,9 +108,9 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
         thread1.start();
     }
 
-    public boolean checkCommit(String pass) {
+    public boolean checkCommit(String feedback) {
         boolean valid = true;
-        if (pass.equals("") || pass.equals(null)) {
+        if (feedback.equals("") || feedback.equals(null)) {
             Toast.makeText(this, "请输入您的意见或建议", 1000).show();
             valid = false;
         }
@@ -134,25 +134,25 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
             closeDialog();
             switch (msg.what) {
             case 0:
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
-                    timemarke = 1;
+                    replied = 1;
                     Toast.makeText(UserFeedActivity.this, "提交反馈信息成功",
                                    500).show();
                     finish();
                 }
                 break;
             case 1:
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
-                    timemarke = 1;
+                    replied = 1;
                     Toast.makeText(UserFeedActivity.this, "提交反馈信息失败", 4000)
                     .show();
                 }
                 break;
             case 10:
                 // The flag stays 0, so a reply that comes after the wait is still shown.
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
                     Toast.makeText(UserFeedActivity.this, "请求超时", 4000).show();
                 }
