@@ -22,13 +22,13 @@ public class LeadPageActivity extends BaseActivity {
 			R.layout.page_three, R.layout.page_four, R.layout.page_five };
 	private ArrayList<View> pageViews = new ArrayList<View>();
 	private ImageView[] dots = new ImageView[PAGES.length];
-	private boolean flag;
+	private boolean openLogin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		flag = getIntent().getBooleanExtra("FLAG", false);
+		openLogin = getIntent().getBooleanExtra("FLAG", false);
 		LinearLayout viewGroup = (LinearLayout) findViewById(R.id.viewGroup);
 		for (int i = 0; i < PAGES.length; i++) {
 			pageViews.add(LayoutInflater.from(this).inflate(PAGES[i], null));
@@ -57,7 +57,7 @@ public class LeadPageActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start) {
-			if (flag) {
+			if (openLogin) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
 			finish();
@@ -71,8 +71,8 @@ public class LeadPageActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
