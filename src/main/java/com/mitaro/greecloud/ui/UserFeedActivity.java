@@ -72,7 +72,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    public void executeUpload(final String val) {
+    public void executeUpload(final String feedback) {
         replied = 0;
         showDialog();
         Thread thread = new Thread() {
@@ -95,17 +95,17 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
         }
         timer = thread;
         thread.start();
-        Thread thread1 = new Thread() {
+        Thread uploadThread = new Thread() {
             @Override
             public void run() {
-                int back = WebValueToolTwo.getInstance().guestBack(val, LfqTool.session_id);
+                int back = WebValueToolTwo.getInstance().guestBack(feedback, LfqTool.session_id);
                 Message msg = Message.obtain();
                 msg.what = back;
                 handler.sendMessage(msg);
 
             }
         };
-        thread1.start();
+        uploadThread.start();
     }
 
     public boolean checkCommit(String feedback) {
