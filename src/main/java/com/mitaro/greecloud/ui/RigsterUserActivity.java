@@ -62,13 +62,13 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 		final String repssword = re_new_pwd_edit.getText().toString().trim();
 		if (checkValid(userName, pssword, repssword)) {
 			final byte[] targetAddr = new byte[7];
-			final WifiHostScoket m = GlobalContext.getInstance().mGreeService
+			final WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 					.getGreelService();
-			if (m != null) {
-				byte[] xName = null, xpass = null;
+			if (socket != null) {
+				byte[] nameBytes = null, passBytes = null;
 				try {
-					xName = userName.getBytes("UTF-16BE");
-					xpass = WebValueUtil.MD5(pssword).getBytes("UTF-16BE");
+					nameBytes = userName.getBytes("UTF-16BE");
+					passBytes = WebValueUtil.MD5(pssword).getBytes("UTF-16BE");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -76,15 +76,15 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 						.postRigsterInfoToServer(
 								targetAddr,
 								GlobalContext.getInstance().getMac(),
-								xName,
-								xpass,
+								nameBytes,
+								passBytes,
 								(byte) 0,
 								"".getBytes(),
 								DataSwitcher
 										.hexStringToBytes(mac));
 				new Thread() {
 					public void run() {
-						m.sendData(data);
+						socket.sendData(data);
 					}
 
 				}.start();
@@ -93,7 +93,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 		}
 	}
 
-	public static byte[] bytesOrder(byte[] b) {
+	public static byte[] toUtf16Bytes(byte[] b) {
 		// 两字节一字符(UTF-16BE)，与注册、绑定发送的用户名一致
 		return new String(b).getBytes(StandardCharsets.UTF_16BE);
 	}
@@ -111,7 +111,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 	}
 
 	private boolean checkValid(String userName, String pssword, String repssword) {
-		boolean temp = false;
+		boolean valid = false;
 		if (!"".equals(userName) && userName != null) {
 			if (!"".equals(pssword) && pssword != null) {
 				if (!"".equals(repssword) && repssword != null) {
@@ -119,7 +119,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 						Toast.makeText(this, getString(R.string.txt_user_four),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						temp = true;
+						valid = true;
 					}
 
 				} else {
@@ -136,7 +136,7 @@ public class RigsterUserActivity extends BaseActivity implements INetWorkError {
 			Toast.makeText(this, getString(R.string.txt_user_one),
 					Toast.LENGTH_SHORT).show();
 		}
-		return temp;
+		return valid;
 	}
 
 	@Override

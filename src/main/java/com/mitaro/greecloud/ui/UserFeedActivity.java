@@ -19,7 +19,7 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
     private Button commit_bt;
     private CustomProgressDialog mShowDialog;
     private UpdatePassHandler handler = null;
-    private int timemarke = 0;
+    private int replied = 0;
     private Thread timer;
 
     @Override
@@ -72,8 +72,8 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    public void executeUpload(final String val) {
-        timemarke = 0;
+    public void executeUpload(final String feedback) {
+        replied = 0;
         showDialog();
         Thread thread = new Thread() {
             @Override
@@ -95,22 +95,22 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
         }
         timer = thread;
         thread.start();
-        Thread thread1 = new Thread() {
+        Thread uploadThread = new Thread() {
             @Override
             public void run() {
-                int back = WebValueToolTwo.getInstance().guestBack(val, LfqTool.session_id);
+                int back = WebValueToolTwo.getInstance().guestBack(feedback, LfqTool.session_id);
                 Message msg = Message.obtain();
                 msg.what = back;
                 handler.sendMessage(msg);
 
             }
         };
-        thread1.start();
+        uploadThread.start();
     }
 
-    public boolean checkCommit(String pass) {
+    public boolean checkCommit(String feedback) {
         boolean valid = true;
-        if (pass.equals("") || pass.equals(null)) {
+        if (feedback.equals("") || feedback.equals(null)) {
             Toast.makeText(this, "请输入您的意见或建议", 1000).show();
             valid = false;
         }
@@ -134,25 +134,25 @@ public class UserFeedActivity extends BaseActivity implements View.OnClickListen
             closeDialog();
             switch (msg.what) {
             case 0:
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
-                    timemarke = 1;
+                    replied = 1;
                     Toast.makeText(UserFeedActivity.this, "提交反馈信息成功",
                                    500).show();
                     finish();
                 }
                 break;
             case 1:
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
-                    timemarke = 1;
+                    replied = 1;
                     Toast.makeText(UserFeedActivity.this, "提交反馈信息失败", 4000)
                     .show();
                 }
                 break;
             case 10:
                 // The flag stays 0, so a reply that comes after the wait is still shown.
-                if (timemarke == 0) {
+                if (replied == 0) {
                     closeDialog();
                     Toast.makeText(UserFeedActivity.this, "请求超时", 4000).show();
                 }
