@@ -38,7 +38,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	/**
 	 * 2 selects group control; every other value means a single room.
 	 */
-	private int contor_markefor_intent = 0;
+	private int controlMark = 0;
 	private final Item item = GlobalContext.getInstance().item;
 	GroupInfo mGroupInfo = GlobalContext.getInstance().mGroupInfo;
 
@@ -122,7 +122,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		v = getLayoutInflater().inflate(R.layout.room_control, null);
 		setContentView(v);
 
-		contor_markefor_intent = getIntent().getIntExtra("rooctrmarke", 0);
+		controlMark = getIntent().getIntExtra("rooctrmarke", 0);
 		initHead();
 		initView();
 
@@ -138,7 +138,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		initFunctionMenu();
 		initTotal();
 		prepareAnim();
-		if (contor_markefor_intent != 2) {
+		if (controlMark != 2) {
 			tv_show_fault.textList = item.getRoomeCache().faultList;
 		}
 
@@ -155,7 +155,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initWindSpeedData() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentWindSpeed = mGroupInfo.getWindSpeed();
 		} else {
 			currentWindSpeed = item.getRoomeCache().windSpeed_20;
@@ -197,7 +197,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initRunModeData() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentMode = mGroupInfo.getMode();
 		} else {
 			currentMode = item.getRoomeCache().runMode_17;
@@ -246,7 +246,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initTemp() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			tempDigit = mGroupInfo.getTemp();
 		} else {
 			tempDigit = calTemp();
@@ -263,16 +263,16 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		if (tempDigit == 10) {
 			tempDigit = tempDigit - 2;
 		}
-		int temp = tempDigit / 10;
-		int singleData = tempDigit % 10;
+		int tensDigit = tempDigit / 10;
+		int unitsDigit = tempDigit % 10;
 
 		System.out.println("");
-		System.out.println("tempDigit =" + tempDigit + " temp=" + temp
-				+ " singleData=" + singleData);
+		System.out.println("tempDigit =" + tempDigit + " temp=" + tensDigit
+				+ " singleData=" + unitsDigit);
 
-		switch (temp) {
+		switch (tensDigit) {
 		case 0:
-			System.out.println("temp=" + temp);
+			System.out.println("temp=" + tensDigit);
 			show_num_one.setVisibility(View.GONE);
 			break;
 		case 1:
@@ -288,7 +288,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			show_num_one.setImageResource(R.drawable.num_three);
 			break;
 		}
-		switch (singleData) {
+		switch (unitsDigit) {
 		case 0:
 			show_num_two.setImageResource(R.drawable.num_zero);
 			break;
@@ -323,7 +323,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initCurrentState() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentState = mGroupInfo.getState();
 		} else {
 			currentState = item.getRoomeCache().open_or_close_16;
@@ -460,7 +460,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		initCurrentState();
 		init_layout_open_close();
 
-		if (contor_markefor_intent != 2) {
+		if (controlMark != 2) {
 
 			if ("".equals(item.getRoomeCache().roomName)
 					|| item.getRoomeCache().roomName == null) {
@@ -510,7 +510,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				btn_right.setText("查看");
 				// Falls back to the shared instance if the field initialiser saw null.
 				if (mGroupInfo == null) {
@@ -841,8 +841,8 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			currentMode = 1;// 制冷
 			break;
 		}
-		byte[] hvalid = new byte[] { currentMode };
-		controlMode(hvalid, (byte) 0x01, (byte) 0x11);
+		byte[] valid = new byte[] { currentMode };
+		controlMode(valid, (byte) 0x01, (byte) 0x11);
 		showDialog(this);
 	}
 
@@ -864,8 +864,8 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 	private void changleModeToHeat() {
 
-		byte[] hvalid = new byte[] { 0x04 };
-		controlMode(hvalid, (byte) 0x01, (byte) 0x11);
+		byte[] valid = new byte[] { 0x04 };
+		controlMode(valid, (byte) 0x01, (byte) 0x11);
 		showDialog(this);
 	}
 
@@ -894,11 +894,11 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		showDialog(this);
 	}
 
-	private void turnTemp2(boolean flag, boolean init) {
+	private void turnRoomTemp(boolean flag, boolean init) {
 
 		// When init is true, the method neither steps, checks nor sends anything.
 		if (!init) {
-			if (contor_markefor_intent != 2) {
+			if (controlMark != 2) {
 				if (item.getRoomeCache().eight_temp_make_hot_47 == 1
 						|| item.getRoomeCache().runMode_17 == 5) {
 					Toast.makeText(this, "无效设置", Toast.LENGTH_SHORT).show();
@@ -927,7 +927,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			// The device takes tenths of a degree, so 26 is sent as 260. The two bytes from
 			// shortToBytes are written in the reverse of tm's order: tm[1] first, then tm[0].
 			byte[] tm = DataSwitcher.shortToBytes((short) (tempDigit * 10));
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				byte[] data = new byte[5];
 				data[0] = 0x51;
 				data[1] = 0x01;
@@ -982,7 +982,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 	private void initSwitcherState() {
 
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentSwitcherState = mGroupInfo.getState();
 		} else {
 			currentSwitcherState = item.getRoomeCache().open_or_close_16;
@@ -1150,7 +1150,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 		// Any exception while reading leaves sleepData unchanged.
 		try {
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				sleepData = mGroupInfo.getSleep();
 			} else {
 				sleepData = item.getRoomeCache().sleep_43;
@@ -1162,7 +1162,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 	private void initGoOutData() {
 
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			goOutData = mGroupInfo.getGoOut();
 			System.out.println("goOutData =" + goOutData);
 		} else {
@@ -1172,7 +1172,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initUpDownData() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			upDownData = mGroupInfo.updown;
 		} else {
 			upDownData = item.getRoomeCache().down_up_sweep_21;
@@ -1182,7 +1182,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void initLeftRightData() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			leftRightData = mGroupInfo.leftRight;
 		} else {
 			leftRightData = item.getRoomeCache().right_left_sweep_22;
@@ -1194,7 +1194,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 * is disabled in modes 3 and 5, and also in mode 4 when go-out (eight-degree heating) is on.
 	 */
 	private void changleSleepUIShow() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentMode = mGroupInfo.mode;
 			sleepData = mGroupInfo.sleep;
 		}
@@ -1210,14 +1210,14 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			fv_sleep.setEnabled(true);
 		}
 
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			if (mGroupInfo.goOut == 1 && currentMode == 4) {
 				fv_sleep.setBackgroundResource(R.drawable.btn_room_bt_close);
 				fv_sleep.setEnabled(false);
 			}
 		}
 
-		if (contor_markefor_intent != 2) {
+		if (controlMark != 2) {
 			if (currentMode == 4
 					&& item.getRoomeCache().eight_temp_make_hot_47 == 1) {
 				fv_sleep.setBackgroundResource(R.drawable.btn_room_bt_close);
@@ -1231,7 +1231,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 * first taken from mGroupInfo.
 	 */
 	private void changleGooutUIShow() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			currentMode = mGroupInfo.mode;
 			goOutData = mGroupInfo.goOut;
 		}
@@ -1253,7 +1253,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void changleUpDownUIShow() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			upDownData = mGroupInfo.updown;
 		}
 		System.out.println("upDownData=" + upDownData);
@@ -1265,7 +1265,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void changleLeftRightUIShow() {
-		if (contor_markefor_intent == 2) {
+		if (controlMark == 2) {
 			leftRightData = mGroupInfo.leftRight;
 		}
 		if (leftRightData == 0) {
@@ -1284,7 +1284,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_temp_up:
 
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				// Group temperature changes are refused while go-out is on or in auto mode (5).
 				// The up key sets mCurrentOp only when it actually sends; the down key sets it
 				// before the check.
@@ -1298,11 +1298,11 @@ public class RoomControlCenterActivity extends BaseActivity implements
 						Toast.makeText(this, "自动模式不能调温", 100).show();
 				}
 			} else {
-				turnTemp2(true, false);
+				turnRoomTemp(true, false);
 			}
 			break;
 		case R.id.btn_temp_down:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				mCurrentOp = CurrentOp.SET_TEMP;
 				if (mGroupInfo.goOut == 1 || currentMode == 5) {
 					if (mGroupInfo.goOut == 1)
@@ -1313,13 +1313,13 @@ public class RoomControlCenterActivity extends BaseActivity implements
 					turnGroupTemp(false);
 				}
 			} else {
-				turnTemp2(false, false);
+				turnRoomTemp(false, false);
 			}
 
 			break;
 		case R.id.btn_show_mode:
 
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				mCurrentOp = CurrentOp.SET_MODE;
 				clickChangleGroupMode();
 			} else {
@@ -1327,7 +1327,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_show_speed:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				changleGroupWindSpeed(true);
 			} else {
 				clickChangleSingleWindSpeed(true);
@@ -1339,35 +1339,35 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			setFunctionMenuShow();
 			break;
 		case R.id.btn_wind_speed:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				changleGroupWindSpeed(false);
 			} else {
 				clickChangleSingleWindSpeed(false);
 			}
 			break;
 		case R.id.btn_make_cool:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				changleGroupModeToCooling();
 			} else {
 				changleModeToCooling();
 			}
 			break;
 		case R.id.btn_make_hot:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				changleGroupModeToHeat();
 			} else {
 				changleModeToHeat();
 			}
 			break;
 		case R.id.btn_open_close:
-			if (contor_markefor_intent == 2) {
+			if (controlMark == 2) {
 				changleGroupOpenOrClose();
 			} else {
 				changleOpenOrClose();
 			}
 			break;
 		case R.id.fv_sleep:
-			if (contor_markefor_intent != 2) {
+			if (controlMark != 2) {
 
 				// Sleep is refused only in air-supply mode (3). Otherwise the cached flag is
 				// inverted: 0 sends 1, and anything else sends 0.
@@ -1411,7 +1411,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 			// Outside heating mode, valid stays the zero-filled byte from the start of onClick, so
 			// 0 is written.
-			if (contor_markefor_intent != 2) {
+			if (controlMark != 2) {
 				if (item.getRoomeCache().runMode_17 == 4) {
 					if (item.getRoomeCache().eight_temp_make_hot_47 == 1) {
 						valid = new byte[] { 0x00 };
@@ -1443,7 +1443,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			showDialog(this);
 			break;
 		case R.id.fv_updown:
-			if (contor_markefor_intent != 2) {
+			if (controlMark != 2) {
 				if (item.getRoomeCache().down_up_sweep_21 == 0) {
 					valid = new byte[] { 0x01 };
 				} else if (item.getRoomeCache().down_up_sweep_21 == 1) {
@@ -1470,7 +1470,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			showDialog(this);
 			break;
 		case R.id.fv_leftRight:
-			if (contor_markefor_intent != 2) {
+			if (controlMark != 2) {
 				if (item.getRoomeCache().right_left_sweep_22 == 0) {
 					valid = new byte[] { 0x01 };
 				} else if (item.getRoomeCache().right_left_sweep_22 == 1) {
@@ -1498,7 +1498,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			break;
 		case R.id.fv_more:
 			this.intent = new Intent(this, FunctionActivity.class);
-			intent.putExtra("GC", contor_markefor_intent);
+			intent.putExtra("GC", controlMark);
 			startActivity(intent);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;
@@ -1514,12 +1514,12 @@ public class RoomControlCenterActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_right:
-			if (this.contor_markefor_intent != 2) {
-				Intent xIntent = new Intent(this, EditRoomNameActivity.class);
-				startActivityForResult(xIntent, 2);
+			if (this.controlMark != 2) {
+				Intent editIntent = new Intent(this, EditRoomNameActivity.class);
+				startActivityForResult(editIntent, 2);
 			} else {
-				Intent vintent = new Intent(this, CheckGroupInfoActivity.class);
-				startActivityForResult(vintent, 3);
+				Intent groupInfoIntent = new Intent(this, CheckGroupInfoActivity.class);
+				startActivityForResult(groupInfoIntent, 3);
 			}
 			break;
 		}
@@ -1570,7 +1570,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 */
 	private void sendGroupControl(byte groupNo, byte[] controlCmd) {
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-			WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+			WifiHostScoket socket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
 
 			byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService
 					.getWifiSocket().get(i)).mWifiInfo.mac;
@@ -1587,25 +1587,25 @@ public class RoomControlCenterActivity extends BaseActivity implements
 					data = InteractiveImp.getInstance()
 							.sendToWifiHostGroupControlCmd(mac, source,
 									groupNo, controlCmd);
-					sendData(data, m);
+					sendData(data, socket);
 				}
 
 			} else {
 				data = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(
 						mac, source, groupNo, controlCmd);
-				sendData(data, m);
+				sendData(data, socket);
 			}
 		}
 	}
 
-	private void sendData(final byte[] data, final WifiHostScoket m) {
+	private void sendData(final byte[] data, final WifiHostScoket socket) {
 
 		// Each frame goes out on its own new thread. The 100 ms sleep runs after the send inside
 		// that thread only, so it does not space out frames sent in a loop; those threads can run
 		// at the same time.
 		new Thread() {
 			public void run() {
-				m.sendData(data);
+				socket.sendData(data);
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -1624,12 +1624,12 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	private void controlMode(final byte[] valid, final byte start,
 			final byte offset) {
 
-		final WifiHostScoket mx;
+		final WifiHostScoket socket;
 
 		String strMac = item.getRoomeCache().getStrMac();
 
-		mx = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(strMac);
-		if (mx != null) {
+		socket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(strMac);
+		if (socket != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData(
 					GlobalContext.getInstance().item.getRoomeCache().getRoomMac(),
 					GlobalContext.getInstance().getMac(), start, offset,
@@ -1637,7 +1637,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 			new Thread() {
 				public void run() {
-					mx.sendData(sendByte);
+					socket.sendData(sendByte);
 					try {
 						sleep(100);
 					} catch (InterruptedException e) {
@@ -1679,7 +1679,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	protected void onResume() {
 		// Only mark 0 refreshes on resume. Mark 2 (group) and other marks keep what was drawn at
 		// creation.
-		if (contor_markefor_intent == 0)
+		if (controlMark == 0)
 			initTotal();
 		super.onResume();
 
@@ -1772,13 +1772,13 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.mashine.open.close.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initCurrentState();
 					init_layout_open_close();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.run.mode.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initRunModeData();
 					showUIRunMode();
 					initGoOutData();
@@ -1788,38 +1788,38 @@ public class RoomControlCenterActivity extends BaseActivity implements
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.set.temp.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initTemp();
 					changleUITemp();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.set.wind.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initWindSpeedData();
 					showUIWindSpeed();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.set.down.up.wind.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initUpDownData();
 					changleUpDownUIShow();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.set.left.right.wind.action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initLeftRightData();
 					changleLeftRightUIShow();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.sleep.action".equals(action)) {
 				System.out.println("TTT---------");
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initSleepData();
 					changleSleepUIShow();
 					RoomControlCenterActivity.hideDialog();
 				}
 			} else if ("com.eight_temp_heat_action".equals(action)) {
-				if (contor_markefor_intent != 2) {
+				if (controlMark != 2) {
 					initGoOutData();
 					changleGooutUIShow();
 					RoomControlCenterActivity.hideDialog();
