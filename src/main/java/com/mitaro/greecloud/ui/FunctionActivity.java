@@ -1495,7 +1495,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 			src = new byte[7];
 		}
 		String strMac = DataSwitcher.bytesToString(src);
-		final WifiHostScoket socket = (WifiHostScoket) GlobalContext
+		final WifiHostScoket socket = GlobalContext
 				.getInstance().mGreeService.getRoomMapTwo().get(strMac);
 		if (socket == null) {
 			hideDialog();
@@ -1797,14 +1797,14 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		// the dialog and stops the loop, so any sockets after it are skipped.
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService
 				.getWifiSocket().size(); i++) {
-			WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService
+			WifiHostScoket m = GlobalContext.getInstance().mGreeService
 					.getWifiSocket().get(i);
 			if (m == null) {
 				hideDialog();
 				break;
 			}
-			byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService
-					.getWifiSocket().get(i)).mWifiInfo.mac;
+			byte[] mac = GlobalContext.getInstance().mGreeService
+					.getWifiSocket().get(i).mWifiInfo.mac;
 
 			// A host whose MAC is unknown gets one copy of the frame for each MAC in the service's
 			// Wi-Fi list, all written through this same socket.

@@ -500,7 +500,7 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 		// The room's MAC bytes are turned into a string key, which is used to look up the socket
 		// for this room.
 		String mac = DataSwitcher.bytesToString(GlobalContext.getInstance().item.getRoomeCache().getRoomMac());
-		final WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(mac);
+		final WifiHostScoket m = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(mac);
 
 		if (m != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData

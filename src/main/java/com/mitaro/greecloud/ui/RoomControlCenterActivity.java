@@ -1570,10 +1570,10 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 */
 	private void sendGroupControl(byte groupNo, byte[] controlCmd) {
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-			WifiHostScoket socket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+			WifiHostScoket socket = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
 
-			byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService
-					.getWifiSocket().get(i)).mWifiInfo.mac;
+			byte[] mac = GlobalContext.getInstance().mGreeService
+					.getWifiSocket().get(i).mWifiInfo.mac;
 			byte[] data;
 			byte[] source = GlobalContext.getInstance().getMac();
 
@@ -1628,7 +1628,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 
 		String strMac = item.getRoomeCache().getStrMac();
 
-		socket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(strMac);
+		socket = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(strMac);
 		if (socket != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData(
 					GlobalContext.getInstance().item.getRoomeCache().getRoomMac(),
