@@ -629,7 +629,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	private void init_layout_dry() {
 		System.out.println("dryData= " + (int) dryData);
 		// State 0x55 disables drying whatever the mode. It also skips the group goOut check below.
-		if (state == 0x55) {
+		if (state == CLOSE) {
 			layout_dry.setClickable(false);
 			setItemBack((TextView) findViewById(R.id.tv_dry),
 					R.drawable.function_dry_02,
@@ -859,7 +859,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		}
 
 		// State 0x55 overrides the mode styling above and disables the row.
-		if (state == 0x55) {
+		if (state == CLOSE) {
 			setItemBack((TextView) findViewById(R.id.tv_hot),
 					R.drawable.function_silence_02,
 					(ImageView) findViewById(R.id.iv_hot),
@@ -874,7 +874,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 			// 47 set, or whenever the unit state is 0x55.
 			if (item.getRoomeCache().runMode_17 == 4
 					&& item.getRoomeCache().eight_temp_make_hot_47 == 1
-					|| item.getRoomeCache().open_or_close_16 == 0x55) {
+					|| item.getRoomeCache().open_or_close_16 == CLOSE) {
 				if (muteData == 0) {
 					setItemBack(
 							(TextView) findViewById(R.id.tv_silence),

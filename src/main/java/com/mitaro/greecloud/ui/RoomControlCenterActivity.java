@@ -34,7 +34,6 @@ import com.mitaro.greecloud.wifisocket.WifiHostScoket;
 public class RoomControlCenterActivity extends BaseActivity implements
 		INetWorkError {
 	private MyBroadcastReceiver myBroadcaseReceiver;
-	private static final byte CMD = (byte) 0x55;
 	/**
 	 * 2 selects group control; every other value means a single room.
 	 */
@@ -45,13 +44,13 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	private byte currentWindSpeed = 1;
 	private byte currentMode = 1;
 	private int tempDigit = 16;
-	private byte currentState = CMD;
+	private byte currentState = CLOSE;
 	CurrentOp mCurrentOp = CurrentOp.SET_VALID;
 
 	/**
-	 * 0xAA is the on value, as opposed to CMD (0x55) for off.
+	 * OPEN (0xAA) is the on value, as opposed to CLOSE (0x55) for off.
 	 */
-	private byte currentSwitcherState = (byte) 0xAA;
+	private byte currentSwitcherState = OPEN;
 
 	private byte sleepData = 0;
 	private byte goOutData = 0;
@@ -331,8 +330,8 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	}
 
 	private void init_layout_open_close() {
-		// CMD (0x55) means off. Any other value, including 0xAA, is treated as on.
-		if (currentState == CMD) {
+		// CLOSE (0x55) means off. Any other value, including 0xAA, is treated as on.
+		if (currentState == CLOSE) {
 			closeState();
 		} else {
 			openState();
@@ -993,12 +992,12 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 * 开和关机
 	 */
 	public void changleOpenOrClose() {
-		// Toggles from the cached room state: an off room is sent 0xAA, anything else is sent CMD.
+		// Toggles from the cached room state: an off room is sent 0xAA, anything else is sent CLOSE.
 		// The controls are only re-enabled or disabled when the on/off broadcast arrives.
-		if (item.getRoomeCache().open_or_close_16 == CMD) {
-			currentSwitcherState = (byte) 0xAA; // 开机
+		if (item.getRoomeCache().open_or_close_16 == CLOSE) {
+			currentSwitcherState = OPEN; // 开机
 		} else {
-			currentSwitcherState = CMD; // 关机
+			currentSwitcherState = CLOSE; // 关机
 		}
 		byte[] valid = new byte[] { currentSwitcherState };
 		controlMode(valid, (byte) 0x01, (byte) 0x10);
@@ -1015,14 +1014,14 @@ public class RoomControlCenterActivity extends BaseActivity implements
 		data[1] = 0x01;
 		data[2] = 0x00;
 		// change open close
-		if (mGroupInfo.state == CMD) {
+		if (mGroupInfo.state == CLOSE) {
 			System.out.println("KKKKKK===open");
-			currentState = (byte) 0xAA;
+			currentState = OPEN;
 			mGroupInfo.state = currentState;
 			openState();
 		} else {
 			System.out.println("KKKKKK===close");
-			currentState = CMD;
+			currentState = CLOSE;
 			mGroupInfo.state = currentState;
 			closeState();
 
@@ -1832,7 +1831,7 @@ public class RoomControlCenterActivity extends BaseActivity implements
 				// group control reply: refresh the UI for the pending operation
 				if (mCurrentOp == CurrentOp.SET_CLOSE_OPEN) {
 					mCurrentOp = CurrentOp.SET_VALID;
-					if (mGroupInfo.state == CMD) {
+					if (mGroupInfo.state == CLOSE) {
 						closeState();
 					} else {
 						openState();

@@ -147,7 +147,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 				controlCmd[0] = (byte) 0x51;
 				controlCmd[1] = (byte) 0x01;
 				controlCmd[2] = (byte) 0x00;
-				controlCmd[3] = (byte) 0xAA;
+				controlCmd[3] = OPEN;
 				sendGroupControl((byte) 0, controlCmd);
 				showDialog(this);
 				break;
@@ -155,7 +155,7 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 				controlCmd[0] = (byte) 0x51;
 				controlCmd[1] = (byte) 0x01;
 				controlCmd[2] = (byte) 0x00;
-				controlCmd[3] = (byte) 0x55;
+				controlCmd[3] = CLOSE;
 				sendGroupControl((byte) 0, controlCmd);
 				showDialog(this);
 				break;
