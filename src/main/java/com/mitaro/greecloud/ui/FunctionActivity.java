@@ -192,8 +192,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	@Override
 	public void onClick(View v) {
 		System.out.println("v " + v.getId());
-		byte[] valid = null;
-		valid = new byte[1];
+		byte[] valid = new byte[1];
 		switch (v.getId()) {
 		case R.id.layout_dehumidificate:
 			if (gcFlag != 2) {
@@ -773,8 +772,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	 * Returns x masked by y, so the result is either y or 0.
 	 */
 	private byte getBit(byte x, byte y) {
-		byte temp = (byte) (x & y);
-		return temp;
+		return (byte) (x & y);
 	}
 
 	private void setLayoutHot() {
