@@ -769,10 +769,10 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	}
 
 	/**
-	 * Returns x masked by y, so the result is either y or 0.
+	 * Returns value masked by mask, so the result is either mask or 0.
 	 */
-	private byte getBit(byte x, byte y) {
-		return (byte) (x & y);
+	private byte getBit(byte value, byte mask) {
+		return (byte) (value & mask);
 	}
 
 	private void setLayoutHot() {
@@ -1040,16 +1040,16 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	 * setCompoundDrawables needs explicit bounds, so the drawable is sized to its intrinsic
 	 * minimum first.
 	 */
-	private void setItemBack(TextView t, int tvBg, ImageView v, int imgBg,
+	private void setItemBack(TextView tv, int tvBg, ImageView iv, int imgBg,
 			int color) {
 
 		Drawable drawable = getResources().getDrawable(tvBg);
-		int heigh = drawable.getMinimumHeight();
+		int height = drawable.getMinimumHeight();
 		int width = drawable.getMinimumWidth();
-		drawable.setBounds(0, 0, width, heigh);
-		t.setCompoundDrawables(drawable, null, null, null);
-		t.setTextColor(color);
-		v.setImageDrawable(getResources().getDrawable(imgBg));
+		drawable.setBounds(0, 0, width, height);
+		tv.setCompoundDrawables(drawable, null, null, null);
+		tv.setTextColor(color);
+		iv.setImageDrawable(getResources().getDrawable(imgBg));
 	}
 
 	/**
@@ -1527,7 +1527,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	 */
 	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			System.out.println("action " + action);
 			// This action is handled whether or not group mode is on.
@@ -1768,10 +1768,10 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	/**
 	 * Same threading and 150 ms spacing as controlMode, but for a socket that is already chosen.
 	 */
-	private void sendData(final byte[] data, final WifiHostScoket m) {
+	private void sendData(final byte[] data, final WifiHostScoket socket) {
 		new Thread() {
 			public void run() {
-				m.sendData(data);
+				socket.sendData(data);
 			};
 		}.start();
 		try {
@@ -1795,9 +1795,9 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		// the dialog and stops the loop, so any sockets after it are skipped.
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService
 				.getWifiSocket().size(); i++) {
-			WifiHostScoket m = GlobalContext.getInstance().mGreeService
+			WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 					.getWifiSocket().get(i);
-			if (m == null) {
+			if (socket == null) {
 				hideDialog();
 				break;
 			}
@@ -1817,7 +1817,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 							.getInstance()
 							.sendToWifiHostGroupControlCmd(mac, source, groupNo,
 									controlCmd);
-					sendData(data, m);
+					sendData(data, socket);
 				}
 
 			} else {
@@ -1826,7 +1826,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 						.getInstance()
 						.sendToWifiHostGroupControlCmd(mac, source, groupNo,
 								controlCmd);
-				sendData(data, m);
+				sendData(data, socket);
 			}
 		}
 	}
