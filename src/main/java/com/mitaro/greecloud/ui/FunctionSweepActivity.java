@@ -60,8 +60,8 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 	 */
 	private int rightLeftID = 0;
 	private MyBroadcastReceiver myBroadcaseReceiver;
-	private View view;
-	private View view1;
+	private View upDownPage;
+	private View leftRightPage;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,42 +239,42 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 
 	@Override
 	public void initView() {
-		// The up/down buttons are found in the first pager page (view) and the left/right buttons
-		// in the second (view1), not in the activity root.
-		iv_up_down_sweep1 = (ImageView) view.findViewById(R.id.iv_up_down_sweep1);
+		// The up/down buttons are found in the first pager page (upDownPage) and the left/right buttons
+		// in the second (leftRightPage), not in the activity root.
+		iv_up_down_sweep1 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep1);
 		iv_up_down_sweep1.setOnClickListener(this);
-		iv_up_down_sweep2 = (ImageView) view.findViewById(R.id.iv_up_down_sweep2);
+		iv_up_down_sweep2 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep2);
 		iv_up_down_sweep2.setOnClickListener(this);
-		iv_up_down_sweep3 = (ImageView) view.findViewById(R.id.iv_up_down_sweep3);
+		iv_up_down_sweep3 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep3);
 		iv_up_down_sweep3.setOnClickListener(this);
-		iv_up_down_sweep4 = (ImageView) view.findViewById(R.id.iv_up_down_sweep4);
+		iv_up_down_sweep4 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep4);
 		iv_up_down_sweep4.setOnClickListener(this);
-		iv_up_down_sweep5 = (ImageView) view.findViewById(R.id.iv_up_down_sweep5);
+		iv_up_down_sweep5 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep5);
 		iv_up_down_sweep5.setOnClickListener(this);
-		iv_up_down_sweep6 = (ImageView) view.findViewById(R.id.iv_up_down_sweep6);
+		iv_up_down_sweep6 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep6);
 		iv_up_down_sweep6.setOnClickListener(this);
-		iv_up_down_sweep7 = (ImageView) view.findViewById(R.id.iv_up_down_sweep7);
+		iv_up_down_sweep7 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep7);
 		iv_up_down_sweep7.setOnClickListener(this);
-		iv_up_down_sweep8 = (ImageView) view.findViewById(R.id.iv_up_down_sweep8);
+		iv_up_down_sweep8 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep8);
 		iv_up_down_sweep8.setOnClickListener(this);
-		iv_up_down_sweep9 = (ImageView) view.findViewById(R.id.iv_up_down_sweep9);
+		iv_up_down_sweep9 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep9);
 		iv_up_down_sweep9.setOnClickListener(this);
-		iv_up_down_sweep10 = (ImageView) view.findViewById(R.id.iv_up_down_sweep10);
+		iv_up_down_sweep10 = (ImageView) upDownPage.findViewById(R.id.iv_up_down_sweep10);
 		iv_up_down_sweep10.setOnClickListener(this);
 		
-		iv_sweep1 = (ImageView) view1.findViewById(R.id.iv_sweep1);
+		iv_sweep1 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep1);
 		iv_sweep1.setOnClickListener(this);
-		iv_sweep2 = (ImageView) view1.findViewById(R.id.iv_sweep2);
+		iv_sweep2 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep2);
 		iv_sweep2.setOnClickListener(this);
-		iv_sweep3 = (ImageView) view1.findViewById(R.id.iv_sweep3);
+		iv_sweep3 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep3);
 		iv_sweep3.setOnClickListener(this);
-		iv_sweep4 = (ImageView) view1.findViewById(R.id.iv_sweep4);
+		iv_sweep4 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep4);
 		iv_sweep4.setOnClickListener(this);
-		iv_sweep5 = (ImageView) view1.findViewById(R.id.iv_sweep5);
+		iv_sweep5 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep5);
 		iv_sweep5.setOnClickListener(this);
-		iv_sweep6 = (ImageView) view1.findViewById(R.id.iv_sweep6);
+		iv_sweep6 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep6);
 		iv_sweep6.setOnClickListener(this);
-		iv_sweep7 = (ImageView) view1.findViewById(R.id.iv_sweep7);
+		iv_sweep7 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep7);
 		iv_sweep7.setOnClickListener(this);
 	}
 	
@@ -451,8 +451,8 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 	 * 初始化ViewPager,加载数据
 	 */
 	private void initSweepPager(View view) {
-		// The two pages are built once in the SweepAdapter constructor, which also fills the view
-		// and view1 fields. initView reads those fields, so this method must run before initView.
+		// The two pages are built once in the SweepAdapter constructor, which also fills the upDownPage
+		// and leftRightPage fields. initView reads those fields, so this method must run before initView.
 		final ViewPager vp_sweep = (ViewPager) view.findViewById(R.id.vp_sweep);
 		SweepAdapter adapter = new SweepAdapter();
 		vp_sweep.setAdapter(adapter);
@@ -500,9 +500,9 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 		// The room's MAC bytes are turned into a string key, which is used to look up the socket
 		// for this room.
 		String mac = DataSwitcher.bytesToString(GlobalContext.getInstance().item.getRoomeCache().getRoomMac());
-		final WifiHostScoket m = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(mac);
+		final WifiHostScoket socket = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(mac);
 
-		if (m != null) {
+		if (socket != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData
             		(GlobalContext.getInstance().item.getRoomeCache().getRoomMac(),
             		GlobalContext.getInstance().getMac(), start, offset, valid);
@@ -510,7 +510,7 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 			// starting it.
 			new Thread() {
 				public void run() {
-					m.sendData(sendByte);
+					socket.sendData(sendByte);
 				}
 			}.start();
 			try {
@@ -557,13 +557,13 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 	 *
 	 */
 	private class SweepAdapter extends PagerAdapter {
-		ArrayList<View> viewCollecte = new ArrayList<View>();
+		ArrayList<View> pages = new ArrayList<View>();
 		
 		public SweepAdapter(){
-			view = LayoutInflater.from(FunctionSweepActivity.this).inflate(R.layout.function_sweep_item, null);
-			viewCollecte.add(view);
-			view1 = LayoutInflater.from(FunctionSweepActivity.this).inflate(R.layout.function_sweep_item_two, null);
-			viewCollecte.add(view1);
+			upDownPage = LayoutInflater.from(FunctionSweepActivity.this).inflate(R.layout.function_sweep_item, null);
+			pages.add(upDownPage);
+			leftRightPage = LayoutInflater.from(FunctionSweepActivity.this).inflate(R.layout.function_sweep_item_two, null);
+			pages.add(leftRightPage);
 		}
 		
 		@Override
@@ -573,16 +573,16 @@ public class FunctionSweepActivity extends BaseActivity implements INetWorkError
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so a plain identity check
 			// is enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(viewCollecte.get(position), 0);
-			return viewCollecte.get(position);
+			((ViewPager) container).addView(pages.get(position), 0);
+			return pages.get(position);
 		}
 	}
 
