@@ -64,7 +64,7 @@ public class EditRoomNameActivity extends BaseActivity {
 	private boolean isEdit = false;
 	private int def_img_id = -1;
 
-	View.OnClickListener defpicls = new View.OnClickListener() {
+	View.OnClickListener defaultPicListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -168,7 +168,7 @@ public class EditRoomNameActivity extends BaseActivity {
 		menuWindow = new SelectPicPopupWindow(this, this, false);
 		menuWindow.setTakePhoto(takePictrueListener);
 		menuWindow.setSelect(selectPictrueListener);
-		menuWindow.setSelectPhoto(defpicls);
+		menuWindow.setSelectPhoto(defaultPicListener);
 	}
 	
 	@Override
@@ -372,19 +372,19 @@ public class EditRoomNameActivity extends BaseActivity {
 					}
 				}
 				
-				RoomInfoBean m = new RoomInfoBean();
-				m.icon_path = url;
+				RoomInfoBean roomInfo = new RoomInfoBean();
+				roomInfo.icon_path = url;
 				// A cached id of zero or below is sent as -1.
 				if (item.getRoomeCache().id <= 0) {
-					m.rooom_id = -1;
+					roomInfo.rooom_id = -1;
 				} else {
-					m.rooom_id = item.getRoomeCache().id;
+					roomInfo.rooom_id = item.getRoomeCache().id;
 				}
-				m.roomMac = item.getRoomeCache().getStrMac();
-				m.roomName = item.getRoomeCache().roomName;
-				m.strTime = LfqTool.getStringTime();
+				roomInfo.roomMac = item.getRoomeCache().getStrMac();
+				roomInfo.roomName = item.getRoomeCache().roomName;
+				roomInfo.strTime = LfqTool.getStringTime();
 				try {
-					int code = WebValueUtil.updataRoomInfo(m, LfqTool.session_id);
+					int code = WebValueUtil.updataRoomInfo(roomInfo, LfqTool.session_id);
 
 					Message msg = Message.obtain();
 					msg.what = code == 0 ? 2 : 1;
@@ -440,10 +440,10 @@ public class EditRoomNameActivity extends BaseActivity {
 		if (requestCode == 16) {
 			System.out.println("HHHH--获取默认图库的id");
 			if (data != null) {
-				int ids = data.getIntExtra("ID", -1);
-				if (ids > -1) {
-					def_img_id = ids;
-					show_image.setImageResource(ids);
+				int picId = data.getIntExtra("ID", -1);
+				if (picId > -1) {
+					def_img_id = picId;
+					show_image.setImageResource(picId);
 					// 设置默认图片
 					isDefault = true;
 				}
