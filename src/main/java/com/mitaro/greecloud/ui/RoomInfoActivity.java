@@ -165,10 +165,10 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void sendData(final byte[] data, final WifiHostScoket m) {
+	private void sendData(final byte[] data, final WifiHostScoket socket) {
 		new Thread() {
 			public void run() {
-				m.sendData(data);
+				socket.sendData(data);
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -181,9 +181,9 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 	private void sendGroupControl(byte groupNo, byte[] controlCmd) {
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService
 				.getWifiSocket().size(); i++) {
-			WifiHostScoket m = GlobalContext.getInstance().mGreeService
+			WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 					.getWifiSocket().get(i);
-			if (m == null) {
+			if (socket == null) {
 				hideDialog();
 				break;
 			}
@@ -195,19 +195,19 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 						.getWifiList();
 				for (int j = 0; j < tempList.size(); j++) {
 					mac = DataSwitcher.hexStringToBytes(tempList.get(j));
-					byte[] centerMacString = GlobalContext.getInstance()
+					byte[] centerMac = GlobalContext.getInstance()
 							.getMac();
 					data = InteractiveImp.getInstance()
-							.sendToWifiHostGroupControlCmd(mac, centerMacString,
+							.sendToWifiHostGroupControlCmd(mac, centerMac,
 									groupNo, controlCmd);
-					sendData(data, m);
+					sendData(data, socket);
 				}
 			} else {
-				byte[] centerMacString = GlobalContext.getInstance().getMac();
+				byte[] centerMac = GlobalContext.getInstance().getMac();
 				data = InteractiveImp.getInstance()
-						.sendToWifiHostGroupControlCmd(mac, centerMacString,
+						.sendToWifiHostGroupControlCmd(mac, centerMac,
 								groupNo, controlCmd);
-				sendData(data, m);
+				sendData(data, socket);
 			}
 		}
 
@@ -240,9 +240,9 @@ public class RoomInfoActivity extends BaseActivity implements View.OnClickListen
 			} else if (("com.add.room.action").equals(action)) {
 				RoomCache mRoomCache = (RoomCache) intent
 						.getSerializableExtra("ROOM");
-				Item m = new Item(mRoomCache);
-				adapter.addItemToPage(m);
-				GlobalContext.getInstance().listRoomItem.add(m);
+				Item roomItem = new Item(mRoomCache);
+				adapter.addItemToPage(roomItem);
+				GlobalContext.getInstance().listRoomItem.add(roomItem);
 				gridview.notifyDataSetChanged();
 			} else if (("com.mashine.cmd.77").equals(action)) {
 				hideDialog();
