@@ -1551,12 +1551,12 @@ public class RoomControlCenterActivity extends BaseActivity implements
 	 * Same decoding as calTemp(), but for any two-byte tenths value, such as the energy-saving
 	 * limits. The high byte is not corrected for sign.
 	 */
-	private int calTemp(byte[] temp_18_19) {
+	private int calTemp(byte[] tempBytes) {
 		int temp1;
-		if (temp_18_19[0] < 0) {
-			temp1 = (temp_18_19[0] + 256 + temp_18_19[1] * 256) / 10;
+		if (tempBytes[0] < 0) {
+			temp1 = (tempBytes[0] + 256 + tempBytes[1] * 256) / 10;
 		} else {
-			temp1 = (temp_18_19[0] + temp_18_19[1] * 256) / 10;
+			temp1 = (tempBytes[0] + tempBytes[1] * 256) / 10;
 		}
 		return temp1;
 	}
