@@ -192,8 +192,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	@Override
 	public void onClick(View v) {
 		System.out.println("v " + v.getId());
-		byte[] valid = null;
-		valid = new byte[1];
+		byte[] valid = new byte[1];
 		switch (v.getId()) {
 		case R.id.layout_dehumidificate:
 			if (gcFlag != 2) {
@@ -629,7 +628,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	private void init_layout_dry() {
 		System.out.println("dryData= " + (int) dryData);
 		// State 0x55 disables drying whatever the mode. It also skips the group goOut check below.
-		if (state == 0x55) {
+		if (state == CLOSE) {
 			layout_dry.setClickable(false);
 			setItemBack((TextView) findViewById(R.id.tv_dry),
 					R.drawable.function_dry_02,
@@ -770,11 +769,10 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	}
 
 	/**
-	 * Returns x masked by y, so the result is either y or 0.
+	 * Returns value masked by mask, so the result is either mask or 0.
 	 */
-	private byte getBit(byte x, byte y) {
-		byte temp = (byte) (x & y);
-		return temp;
+	private byte getBit(byte value, byte mask) {
+		return (byte) (value & mask);
 	}
 
 	private void setLayoutHot() {
@@ -859,7 +857,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		}
 
 		// State 0x55 overrides the mode styling above and disables the row.
-		if (state == 0x55) {
+		if (state == CLOSE) {
 			setItemBack((TextView) findViewById(R.id.tv_hot),
 					R.drawable.function_silence_02,
 					(ImageView) findViewById(R.id.iv_hot),
@@ -874,7 +872,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 			// 47 set, or whenever the unit state is 0x55.
 			if (item.getRoomeCache().runMode_17 == 4
 					&& item.getRoomeCache().eight_temp_make_hot_47 == 1
-					|| item.getRoomeCache().open_or_close_16 == 0x55) {
+					|| item.getRoomeCache().open_or_close_16 == CLOSE) {
 				if (muteData == 0) {
 					setItemBack(
 							(TextView) findViewById(R.id.tv_silence),
@@ -1042,16 +1040,16 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	 * setCompoundDrawables needs explicit bounds, so the drawable is sized to its intrinsic
 	 * minimum first.
 	 */
-	private void setItemBack(TextView t, int tvBg, ImageView v, int imgBg,
+	private void setItemBack(TextView tv, int tvBg, ImageView iv, int imgBg,
 			int color) {
 
 		Drawable drawable = getResources().getDrawable(tvBg);
-		int heigh = drawable.getMinimumHeight();
+		int height = drawable.getMinimumHeight();
 		int width = drawable.getMinimumWidth();
-		drawable.setBounds(0, 0, width, heigh);
-		t.setCompoundDrawables(drawable, null, null, null);
-		t.setTextColor(color);
-		v.setImageDrawable(getResources().getDrawable(imgBg));
+		drawable.setBounds(0, 0, width, height);
+		tv.setCompoundDrawables(drawable, null, null, null);
+		tv.setTextColor(color);
+		iv.setImageDrawable(getResources().getDrawable(imgBg));
 	}
 
 	/**
@@ -1495,7 +1493,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 			src = new byte[7];
 		}
 		String strMac = DataSwitcher.bytesToString(src);
-		final WifiHostScoket socket = (WifiHostScoket) GlobalContext
+		final WifiHostScoket socket = GlobalContext
 				.getInstance().mGreeService.getRoomMapTwo().get(strMac);
 		if (socket == null) {
 			hideDialog();
@@ -1529,7 +1527,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	 */
 	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			System.out.println("action " + action);
 			// This action is handled whether or not group mode is on.
@@ -1770,10 +1768,10 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 	/**
 	 * Same threading and 150 ms spacing as controlMode, but for a socket that is already chosen.
 	 */
-	private void sendData(final byte[] data, final WifiHostScoket m) {
+	private void sendData(final byte[] data, final WifiHostScoket socket) {
 		new Thread() {
 			public void run() {
-				m.sendData(data);
+				socket.sendData(data);
 			};
 		}.start();
 		try {
@@ -1797,14 +1795,14 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 		// the dialog and stops the loop, so any sockets after it are skipped.
 		for (int i = 0; i < GlobalContext.getInstance().mGreeService
 				.getWifiSocket().size(); i++) {
-			WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService
+			WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 					.getWifiSocket().get(i);
-			if (m == null) {
+			if (socket == null) {
 				hideDialog();
 				break;
 			}
-			byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService
-					.getWifiSocket().get(i)).mWifiInfo.mac;
+			byte[] mac = GlobalContext.getInstance().mGreeService
+					.getWifiSocket().get(i).mWifiInfo.mac;
 
 			// A host whose MAC is unknown gets one copy of the frame for each MAC in the service's
 			// Wi-Fi list, all written through this same socket.
@@ -1819,7 +1817,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 							.getInstance()
 							.sendToWifiHostGroupControlCmd(mac, source, groupNo,
 									controlCmd);
-					sendData(data, m);
+					sendData(data, socket);
 				}
 
 			} else {
@@ -1828,7 +1826,7 @@ public class FunctionActivity extends BaseActivity implements INetWorkError {
 						.getInstance()
 						.sendToWifiHostGroupControlCmd(mac, source, groupNo,
 								controlCmd);
-				sendData(data, m);
+				sendData(data, socket);
 			}
 		}
 	}
