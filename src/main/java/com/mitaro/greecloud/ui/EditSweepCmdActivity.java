@@ -24,12 +24,12 @@ import java.util.HashMap;
  */
 public class EditSweepCmdActivity extends BaseActivity {
 
-	private View view;
-	private View view1;
+	private View upDownPage;
+	private View leftRightPage;
 	private int rightLeftID = 0;//左右id
 	private int upDownID = 0;//上下id
-	byte state = -1;
-	private int currentID = 0;
+	byte upDownState = -1;
+	private int currentUpDownID = 0;
 	private HashMap<Byte, Integer> cmdMap;// 保存字节和value值
 	private ImageView iv_sweep2;
 	private ImageView iv_sweep3;
@@ -58,7 +58,7 @@ public class EditSweepCmdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		v = getLayoutInflater().inflate(R.layout.function_sweep, null);
 		setContentView(v);
-		// This must run before initView(). The SweepAdapter constructor inflates view and view1,
+		// This must run before initView(). The SweepAdapter constructor inflates upDownPage and leftRightPage,
 		// and initView() looks up the buttons in them.
 		initSweepPager(v);
 		initView();
@@ -74,51 +74,51 @@ public class EditSweepCmdActivity extends BaseActivity {
 
 	public void initView() {
 		// 上下扫风
-		iv_up_down_sweep1 = (ImageView) view
+		iv_up_down_sweep1 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep1);
 		iv_up_down_sweep1.setOnClickListener(this);
-		iv_up_down_sweep2 = (ImageView) view
+		iv_up_down_sweep2 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep2);
 		iv_up_down_sweep2.setOnClickListener(this);
-		iv_up_down_sweep3 = (ImageView) view
+		iv_up_down_sweep3 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep3);
 		iv_up_down_sweep3.setOnClickListener(this);
-		iv_up_down_sweep4 = (ImageView) view
+		iv_up_down_sweep4 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep4);
 		iv_up_down_sweep4.setOnClickListener(this);
-		iv_up_down_sweep5 = (ImageView) view
+		iv_up_down_sweep5 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep5);
 		iv_up_down_sweep5.setOnClickListener(this);
-		iv_up_down_sweep6 = (ImageView) view
+		iv_up_down_sweep6 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep6);
 		iv_up_down_sweep6.setOnClickListener(this);
-		iv_up_down_sweep7 = (ImageView) view
+		iv_up_down_sweep7 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep7);
 		iv_up_down_sweep7.setOnClickListener(this);
-		iv_up_down_sweep8 = (ImageView) view
+		iv_up_down_sweep8 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep8);
 		iv_up_down_sweep8.setOnClickListener(this);
-		iv_up_down_sweep9 = (ImageView) view
+		iv_up_down_sweep9 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep9);
 		iv_up_down_sweep9.setOnClickListener(this);
-		iv_up_down_sweep10 = (ImageView) view
+		iv_up_down_sweep10 = (ImageView) upDownPage
 				.findViewById(R.id.iv_up_down_sweep10);
 		iv_up_down_sweep10.setOnClickListener(this);
 
 		// 左右扫风
-		iv_sweep1 = (ImageView) view1.findViewById(R.id.iv_sweep1);
+		iv_sweep1 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep1);
 		iv_sweep1.setOnClickListener(this);
-		iv_sweep2 = (ImageView) view1.findViewById(R.id.iv_sweep2);
+		iv_sweep2 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep2);
 		iv_sweep2.setOnClickListener(this);
-		iv_sweep3 = (ImageView) view1.findViewById(R.id.iv_sweep3);
+		iv_sweep3 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep3);
 		iv_sweep3.setOnClickListener(this);
-		iv_sweep4 = (ImageView) view1.findViewById(R.id.iv_sweep4);
+		iv_sweep4 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep4);
 		iv_sweep4.setOnClickListener(this);
-		iv_sweep5 = (ImageView) view1.findViewById(R.id.iv_sweep5);
+		iv_sweep5 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep5);
 		iv_sweep5.setOnClickListener(this);
-		iv_sweep6 = (ImageView) view1.findViewById(R.id.iv_sweep6);
+		iv_sweep6 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep6);
 		iv_sweep6.setOnClickListener(this);
-		iv_sweep7 = (ImageView) view1.findViewById(R.id.iv_sweep7);
+		iv_sweep7 = (ImageView) leftRightPage.findViewById(R.id.iv_sweep7);
 		iv_sweep7.setOnClickListener(this);
 
 		// The map is edited in place by onClick. If the extra is missing, cmdMap is null and the
@@ -258,28 +258,28 @@ public class EditSweepCmdActivity extends BaseActivity {
 			rightLeftID = 0;
 		}
 
-		// This is the same three-state cycle as the left-right row, using state, currentID and key
+		// This is the same three-state cycle as the left-right row, using upDownState, currentUpDownID and key
 		// 21. The two rows keep separate state, so each row can hold its own choice.
 		if (upDownID > 0) {
-			if (currentID != upDownID) {
-				state = -1;
+			if (currentUpDownID != upDownID) {
+				upDownState = -1;
 				setChangleUpDownUI();
-				currentID = upDownID;
+				currentUpDownID = upDownID;
 			}
-			if (state == -1) {
+			if (upDownState == -1) {
 				findViewById(upDownID)
 						.setBackgroundResource(R.drawable.function_sweep_btn_checked_bg);
-				state = 1;
+				upDownState = 1;
 				cmdMap.put((byte) 21, upDownValue);
-			} else if (state == 1) {
+			} else if (upDownState == 1) {
 				findViewById(upDownID)
 						.setBackgroundResource(R.drawable.function_sweep_btn_bg);
-				state = 0;
+				upDownState = 0;
 				cmdMap.put((byte) 21, 0);
-			} else if (state == 0) {
+			} else if (upDownState == 0) {
 				findViewById(upDownID)
 						.setBackgroundResource(R.drawable.tlc_function_menu_dis);
-				state = -1;
+				upDownState = -1;
 				if (cmdMap.get((byte) 21) != null) {
 					cmdMap.remove((byte) 21);
 				}
@@ -349,11 +349,11 @@ public class EditSweepCmdActivity extends BaseActivity {
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -361,7 +361,7 @@ public class EditSweepCmdActivity extends BaseActivity {
 
 	/**
 	 * This holds two pages that are inflated once and kept for the activity's lifetime. The
-	 * constructor also sets the activity fields view and view1, which initView() depends on.
+	 * constructor also sets the activity fields upDownPage and leftRightPage, which initView() depends on.
 	 */
 	private class SweepAdapter extends PagerAdapter {
 
@@ -369,13 +369,13 @@ public class EditSweepCmdActivity extends BaseActivity {
 
 		public SweepAdapter() {
 			// 上下扫风
-			view = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
+			upDownPage = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
 					R.layout.edit_function_sweep_item, null);
-			viewCollecte.add(view);
+			viewCollecte.add(upDownPage);
 			// 左右扫风
-			view1 = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
+			leftRightPage = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
 					R.layout.edit_function_sweep_item_two, null);
-			viewCollecte.add(view1);
+			viewCollecte.add(leftRightPage);
 		}
 
 		@Override
