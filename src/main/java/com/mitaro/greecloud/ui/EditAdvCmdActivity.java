@@ -49,10 +49,10 @@ public class EditAdvCmdActivity extends BaseActivity{
 	RelativeLayout layout_health;
 	private boolean isSweepOpen = false;
 	private boolean isCleanOpen = false;
-	private Integer[] coloa={Color.parseColor("#FFAC00"),Color.parseColor("#B4B4B4"),Color.parseColor("#484848")};
+	private Integer[] itemColors={Color.parseColor("#FFAC00"),Color.parseColor("#B4B4B4"),Color.parseColor("#484848")};
 	//记录当前值
 	private int silence = -1,hot=-1,health = -1,dry = -1,dehumi=-1;
-	private int curren_downTemp = 16,cooldown_Temp = 16,hot_topTemp=30;
+	private int dehumi_downTemp = 16,cooldown_Temp = 16,hot_topTemp=30;
 	public enum EnergySignal{
 		COOLING,DEHUMI,MAKE_HOT
 	};
@@ -76,13 +76,13 @@ public class EditAdvCmdActivity extends BaseActivity{
 		if(cmdMap.get((byte)17)!=null&&(cmdMap.get(Byte.valueOf((byte)17))==2||cmdMap.get(Byte.valueOf((byte)17))==3
 				||(cmdMap.get((byte)47)!=null&&cmdMap.get(Byte.valueOf((byte)47))==1)))//8℃制热、除湿时不能设定静音
 		{
-			setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,itemColors[1]);
 			layout_silence.setClickable(false);
 		}
 		if(cmdMap.get((byte)17)!=null&&(cmdMap.get(Byte.valueOf((byte)17))==2||cmdMap.get(Byte.valueOf((byte)17))==4))
 		{
 			
-			setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,itemColors[1]);
 			layout_dry.setClickable(false);
 		}
 	}
@@ -96,17 +96,17 @@ public class EditAdvCmdActivity extends BaseActivity{
 	private void closeBreathLayout() {
 		isBreathOpen = false;
 		layout_breath.setVisibility(View.GONE);
-		setItemBack((TextView)findViewById(R.id.tv_breath),R.drawable.function_breath_03,(ImageView)findViewById(R.id.iv_breath),R.drawable.function_arrows_right,coloa[2]);
+		setItemBack((TextView)findViewById(R.id.tv_breath),R.drawable.function_breath_03,(ImageView)findViewById(R.id.iv_breath),R.drawable.function_arrows_right,itemColors[2]);
 	}
 	private void closeEnergyLayout() {
 		isEnergyOpen = false;
 		layout_energy.setVisibility(View.GONE);
-		setItemBack((TextView)findViewById(R.id.tv_energy),R.drawable.function_energy_03,(ImageView)findViewById(R.id.iv_energy),R.drawable.function_arrows_right,coloa[2]);
+		setItemBack((TextView)findViewById(R.id.tv_energy),R.drawable.function_energy_03,(ImageView)findViewById(R.id.iv_energy),R.drawable.function_arrows_right,itemColors[2]);
 	}
 	private void closeSweepLayout() {
 		isSweepOpen = false;
 		layout_sweep.setVisibility(View.GONE);
-		setItemBack((TextView)findViewById(R.id.tv_sweep),R.drawable.function_sweep_03,(ImageView)findViewById(R.id.iv_sweep),R.drawable.function_arrows_right,coloa[2]);
+		setItemBack((TextView)findViewById(R.id.tv_sweep),R.drawable.function_sweep_03,(ImageView)findViewById(R.id.iv_sweep),R.drawable.function_arrows_right,itemColors[2]);
 	}
 	
 	private void closeCleanLayout() {
@@ -167,7 +167,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 	private void openBreathLayout() {
 		isBreathOpen = true;
 		layout_breath.setVisibility(View.VISIBLE);
-		setItemBack((TextView)findViewById(R.id.tv_breath),R.drawable.function_breath_01,(ImageView)findViewById(R.id.iv_breath),R.drawable.function_arrows_down,coloa[0]);
+		setItemBack((TextView)findViewById(R.id.tv_breath),R.drawable.function_breath_01,(ImageView)findViewById(R.id.iv_breath),R.drawable.function_arrows_down,itemColors[0]);
 	}
 	/**
 	 * The stub is normally already inflated by initEnergyLayout at that point, so this branch only
@@ -180,7 +180,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 		}
 		isEnergyOpen = true;
 		layout_energy.setVisibility(View.VISIBLE);
-		setItemBack((TextView)findViewById(R.id.tv_energy),R.drawable.function_energy_01,(ImageView)findViewById(R.id.iv_energy),R.drawable.function_arrows_down,coloa[0]);
+		setItemBack((TextView)findViewById(R.id.tv_energy),R.drawable.function_energy_01,(ImageView)findViewById(R.id.iv_energy),R.drawable.function_arrows_down,itemColors[0]);
 
 	}
 	
@@ -189,14 +189,14 @@ public class EditAdvCmdActivity extends BaseActivity{
 	 * setCompoundDrawables needs explicit bounds, so they are set from the drawable's minimum size
 	 * first.
 	 */
-	private void setItemBack(TextView t,int tvBg,ImageView v,int imgBg,int color) {
+	private void setItemBack(TextView textView,int tvBg,ImageView imageView,int imgBg,int color) {
 		Drawable drawable = getResources().getDrawable(tvBg);
 		int height = drawable.getMinimumHeight();
 		int width = drawable.getMinimumWidth();
 		drawable.setBounds(0, 0, width, height);
-		t.setCompoundDrawables(drawable, null, null, null);
-		t.setTextColor(color);
-		v.setImageDrawable(getResources().getDrawable(imgBg));
+		textView.setCompoundDrawables(drawable, null, null, null);
+		textView.setTextColor(color);
+		imageView.setImageDrawable(getResources().getDrawable(imgBg));
 	}
 	/**
 	 * Each click moves dry through -1, then 0, then 1, then back to -1. A value of -1 means the
@@ -207,18 +207,18 @@ public class EditAdvCmdActivity extends BaseActivity{
 		{
 			switch (dry) {
 				case -1:
-					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_03,(ImageView)findViewById(R.id.iv_dry),R.drawable.function_crystal_dark,coloa[2]);
+					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_03,(ImageView)findViewById(R.id.iv_dry),R.drawable.function_crystal_dark,itemColors[2]);
 					dry = 0;
 					cmdMap.put((byte)42, dry);
 					break;
 				case 0:
-					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_01,(ImageView)findViewById(R.id.iv_dry),R.drawable.function_crystal_light,coloa[0]);
+					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_01,(ImageView)findViewById(R.id.iv_dry),R.drawable.function_crystal_light,itemColors[0]);
 					dry = 1;
 					cmdMap.put((byte)42, dry);
 					
 					break;
 				case 1:
-					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,coloa[1]);
+					setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,itemColors[1]);
 					dry = -1;
 					cmdMap.remove((byte)42);
 					break;
@@ -227,7 +227,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 			}
 		}else{
 
-			setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_dry),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_dry),R.drawable.tlc_function_light_dis,itemColors[1]);
 			layout_dry.setClickable(false);
 			Toast.makeText(this, "只有制冷或者除湿模式且开机状态下设置有效", Toast.LENGTH_SHORT).show();
 		}
@@ -238,12 +238,12 @@ public class EditAdvCmdActivity extends BaseActivity{
 		{
 			switch (dehumi) {
 				case -1:
-					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_03,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.function_crystal_dark,coloa[2]);
+					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_03,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.function_crystal_dark,itemColors[2]);
 					dehumi = 0;
 					cmdMap.put((byte)46, dehumi);
 					break;
 				case 0:
-					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_01,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.function_crystal_light,coloa[0]);
+					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_01,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.function_crystal_light,itemColors[0]);
 					dehumi = 1;
 					// Picking the middle dehumidify level also drops keys 18 and 19 from the map,
 					// so they are not sent alongside key 46.
@@ -252,7 +252,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 					cmdMap.put((byte)46, dehumi);
 					break;
 				case 1:
-					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_02,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.tlc_function_light_dis,coloa[1]);
+					setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_02,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.tlc_function_light_dis,itemColors[1]);
 					dehumi = -1;
 					cmdMap.remove(Byte.valueOf((byte)46));
 					break;
@@ -260,23 +260,23 @@ public class EditAdvCmdActivity extends BaseActivity{
 					break;
 			}
 		}else{
-			setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_02,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_dehumidificate),R.drawable.function_dehumidification_02,(ImageView)findViewById(R.id.iv_dehumidificate),R.drawable.tlc_function_light_dis,itemColors[1]);
 			Toast.makeText(this, "只有在除湿模式下设定才有效", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void changleHealth() {
 		switch (health) {
 			case -1:
-				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_03,(ImageView)findViewById(R.id.iv_health),R.drawable.function_crystal_dark,coloa[2]);
+				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_03,(ImageView)findViewById(R.id.iv_health),R.drawable.function_crystal_dark,itemColors[2]);
 				health = 0;
 				break;
 			case 0:
-				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_01,(ImageView)findViewById(R.id.iv_health),R.drawable.function_crystal_light,coloa[0]);
+				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_01,(ImageView)findViewById(R.id.iv_health),R.drawable.function_crystal_light,itemColors[0]);
 				health = 1;
 				
 				break;
 			case 1:
-				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_02,(ImageView)findViewById(R.id.iv_health),R.drawable.tlc_function_light_dis,coloa[1]);
+				setItemBack((TextView)findViewById(R.id.tv_health),R.drawable.function_health_02,(ImageView)findViewById(R.id.iv_health),R.drawable.tlc_function_light_dis,itemColors[1]);
 				health = -1;
 				break;
 			default:
@@ -293,7 +293,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 		{
 			switch (hot) {
 				case -1:
-					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_03,(ImageView)findViewById(R.id.iv_hot),R.drawable.function_crystal_dark,coloa[2]);
+					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_03,(ImageView)findViewById(R.id.iv_hot),R.drawable.function_crystal_dark,itemColors[2]);
 					hot = 1;
 					// Mode is re-read from the map here; the outer check has already guaranteed it
 					// is non-null and is either 2 or 4.
@@ -301,13 +301,13 @@ public class EditAdvCmdActivity extends BaseActivity{
 					else cmdMap.put((byte)52, hot);
 					break;
 				case 0:
-					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_02,(ImageView)findViewById(R.id.iv_hot),R.drawable.tlc_function_light_dis,coloa[1]);
+					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_02,(ImageView)findViewById(R.id.iv_hot),R.drawable.tlc_function_light_dis,itemColors[1]);
 					if(cmdMap.get(Byte.valueOf((byte)17))==2)cmdMap.remove((byte)49);
 					else cmdMap.remove((byte)52);
 					hot = -1;
 					break;
 				case 1:
-					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_01,(ImageView)findViewById(R.id.iv_hot),R.drawable.function_crystal_light,coloa[0]);
+					setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_01,(ImageView)findViewById(R.id.iv_hot),R.drawable.function_crystal_light,itemColors[0]);
 					hot = 0;
 					if(cmdMap.get(Byte.valueOf((byte)17))==2)cmdMap.put((byte)49, hot);
 					else cmdMap.put((byte)52, hot);
@@ -316,7 +316,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 					break;
 			}
 		}else{
-			setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_02,(ImageView)findViewById(R.id.iv_hot),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_hot),R.drawable.function_hot_02,(ImageView)findViewById(R.id.iv_hot),R.drawable.tlc_function_light_dis,itemColors[1]);
 			layout_hot.setClickable(false);
 			Toast.makeText(this, "非除湿，制热模式下不能开启辅热", Toast.LENGTH_SHORT).show();
 		}
@@ -329,23 +329,23 @@ public class EditAdvCmdActivity extends BaseActivity{
 		if(cmdMap.get((byte)17)!=null&&(cmdMap.get(Byte.valueOf((byte)17))==2||cmdMap.get(Byte.valueOf((byte)17))== 3
 				||(cmdMap.get((byte)47)!=null&&cmdMap.get(Byte.valueOf((byte)47))==1)))//8℃制热、除湿时不能设定静音
 		{
-			setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,coloa[1]);
+			setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,itemColors[1]);
 			layout_silence.setClickable(false);
 			Toast.makeText(this, "制冷，除湿,8°制热模式不能设置静音", Toast.LENGTH_SHORT).show();
 		}else{
 			switch (silence) {
 			case -1:
-				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_03,(ImageView)findViewById(R.id.iv_silence),R.drawable.function_crystal_dark,coloa[2]);
+				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_03,(ImageView)findViewById(R.id.iv_silence),R.drawable.function_crystal_dark,itemColors[2]);
 				silence = 0;
 				cmdMap.put((byte)44,silence);
 				break;
 			case 0:
-				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_01,(ImageView)findViewById(R.id.iv_silence),R.drawable.function_crystal_light,coloa[0]);
+				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_01,(ImageView)findViewById(R.id.iv_silence),R.drawable.function_crystal_light,itemColors[0]);
 				silence = 1;
 				cmdMap.put((byte)44,silence);
 				break;
 			case 1:
-				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,coloa[1]);
+				setItemBack((TextView)findViewById(R.id.tv_silence),R.drawable.function_silence_02,(ImageView)findViewById(R.id.iv_silence),R.drawable.tlc_function_light_dis,itemColors[1]);
 				silence = -1;
 				cmdMap.remove(Byte.valueOf((byte)44));
 				break;
@@ -380,8 +380,8 @@ public class EditAdvCmdActivity extends BaseActivity{
 							cooldown_Temp ++;
 							setShowText("下限温度:", " "+cooldown_Temp);
 						}else if(mEnergySignal == EnergySignal.DEHUMI){
-							curren_downTemp ++;
-							setShowText("下限温度:", " "+curren_downTemp);
+							dehumi_downTemp ++;
+							setShowText("下限温度:", " "+dehumi_downTemp);
 						}else if(mEnergySignal == EnergySignal.MAKE_HOT)
 						{
 							hot_topTemp++;
@@ -396,8 +396,8 @@ public class EditAdvCmdActivity extends BaseActivity{
 						cooldown_Temp --;
 						setShowText("下限温度:", ""+cooldown_Temp);
 					}else if(mEnergySignal == EnergySignal.DEHUMI){
-						curren_downTemp --;
-						setShowText("下限温度:", ""+curren_downTemp);
+						dehumi_downTemp --;
+						setShowText("下限温度:", ""+dehumi_downTemp);
 					}else if(mEnergySignal == EnergySignal.MAKE_HOT)
 					{
 						hot_topTemp--;
@@ -408,9 +408,9 @@ public class EditAdvCmdActivity extends BaseActivity{
 		}
 	}
 	
-	private void setShowText(String str1,String str2) {
-		show_energy_value.setText(str1+str2+"°C");
-		changle_energy_value.setText(str2);
+	private void setShowText(String label,String value) {
+		show_energy_value.setText(label+value+"°C");
+		changle_energy_value.setText(value);
 	}
 	/**
 	 * The energy mode cycles COOLING, then DEHUMI, then MAKE_HOT and back to COOLING. The value
@@ -421,7 +421,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 		System.out.println("changleEnergyMode");
 		if(mEnergySignal == EnergySignal.COOLING)
 		{//制冷
-				energyTemp = curren_downTemp;
+				energyTemp = dehumi_downTemp;
 				setEnergyCoolingVlaue("下限温度", "除湿");
 				mEnergySignal = EnergySignal.DEHUMI;
 			}else if(mEnergySignal == EnergySignal.DEHUMI)
@@ -537,7 +537,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 	public void setMapValForJn() {
 		int hot = hot_topTemp*10;
 		int cooldown = cooldown_Temp*10;
-		int lowest = curren_downTemp*10;
+		int lowest = dehumi_downTemp*10;
 		cmdMap.put((byte) 25, hot);
 		cmdMap.put((byte) 27, lowest);
 		cmdMap.put((byte) 23, cooldown);
@@ -577,7 +577,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 				if(cmdMap!=null&&cmdMap.get((byte)17)!=null&&cmdMap.get(Byte.valueOf((byte) 17))==5){
 					Toast.makeText(this, "无效设置", Toast.LENGTH_SHORT).show();
 				}else{
-					jnmk = CheckTool.getInstance().getAirSelect(jnmk,iv_set_energy, cmdMap, jntexts, coloa, (byte)0x29);
+					jnmk = CheckTool.getInstance().getAirSelect(jnmk,iv_set_energy, cmdMap, jntexts, itemColors, (byte)0x29);
 					initJnResource();
 				}
 				break;
@@ -603,7 +603,7 @@ public class EditAdvCmdActivity extends BaseActivity{
 				}
 				break;
 			case R.id.updata_air:
-					hqmk = CheckTool.getInstance().getAirSelect(hqmk, iv_update_air, cmdMap, hqtexts, coloa, (byte)0x2d);
+					hqmk = CheckTool.getInstance().getAirSelect(hqmk, iv_update_air, cmdMap, hqtexts, itemColors, (byte)0x2d);
 					initEnergyState();
 				break;
 			case R.id.upate_air_btn_left:
@@ -708,10 +708,10 @@ public class EditAdvCmdActivity extends BaseActivity{
 	 */
 	public void firstValue() {
 		hqmk = 2;
-		hqmk = CheckTool.getInstance().getAirSelect(hqmk, iv_update_air, cmdMap, hqtexts, coloa, (byte)0x2d);
+		hqmk = CheckTool.getInstance().getAirSelect(hqmk, iv_update_air, cmdMap, hqtexts, itemColors, (byte)0x2d);
 		initEnergyState();
 		jnmk = 2;
-		jnmk = CheckTool.getInstance().getAirSelect(jnmk,iv_set_energy, cmdMap, jntexts, coloa, (byte)0x29);
+		jnmk = CheckTool.getInstance().getAirSelect(jnmk,iv_set_energy, cmdMap, jntexts, itemColors, (byte)0x29);
 		initJnResource();
 	}
 	/**
