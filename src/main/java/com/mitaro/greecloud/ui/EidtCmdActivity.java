@@ -321,11 +321,11 @@ public class EidtCmdActivity extends BaseActivity {
 		if (VALID == openClose) {
 			btn_open_close.setBackgroundResource(R.drawable.btn_room_bottom_selector);
 			openClose = OPEN;
-			cmdMap.put((byte) 16, (int) OPEN);
+			cmdMap.put((byte) 16, OPEN);
 		}else if(OPEN == openClose){
 			btn_open_close.setBackgroundResource(R.drawable.tlc_btn_room_bt_close);
 			openClose = CLOSE;
-			cmdMap.put((byte) 16, (int) CLOSE);
+			cmdMap.put((byte) 16, CLOSE);
 		}else if(CLOSE == openClose){
 			btn_open_close.setBackgroundResource(R.drawable.tlc_edit_cmd_bottom_dis);
 			openClose = VALID;
