@@ -443,9 +443,9 @@ public class EidtCmdActivity extends BaseActivity {
 	 * (false, false) only redraws the digits for the current value and enabled state. Stepping is
 	 * clamped to 16..30, and a press at either limit returns before the display or map is touched.
 	 */
-	private void changleUITemp(boolean b, boolean isUpAndDown) {
+	private void changleUITemp(boolean isUp, boolean isUpAndDown) {
 		if (isUpAndDown) {
-			if (b) {
+			if (isUp) {
 				if (dftemp >= 30) {
 					return;
 				}
@@ -462,12 +462,12 @@ public class EidtCmdActivity extends BaseActivity {
 
 		// The value is split into two digit images, for example 24 gives tens 2 and units 4. Only
 		// tens 1 to 3 occur inside the 16..30 range.
-		int temp = dftemp / 10;
-		int singleData = dftemp % 10;
+		int tensDigit = dftemp / 10;
+		int unitsDigit = dftemp % 10;
 		System.out.println("");
-		System.out.println("tempDigit =" + dftemp + " temp=" + temp + " singleData=" + singleData);
+		System.out.println("tempDigit =" + dftemp + " temp=" + tensDigit + " singleData=" + unitsDigit);
 
-		switch (temp) {
+		switch (tensDigit) {
 		case 0:
 			show_num_one.setVisibility(View.GONE);
 		case 1:
@@ -496,7 +496,7 @@ public class EidtCmdActivity extends BaseActivity {
 			break;
 		}
 
-		switch (singleData) {
+		switch (unitsDigit) {
 		case 0:
 			if (isSetTemp) {
 				show_num_two.setImageResource(R.drawable.num_zero);
