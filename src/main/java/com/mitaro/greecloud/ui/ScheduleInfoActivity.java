@@ -239,7 +239,7 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 		{
 
 			myBroadcaseReceiver = new MyBroadcastReceiver(); // 创建广播接收者的对象
-			IntentFilter filter = new IntentFilter("com.get.schedule.action"); // 只接收日程广播
+			IntentFilter filter = new IntentFilter(MASHINE_GET_SCHEDULE_ACTION); // 只接收日程广播
 			// 注册广播接收者
 			registerReceiver(myBroadcaseReceiver, filter);
 		}
@@ -251,7 +251,7 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 			public void onReceive(Context context, Intent intent)
 				{
 					String action = intent.getAction();
-					if ("com.get.schedule.action".equals(action))
+					if (MASHINE_GET_SCHEDULE_ACTION.equals(action))
 						{
 							System.out.println("lag 收到日程，刷新UI");
 							Message msg = Message.obtain();
