@@ -49,7 +49,7 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 	private long                        exitTime;
 	private Button                      left_btn, right_btn;
 	private TextView                    title_txt;
-	private Handler                     handle             = null;
+	private Handler                     replyHandler       = null;
 	private boolean                     isno_outtime       = false;
 	private Thread                      thread;
 	private MyBroadcastReceiver         myBroadcaseReceiver;
@@ -256,10 +256,10 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 							System.out.println("lag 收到日程，刷新UI");
 							Message msg = Message.obtain();
 							msg.what = 1;
-							// Goes through the handle created in initHandler, which must exist
+							// Goes through the replyHandler created in initHandler, which must exist
 							// before any broadcast arrives; onCreate registers the receiver first
 							// but a broadcast can only be delivered after onCreate returns.
-							handle.sendMessage(msg);
+							replyHandler.sendMessage(msg);
 						}
 				}
 		}
@@ -279,9 +279,9 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 	 */
 	public void initHandler()
 		{
-			if (null == handle)
+			if (null == replyHandler)
 				{
-					handle = new Handler()
+					replyHandler = new Handler()
 					{
 
 						@Override
@@ -372,7 +372,7 @@ public class ScheduleInfoActivity extends BaseActivity implements AdapterView.On
 										msg.what = 2;
 										// Placed ahead of queued messages so the waiting dialog
 										// closes as soon as the wait ends.
-										handle.sendMessageAtFrontOfQueue(msg);
+										replyHandler.sendMessageAtFrontOfQueue(msg);
 									}
 
 							}
