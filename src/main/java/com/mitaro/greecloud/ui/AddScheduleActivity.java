@@ -390,7 +390,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	{
 		dateType = new String[] { "年", "月", "日" };
 		Calendar calendar = Calendar.getInstance();
-		int curYear = (int) calendar.get(Calendar.YEAR) + 20;
+		int curYear = calendar.get(Calendar.YEAR) + 20;
 		monthAdapter = new DateNumericAdapter(this, 1, 12, 5);
 		monthAdapter.setTextType(dateType[1]);
 		month.setViewAdapter(monthAdapter);
