@@ -96,7 +96,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = null;
 	private Handler delhandler = null;
 	private DateNumericAdapter monthAdapter, dayAdapter, yearAdapter;
-	private String age;
+	private String pickedTimeText;
 	private boolean timemarke = false;
 	/**
 	 * 选择日期列表监听
@@ -126,11 +126,11 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private List<String> liwai_tlist = null;
 	//第三位晒选框值
-	private int daywherevalue = 0;
+	private int thirdWheelValue = 0;
 	//第二位晒选框值
-	private int twowhereval = 0;
+	private int secondWheelValue = 0;
 	//第一位晒选框值
-	private int years = 0;
+	private int firstWheelValue = 0;
 	private String[] dateType;
 	// 保存命令
 	private String contor_cmd;
@@ -154,9 +154,9 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 编辑时传入的日程
 	 */
-	private ScheduleInfo fromsecnebean = null;
+	private ScheduleInfo fromSchedule = null;
 	//保存集合外部作为完整数据，前后对比数据
-	private ScheduleInfo befbean = new ScheduleInfo();
+	private ScheduleInfo originalSchedule = new ScheduleInfo();
 	private Intent intt = null;
 	private TextView setingtime_tx, week_tx;
 	// 选择的情景名称
@@ -229,10 +229,10 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		else
 		{
 			System.out.println("ppa BUNDLE有对象传过来");
-			fromsecnebean = (ScheduleInfo) bund.getSerializable("fromschedule");
-			System.out.println("scmds" + DataSwitcher.bytesToString(fromsecnebean.controlCmd));
+			fromSchedule = (ScheduleInfo) bund.getSerializable("fromschedule");
+			System.out.println("scmds" + DataSwitcher.bytesToString(fromSchedule.controlCmd));
 			index_befadap = bund.getInt("index");
-			initValuesForView(fromsecnebean);
+			initValuesForView(fromSchedule);
 			rightbt.setText("修改日程");
 		}
 		String time = LfqTool.getStringTimeForImageName();
@@ -245,9 +245,9 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	public void initValuesForView(ScheduleInfo bean)
 	{
 		operate_list = bean.operlist;
-		// befbean keeps a copy of the schedule as it was opened; it is compared on save and
+		// originalSchedule keeps a copy of the schedule as it was opened; it is compared on save and
 		// deleted when the scene changes.
-		befbean = SendSockUtil.getInstance().shenduCopySchedule(fromsecnebean, befbean);
+		originalSchedule = SendSockUtil.getInstance().shenduCopySchedule(fromSchedule, originalSchedule);
 		resetListViewResource();
 		addscenename.setText(bean.getScheduleName());
 		initoutTime(bean);
@@ -485,19 +485,19 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 				// updateDays.
 				exexute_timelist = UpdImgFileTool.getInatance().getWeekList(week_map);
 				CheckTool.getInstance().setRunTime(exexute_timelist, week_tx);
-				String s = twowhereval < 10 ? years + ":" + 0 + twowhereval : years + ":" + twowhereval;
+				String s = secondWheelValue < 10 ? firstWheelValue + ":" + 0 + secondWheelValue : firstWheelValue + ":" + secondWheelValue;
 				sch_execute_timetx.setText(s);
-				// daywherevalue is the AM/PM wheel index, 0 or 1, used to pick from ampm.
-				sch_execute_amorpmtx.setText(ampm[daywherevalue]);
+				// thirdWheelValue is the AM/PM wheel index, 0 or 1, used to pick from ampm.
+				sch_execute_amorpmtx.setText(ampm[thirdWheelValue]);
 			}
 			else
 			{
 				// In date mode the picked date is added only if checkOutTime accepts it against
 				// the current list.
-				if (CheckTool.getInstance().checkOutTime(this, age, liwai_tlist))
+				if (CheckTool.getInstance().checkOutTime(this, pickedTimeText, liwai_tlist))
 				{
-					liwai_tlist.add(age);
-					initoutTime(fromsecnebean);
+					liwai_tlist.add(pickedTimeText);
+					initoutTime(fromSchedule);
 				}
 			}
 			break;
@@ -522,7 +522,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 			timemarke = true;
 			SteTimListener(2);
 			resetDateViewResource();
-			if (fromsecnebean != null)
+			if (fromSchedule != null)
 				CheckTool.getInstance().initWeekVal(exexute_timelist, mondy, tuesday, thursday, wednesday, friday, saturday, sunnday);
 			break;
 		/**
@@ -617,16 +617,16 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void ShowDialog()
 	{
-		PadDialog diaa = new PadDialog(this, R.style.user_dialog, 585, 409);
-		dagview = LayoutInflater.from(this).inflate(R.layout.dialog_look_runfunction, null);
+		PadDialog dialog = new PadDialog(this, R.style.user_dialog, 585, 409);
+		dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_look_runfunction, null);
 		ininViewFlow();
-		diaa.createDialog(dagview);
-		diaa.show();
+		dialog.createDialog(dialogView);
+		dialog.show();
 	}
 
 	private void ininViewFlow()
 	{
-		viewFlow = (ViewFlow) dagview.findViewById(R.id.viewflow);
+		viewFlow = (ViewFlow) dialogView.findViewById(R.id.viewflow);
 		ArrayList<View> views = new ArrayList<View>();
 		MainTab1View tab1View = new MainTab1View(this);
 		MainTab2View tab2View = new MainTab2View(this);
@@ -634,7 +634,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		views.add(tab2View);
 		ViewFlowTabSwitchAdapter adapter = new ViewFlowTabSwitchAdapter(this, views);
 		viewFlow.setAdapter(adapter, views.size());
-		CircleFlowIndicator indic = (CircleFlowIndicator) dagview.findViewById(R.id.viewflowindic);
+		CircleFlowIndicator indic = (CircleFlowIndicator) dialogView.findViewById(R.id.viewflowindic);
 		viewFlow.setFlowIndicator(indic);
 		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener()
 		{
@@ -649,7 +649,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 
 	//dialog主视图
 	public ViewFlow viewFlow = null;
-	private View dagview = null;
+	private View dialogView = null;
 
 	/**
 	 * 添加操作命令集合单个对象
@@ -678,7 +678,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	private void updateDays(WheelView year, WheelView month, WheelView day)
 	{
 		Calendar calendar = Calendar.getInstance();
-		int monxxval = 0;
+		int itemOffset = 0;
 		if (timemarke)
 		{
 			// In time mode the wheels are hour (item 0 to 23 meaning 1 to 24), minute (0 to 59)
@@ -687,7 +687,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 			calendar.set(Calendar.MINUTE, month.getCurrentItem());
 			day.setViewAdapter(new NumericWheelAdapter(this, 1, 2, ampm));
 			// Item index plus one gives the hour, e.g. item 7 is hour 8.
-			years = year.getCurrentItem() + 1;
+			firstWheelValue = year.getCurrentItem() + 1;
 		}
 		else
 		{
@@ -700,22 +700,22 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 			// The day wheel is rebuilt from the chosen month's real length, e.g. 29 or 28 for
 			// February.
 			int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-			years = calendar.get(Calendar.YEAR) - 80;
+			firstWheelValue = calendar.get(Calendar.YEAR) - 80;
 			// Month and day wheels start at 1 in date mode and at 0 in time mode, so this offset
 			// turns item indexes into values.
-			monxxval = 1;
+			itemOffset = 1;
 			dayAdapter = new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
 			dayAdapter.setTextType(dateType[2]);
 			day.setViewAdapter(dayAdapter);
 		}
-		twowhereval = month.getCurrentItem() + monxxval;
-		daywherevalue = day.getCurrentItem() + monxxval;
+		secondWheelValue = month.getCurrentItem() + itemOffset;
+		thirdWheelValue = day.getCurrentItem() + itemOffset;
 		if (timemarke)
 		{
 			String ampm;
 			// Here an hour above 12, or 12 with minutes past zero, gives "PM" and selects the
 			// second AM/PM item, as the schedule's own time is labelled.
-			if (years > 12 || (years == 12 && twowhereval > 0))
+			if (firstWheelValue > 12 || (firstWheelValue == 12 && secondWheelValue > 0))
 			{
 				ampm = "PM";
 				day.setCurrentItem(1);
@@ -726,15 +726,15 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 				day.setCurrentItem(0);
 			}
 			// The time text uses a full-width colon here.
-			age = years + "：" + twowhereval + " " + ampm;
+			pickedTimeText = firstWheelValue + "：" + secondWheelValue + " " + ampm;
 		}
 		else
 		{
 			// Date text is "year-month-day"; checkOutTime checks it before it is added as an
 			// exception day.
-			age = years + "-" + twowhereval + "-" + daywherevalue;
+			pickedTimeText = firstWheelValue + "-" + secondWheelValue + "-" + thirdWheelValue;
 		}
-		setingtime_tx.setText(age);
+		setingtime_tx.setText(pickedTimeText);
 	}
 
 	// 接收选择情景模式数据
@@ -800,7 +800,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 					operate_list.clear();
 				else
 					operate_list = new ArrayList<OperateList>();
-				// The list is filled in place so fromsecnebean, which isAddScene points at the
+				// The list is filled in place so fromSchedule, which isAddScene points at the
 				// same list, sees the new commands.
 				operate_list.addAll(oplist);
 				isAddScene();
@@ -817,8 +817,8 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void isAddScene()
 	{
-		if (fromsecnebean != null)
-			fromsecnebean.operlist = operate_list;
+		if (fromSchedule != null)
+			fromSchedule.operlist = operate_list;
 	}
 
 	/**
@@ -831,10 +831,10 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		{
 			for (OperateList operateList : operlist)
 			{
-				String markestre = operateList.cmdList;
-				if (markestre != null && !markestre.equals(""))
+				String cmdString = operateList.cmdList;
+				if (cmdString != null && !cmdString.equals(""))
 				{
-					List<String> cmdlist = LfqTool.jiexiCmdToArrayString(markestre, AddScheduleActivity.this);
+					List<String> cmdlist = LfqTool.jiexiCmdToArrayString(cmdString, AddScheduleActivity.this);
 					size += cmdlist.size();
 				}
 			}
@@ -877,10 +877,10 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 				addsc.exceptionList.add(new ExceptionDay(year, (byte) Integer.parseInt(datas[1]), (byte) Integer.parseInt(datas[2])));
 			}
 			addsc.setLooperDay(SdCardTool.getInstance().chStrListTotByteLoop(exexute_timelist));
-			if (CheckTool.getInstance().checkSchduleResource(addsc, this, fromsecnebean))
+			if (CheckTool.getInstance().checkSchduleResource(addsc, this, fromSchedule))
 			{
 				ShowRunDialog();
-				if (fromsecnebean != null)
+				if (fromSchedule != null)
 					upDateScheduleManager(addsc);
 				else
 					SendSockUtil.getInstance().addSchduleData(addsc);
@@ -930,7 +930,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 				public void handleMessage(Message msg)
 				{
 					String show;
-					if (fromsecnebean == null)
+					if (fromSchedule == null)
 						show = "保存日程";
 					else
 						show = "修改日程";
@@ -941,7 +941,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 						Intent ints = new Intent();
 						CloseRunDialog();
 						Toast.makeText(AddScheduleActivity.this, show + "成功", 4000).show();
-						if (fromsecnebean == null)
+						if (fromSchedule == null)
 						{
 							System.out.println("ssds 新增日程发送回传至");
 							ints.putExtra("maf", 2);
@@ -1033,8 +1033,8 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 							// Routes the reply to the add request back to the main handler, so its
 							// success and failure messages close this screen.
 							DealDataRunnable.handler = handler;
-							System.out.println("testaa 修改后，增加的OP LIST 数量：" + fromsecnebean.operlist.size());
-							SendSockUtil.getInstance().addSchduleData(fromsecnebean);
+							System.out.println("testaa 修改后，增加的OP LIST 数量：" + fromSchedule.operlist.size());
+							SendSockUtil.getInstance().addSchduleData(fromSchedule);
 							delcomm = false;
 						}
 						System.out.println("test 选择情景：删除日程成功");
@@ -1054,14 +1054,14 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 	{
 		String select_scenenametxval = backs_name.getText().toString().trim();
 		// When a scene other than the default prompt text is chosen, the old schedule is deleted
-		// first and delhandler adds fromsecnebean, which is set here to the edited form with the
+		// first and delhandler adds fromSchedule, which is set here to the edited form with the
 		// opened schedule's on/off bit; otherwise it is updated in place.
 		if (!select_scenenametxval.equals(getString(R.string.txt_select_secne_mode).trim()))
 		{
-			if (DataSwitcher.getBooleanArray(fromsecnebean.looperDay)[0] == 1)
+			if (DataSwitcher.getBooleanArray(fromSchedule.looperDay)[0] == 1)
 				addsc.looperDay += 128;
-			fromsecnebean = addsc;
-			exexuteDelOldSchdule(befbean);
+			fromSchedule = addsc;
+			exexuteDelOldSchdule(originalSchedule);
 		}
 		else
 			exupdateSchdule(addsc);
@@ -1069,15 +1069,15 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 
 	public boolean checkSchduleIsSame(ScheduleInfo addsc)
 	{
-		boolean z = false;
+		boolean isSame = false;
 		// 判断修改前后是否发生了改变，如没有则不提交
-		if (SendSockUtil.getInstance().updateSchdulemet(addsc, this, 0) == SendSockUtil.getInstance().updateSchdulemet(befbean, this, 0))
+		if (SendSockUtil.getInstance().updateSchdulemet(addsc, this, 0) == SendSockUtil.getInstance().updateSchdulemet(originalSchedule, this, 0))
 		{
 			Toast.makeText(this, "修改前后数据完全一致", 4000).show();
 			CloseRunDialog();
-			z = true;
+			isSame = true;
 		}
-		return z;
+		return isSame;
 	}
 
 	public void exexuteDelOldSchdule(ScheduleInfo delschdule)
@@ -1095,7 +1095,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 			// If the first flag of the original looperDay is 1, 128 is added so the high bit
 			// carries over to the new schedule, since the byte built from the weekday list does
 			// not set it.
-			if (DataSwitcher.getBooleanArray(fromsecnebean.looperDay)[0] == 1)
+			if (DataSwitcher.getBooleanArray(fromSchedule.looperDay)[0] == 1)
 				addsc.looperDay += 128;
 			SendSockUtil.getInstance().updateSchdulemetok(addsc, this);
 		}
