@@ -712,21 +712,21 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		thirdWheelValue = day.getCurrentItem() + itemOffset;
 		if (timemarke)
 		{
-			String ampm;
+			String amPmLabel;
 			// Here an hour above 12, or 12 with minutes past zero, gives "PM" and selects the
 			// second AM/PM item, as the schedule's own time is labelled.
 			if (firstWheelValue > 12 || (firstWheelValue == 12 && secondWheelValue > 0))
 			{
-				ampm = "PM";
+				amPmLabel = "PM";
 				day.setCurrentItem(1);
 			}
 			else
 			{
-				ampm = "AM";
+				amPmLabel = "AM";
 				day.setCurrentItem(0);
 			}
 			// The time text uses a full-width colon here.
-			pickedTimeText = firstWheelValue + "：" + secondWheelValue + " " + ampm;
+			pickedTimeText = firstWheelValue + "：" + secondWheelValue + " " + amPmLabel;
 		}
 		else
 		{
