@@ -365,22 +365,22 @@ public class EditSweepCmdActivity extends BaseActivity {
 	 */
 	private class SweepAdapter extends PagerAdapter {
 
-		ArrayList<View> viewCollecte = new ArrayList<View>();
+		ArrayList<View> pages = new ArrayList<View>();
 
 		public SweepAdapter() {
 			// 上下扫风
 			upDownPage = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
 					R.layout.edit_function_sweep_item, null);
-			viewCollecte.add(upDownPage);
+			pages.add(upDownPage);
 			// 左右扫风
 			leftRightPage = LayoutInflater.from(EditSweepCmdActivity.this).inflate(
 					R.layout.edit_function_sweep_item_two, null);
-			viewCollecte.add(leftRightPage);
+			pages.add(leftRightPage);
 		}
 
 		@Override
 		public int getCount() {
-			return viewCollecte.size();
+			return pages.size();
 		}
 
 		@Override
@@ -394,8 +394,8 @@ public class EditSweepCmdActivity extends BaseActivity {
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(viewCollecte.get(position), 0);
-			return viewCollecte.get(position);
+			((ViewPager) container).addView(pages.get(position), 0);
+			return pages.get(position);
 		}
 	}
 }
