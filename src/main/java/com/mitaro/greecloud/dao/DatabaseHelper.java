@@ -16,8 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase wsd;
 
 	/**
-	 * Raising this number triggers onUpgrade, which wipes all tables including user_table, despite
-	 * the method name.
+	 * Raising this number triggers onUpgrade, which wipes all tables including user_table.
 	 */
 	private static final int DATABASE_VERSION = 16;
 
@@ -124,18 +123,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		createOtherTable(db);
+		createTables(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops everything before recreating, so createOtherTable never meets an existing table
+		// Drops everything before recreating, so createTables never meets an existing table
 		// and its plain CREATE statements do not fail.
-		deleteAllTableExceptAccount(db);
-		createOtherTable(db);
+		dropAllTables(db);
+		createTables(db);
 	}
 
-	private void deleteAllTableExceptAccount(SQLiteDatabase db) {
+	private void dropAllTables(SQLiteDatabase db) {
 		db.execSQL("DROP TABLE IF EXISTS defineScene_table");
 		db.execSQL("DROP TABLE IF EXISTS control_table");
 		db.execSQL("DROP TABLE IF EXISTS group_table");
@@ -146,7 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS exception_day_table");
 	}
 
-	private void createOtherTable(SQLiteDatabase db) {
+	private void createTables(SQLiteDatabase db) {
 	    System.out.println("gg主表" + CREATE_DEFINESCENE_TABLE_SQL);
 		// Must run before the operate table, which names this table in its foreign key.
 		db.execSQL(CREATE_DEFINESCENE_TABLE_SQL);
