@@ -37,7 +37,7 @@ public class DatabaseManager {
 	}
 
 	public String addSceneInfo(SecneInfoBeen mSecneInfoBeen) {
-		String goid = null;
+		String insertedId = null;
 		wsd.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
@@ -52,7 +52,7 @@ public class DatabaseManager {
 			values.put("s_url", mSecneInfoBeen.imgurl);
 			values.put("session_id", mSecneInfoBeen.session_id);
 			long id = wsd.insert("defineScene_table", null, values);
-			goid = id + "";
+			insertedId = id + "";
 			for (int i = 0; i < mSecneInfoBeen.mOperateList.size(); i++) {
 				System.out.println("ssss");
 				ContentValues vs = new ContentValues();
@@ -69,7 +69,7 @@ public class DatabaseManager {
 		} finally {
 			wsd.endTransaction();
 		}
-		return goid;
+		return insertedId;
 	}
 
 	public List<SecneInfoBeen> getSecneInfoBeenList(int session_id) {
@@ -197,7 +197,7 @@ public class DatabaseManager {
 	}
 
 	public int isSecneIdFindForName(String name, int session_id) {
-		int bbs = 0;
+		int secneId = 0;
 		String sql = "select *  from defineScene_table where scenename=? and session_id=?";
 		System.out.println("ups---" + sql);
 		Cursor c = null;
@@ -206,13 +206,13 @@ public class DatabaseManager {
 			c = rsd.rawQuery(sql, new String[] { name.trim(), session_id + "" });
 			while (c.moveToNext()) {
 				System.out.println("ups 找到");
-				bbs = c.getInt(c.getColumnIndex("ss_id"));
-				System.out.println("ups 数据库器情景ID" + bbs);
+				secneId = c.getInt(c.getColumnIndex("ss_id"));
+				System.out.println("ups 数据库器情景ID" + secneId);
 			}
-			return bbs;
+			return secneId;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return bbs;
+			return secneId;
 		} finally {
 			if (c != null) {
 				c.close();
@@ -222,7 +222,7 @@ public class DatabaseManager {
 	}
 
 	public boolean isCanDel(int id) {
-		boolean bbs = true;
+		boolean canDel = true;
 		String sql = "select *  from defineScene_table where ss_id=? and flag=0";
 		System.out.println("ups---" + sql);
 		Cursor c = null;
@@ -238,7 +238,7 @@ public class DatabaseManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return bbs;
+			return canDel;
 		} finally {
 			if (c != null) {
 				c.close();
@@ -277,7 +277,7 @@ public class DatabaseManager {
 	}
 
 	public boolean updataSceneInfo(SecneInfoBeen mSecneInfoBeen, int session_id) {
-		boolean bbs = true;
+		boolean success = true;
 		if (AddSecneActivity.del_list.size() > 0) {
 			for (Integer idd : AddSecneActivity.del_list) {
 				deleteOneOper(idd);
@@ -334,17 +334,17 @@ public class DatabaseManager {
 			}
 			wsd.setTransactionSuccessful();
 		} catch (Exception e) {
-			bbs = false;
+			success = false;
 		} finally {
 			wsd.endTransaction();
 		}
-		return bbs;
+		return success;
 	}
 
 	public boolean addOper(OperateList oplist, int secneid) {
-		boolean bbs = false;
-		String sqlmm = " insert into operate_table (cmdlist,objlist,secneid) values(?,?,?) ";
-		System.out.println("gg" + sqlmm);
+		boolean added = false;
+		String sql = " insert into operate_table (cmdlist,objlist,secneid) values(?,?,?) ";
+		System.out.println("gg" + sql);
 		wsd.beginTransaction();
 
 		try {
@@ -354,16 +354,16 @@ public class DatabaseManager {
 			values.put("secneid", secneid);
 			wsd.insert("operate_table", null, values);
 			wsd.setTransactionSuccessful();
-			bbs = true;
+			added = true;
 		} catch (Exception e) {
 		} finally {
 			wsd.endTransaction();
 		}
-		return bbs;
+		return added;
 	}
 
 	public boolean deleteSceneInfo(int id, int session_id) {
-		boolean bbs = true;
+		boolean success = true;
 		UpdImgFileTool.getInatance().dleteFileForSdCard(
 				findServicePath(id, session_id));
 		String sql = "delete  from defineScene_table where ss_id =" + id
@@ -375,13 +375,13 @@ public class DatabaseManager {
 			wsd.execSQL(sql2);
 			wsd.setTransactionSuccessful();
 		} catch (Exception e) {
-			bbs = false;
+			success = false;
 		} finally {
 
 			wsd.endTransaction();
 
 		}
-		return bbs;
+		return success;
 
 	}
 
@@ -410,25 +410,25 @@ public class DatabaseManager {
 	}
 
 	public boolean deleteOneOper(int id) {
-		boolean bbs = true;
+		boolean success = true;
 		String sql2 = "delete  from operate_table where _id = " + id;
 		wsd.beginTransaction();
 		try {
 			wsd.execSQL(sql2);
 			wsd.setTransactionSuccessful();
 		} catch (Exception e) {
-			bbs = false;
+			success = false;
 		} finally {
 
 			wsd.endTransaction();
 
 		}
-		return bbs;
+		return success;
 
 	}
 
 	public boolean deleteDefaultSceneInfo(String name, int ids, int session_id) {
-		boolean bbs = true;
+		boolean success = true;
 
 		String sql = "delete  from defineScene_table where scenename =? and session_id=" + session_id;
 		String sql2 = "delete  from operate_table where secneid = " + ids;
@@ -438,13 +438,13 @@ public class DatabaseManager {
 			wsd.execSQL(sql2);
 			wsd.setTransactionSuccessful();
 		} catch (Exception e) {
-			bbs = false;
+			success = false;
 		} finally {
 
 			wsd.endTransaction();
 
 		}
-		return bbs;
+		return success;
 
 	}
 
