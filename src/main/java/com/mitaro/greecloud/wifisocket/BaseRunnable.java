@@ -77,10 +77,10 @@ public class BaseRunnable implements Runnable,INetWorkError {
 			// before reading them.
 			if(currentSize>=20){//最小的一个数据包也不可能小于20
 				// 包协议
-				byte d14 = cashBuffer[16];
-				byte d15 = cashBuffer[17];
+				byte lengthHigh = cashBuffer[16];
+				byte lengthLow = cashBuffer[17];
 				// 包的数据长度
-				int pktLen = getDataLength(d14, d15);
+				int pktLen = getDataLength(lengthHigh, lengthLow);
 				// Any length above 4 KB means the data is not a frame, and the whole buffer is
 				// discarded.
 				if(pktLen>4*1024){//如果传过来的值数据长度大于4*1024则说明这不是自带的协议
@@ -143,14 +143,14 @@ public class BaseRunnable implements Runnable,INetWorkError {
 	 * Frame length = 16-bit big-endian payload length + 18 header bytes + 1 CRC byte; e.g.
 	 * 0x00,0x05 gives 24.
 	 */
-	public static int getDataLength(byte d14, byte d15) {
-		String fristStr = Integer.toHexString(d14 & 0xFF);
+	public static int getDataLength(byte lengthHigh, byte lengthLow) {
+		String fristStr = Integer.toHexString(lengthHigh & 0xFF);
 		if (fristStr.length() == 1) {
 			fristStr = '0' + fristStr;
 		}
 		int f = Integer.valueOf(fristStr, 16);
 
-		String lastStr = Integer.toHexString(d15 & 0xFF);
+		String lastStr = Integer.toHexString(lengthLow & 0xFF);
 		if (lastStr.length() == 1) {
 			lastStr = '0' + lastStr;
 		}
