@@ -36,7 +36,7 @@ public class WifiHostScoket extends BaseRunnable {
      * Built once per instance from the global MAC, so a MAC change later is not reflected in
      * heartbeats.
      */
-    private byte[] data = InteractiveImp.getInstance().sendHeatbeat(new byte[7], GlobalContext.getInstance().getMac());
+    private byte[] heartbeat = InteractiveImp.getInstance().sendHeatbeat(new byte[7], GlobalContext.getInstance().getMac());
     /**
      * 初始化socket
      *
@@ -121,7 +121,7 @@ public class WifiHostScoket extends BaseRunnable {
     private class MyTask extends TimerTask {
         @Override
         public void run() {
-            sendData(data);
+            sendData(heartbeat);
         }
     }
 }
