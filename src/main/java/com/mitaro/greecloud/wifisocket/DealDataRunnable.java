@@ -37,7 +37,7 @@ public class DealDataRunnable extends BaseRunnable implements
 	public int aas;
 	private boolean isRunning = true;
 	private final Intent intent = new Intent();
-	private  List<GroupInfo> mList = new ArrayList<GroupInfo>();
+	private  List<GroupInfo> storedGroups = new ArrayList<GroupInfo>();
 	public DealDataRunnable(DataPacketQuenu dataQuene, Context context) {
 		super(dataQuene);
 		this.mContext = context;
@@ -273,21 +273,21 @@ public class DealDataRunnable extends BaseRunnable implements
 		if (data.length < 22) {
 			return;
 		}
-		byte t = data[21];
-		if (t < 0 || 25 + t > data.length) {
+		byte nameLength = data[21];
+		if (nameLength < 0 || 25 + nameLength > data.length) {
 			return;
 		}
-		byte []n = new byte[t];
+		byte []nameBytes = new byte[nameLength];
 		String str = "";
-		System.arraycopy(data, 22, n, 0, t);
+		System.arraycopy(data, 22, nameBytes, 0, nameLength);
 		try {
-			str = new String(n,"US-ASCII");
+			str = new String(nameBytes,"US-ASCII");
 			System.out.println("str="+str);
 		} catch (UnsupportedEncodingException e) {
 		
 			e.printStackTrace();
 		}
-		int position = 21 + t;
+		int position = 21 + nameLength;
 		NetType mNetType =  new NetType();
 		mNetType.wifiName = str;
 		mNetType.passType = data[++position];
@@ -319,13 +319,13 @@ public class DealDataRunnable extends BaseRunnable implements
 	/**解析内机名字*/
 	private void parseInnerMashineName(byte[] data){
 		/**wifi mac地址 7字节 */
-		byte[] rFmac = new byte[7];
-		System.arraycopy(data, 9, rFmac, 0, 7);
-		int rFamachinePrmaterLength = getDataLength(data[16],data[17]);
+		byte[] wifiMac = new byte[7];
+		System.arraycopy(data, 9, wifiMac, 0, 7);
+		int frameLength = getDataLength(data[16],data[17]);
 		int k=0;
 		byte tmark = 0;
 		byte mCount =0;
-		if(rFamachinePrmaterLength>20 && data.length>20){
+		if(frameLength>20 && data.length>20){
 			//是否有可用的空位
 			tmark = data[19];
 			//内机总数
@@ -344,8 +344,8 @@ public class DealDataRunnable extends BaseRunnable implements
 	}
 	private void parseDeleteMashine(byte[] data){
 		/**wifi mac地址 7字节 */
-		byte[] rFmac = new byte[7];
-		System.arraycopy(data, 9, rFmac, 0, 7);
+		byte[] wifiMac = new byte[7];
+		System.arraycopy(data, 9, wifiMac, 0, 7);
 		 byte mark = data[19];
 		 if(mark == 0){
 			 System.out.println("删除成功");
@@ -357,11 +357,11 @@ public class DealDataRunnable extends BaseRunnable implements
 		
 	private void parsePublicPrameter(byte[] data){
 		/**wifi mac地址 7字节 */
-		byte[] rFmac = new byte[7];
-		System.arraycopy(data, 9, rFmac, 0, 7);
-		byte xLength = data[19];
+		byte[] wifiMac = new byte[7];
+		System.arraycopy(data, 9, wifiMac, 0, 7);
+		byte changeContentType = data[19];
 		
-		switch (xLength) {
+		switch (changeContentType) {
 		case 0:
 			
 			break;
@@ -506,37 +506,37 @@ public class DealDataRunnable extends BaseRunnable implements
 	
 	/**解析WIFI连接内机命令*/
 	private void getWifiInnerMashine(byte[] mData, WifiHostScoket mSocket){
-		byte[] rFmac = new byte[7];
-		System.arraycopy(mData, 9, rFmac, 0, 7);
-		int rFamachinePrmaterLength = getDataLength(mData[16],mData[17]);
+		byte[] wifiMac = new byte[7];
+		System.arraycopy(mData, 9, wifiMac, 0, 7);
+		int frameLength = getDataLength(mData[16],mData[17]);
 		int k=0;
-		if(rFamachinePrmaterLength>20){
-			byte cunt = mData[19];
+		if(frameLength>20){
+			byte rfModeCount = mData[19];
 			int index = 20;
-			while(cunt>0){
+			while(rfModeCount>0){
 				if(index + 10 > mData.length){
 					break;
 				}
-				byte[] rmoteCMac = new byte[7];
-				System.arraycopy(mData,index,rmoteCMac,0,7);
+				byte[] modeMac = new byte[7];
+				System.arraycopy(mData,index,modeMac,0,7);
 				
 				RFmode mRFmode = new RFmode();
-				mRFmode.setModeMac(rmoteCMac);
+				mRFmode.setModeMac(modeMac);
 			
 				index = index +7;
-				int mFmversion = (mData[index] & 0xFF) * 256 + (mData[index+1] & 0xFF);
+				int modeVersion = (mData[index] & 0xFF) * 256 + (mData[index+1] & 0xFF);
 				index +=2;
-				mRFmode.setVersion(mFmversion);
+				mRFmode.setVersion(modeVersion);
 				
-				byte inCunt = mData[index];
+				byte innerCount = mData[index];
 				index +=1;
 				k=0;
-				while(k<inCunt){
+				while(k<innerCount){
 					if(index + 12 > mData.length){
 						break;
 					}
-					byte[] rmoteCMac1 = new byte[7];
-					System.arraycopy(mData,index,rmoteCMac1,0,7);
+					byte[] innerMac = new byte[7];
+					System.arraycopy(mData,index,innerMac,0,7);
 				
 					index = index + 7;
 				
@@ -556,30 +556,30 @@ public class DealDataRunnable extends BaseRunnable implements
 						RoomCache mRoomCache = new RoomCache();
 						mRoomCache.setId(machineId);
 						mRoomCache.setVersion(version);
-						mRoomCache.setRoomMac(rmoteCMac1);
+						mRoomCache.setRoomMac(innerMac);
 						mRoomCache.setType(type);
-						mRoomCache.strMac = DataSwitcher.bytesToString(rmoteCMac1);
+						mRoomCache.strMac = DataSwitcher.bytesToString(innerMac);
 						if(mSocket != null)
-							((GreeService)mContext).addRoomCache(mRoomCache, mSocket, rFmac);
+							((GreeService)mContext).addRoomCache(mRoomCache, mSocket, wifiMac);
 					}  else{
 						index +=1;
 					}
 					k++;
 				}
-				cunt--;
+				rfModeCount--;
 			}
 		}
 	
 	}
 	
-	private void getMlist(){
-		mList.clear();
-		mList = DatabaseManager.getInstance().getGroupInfoList();
+	private void loadStoredGroups(){
+		storedGroups.clear();
+		storedGroups = DatabaseManager.getInstance().getGroupInfoList();
 	}
 	
-	private void dealGroupData(RoomCache cash,byte groupNo,boolean k){
+	private void dealGroupData(RoomCache cash,byte groupNo,boolean hasGroup){
 		
-		getMlist();//设置名字，路径时
+		loadStoredGroups();//设置名字，路径时
 		List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
 		if(groupNo!=0){
 			if(listGroupItem.size()==0){
@@ -587,10 +587,10 @@ public class DealDataRunnable extends BaseRunnable implements
 				groupInfo.groupNo = groupNo;
 				groupInfo.listItem.add(new Item(cash));
 				//与数据库比较，有该组，就设置名字
-				for(int i=0;i<mList.size();i++){
-					if(mList.get(i).groupNo==groupNo){
-						groupInfo.groupName = mList.get(i).groupName;
-						groupInfo.path = mList.get(i).path;
+				for(int i=0;i<storedGroups.size();i++){
+					if(storedGroups.get(i).groupNo==groupNo){
+						groupInfo.groupName = storedGroups.get(i).groupName;
+						groupInfo.path = storedGroups.get(i).path;
 						break;
 					}
 				}
@@ -631,10 +631,10 @@ public class DealDataRunnable extends BaseRunnable implements
 					//没有找到组号匹配的组，创建一个
 					GroupInfo m = new GroupInfo();
 					m.groupNo = groupNo;
-					for(int i=0;i<mList.size();i++){
-						if(mList.get(i).groupNo==groupNo){
-							m.groupName = mList.get(i).groupName;
-							m.path = mList.get(i).path;
+					for(int i=0;i<storedGroups.size();i++){
+						if(storedGroups.get(i).groupNo==groupNo){
+							m.groupName = storedGroups.get(i).groupName;
+							m.path = storedGroups.get(i).path;
 							break;
 						}
 					}
@@ -649,7 +649,7 @@ public class DealDataRunnable extends BaseRunnable implements
 			}
 		}else{
 			boolean isAddZeroG = false;
-			if( k==false ){
+			if( hasGroup==false ){
 				//处理6789组的0号组
 				for(int i=0;i<listGroupItem.size();i++){
 					if(listGroupItem.get(i).groupNo==groupNo){
@@ -699,12 +699,12 @@ public class DealDataRunnable extends BaseRunnable implements
 			}
 		}
 		if (cash != null) {
-			boolean k = false;
+			boolean hasGroup = false;
 			//长度
-			int DataLen = getDataLength(bs[16], bs[17]);
+			int frameLength = getDataLength(bs[16], bs[17]);
 			byte[] temp = new byte[2];
 			Intent intent = new Intent();
-			for (int i = 19; i < DataLen - 1 && i + 2 < bs.length; i += 3) {
+			for (int i = 19; i < frameLength - 1 && i + 2 < bs.length; i += 3) {
 				int j;
 				switch (bs[i + 1]) {
 				case 0:
@@ -723,7 +723,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				case 6:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
 					if(bs[i+2]!=0){
-						k = true;
+						hasGroup = true;
 						dealGroupData(cash, bs[i+2],false);
 					}else{
 						/*
@@ -759,7 +759,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				case 7:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
 					if(bs[i+2]!=0){
-						k = true;
+						hasGroup = true;
 						dealGroupData(cash, bs[i+2],false);
 					}else{
 						List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
@@ -789,7 +789,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				case 8:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
 					if(bs[i+2]!=0){
-						k = true;
+						hasGroup = true;
 						dealGroupData(cash, bs[i+2],false);
 					}else{
 						List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
@@ -819,7 +819,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				case 9:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
 					if(bs[i+2]!=0){
-						k = true;
+						hasGroup = true;
 						dealGroupData(cash, bs[i+2],false);
 					}else{
 						List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
@@ -848,7 +848,7 @@ public class DealDataRunnable extends BaseRunnable implements
 					break;
 				case 10:
 					GlobalContext.getInstance().groupNoSet.add((int)bs[i+2]);
-					dealGroupData(cash, bs[i+2],k);
+					dealGroupData(cash, bs[i+2],hasGroup);
 					List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
 					//遍历listGroupItem
 					String strMac = cash.getStrMac();
