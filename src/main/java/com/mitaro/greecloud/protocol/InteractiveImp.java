@@ -115,17 +115,17 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
 
     /**
      * Shared builder for short frames. With both extras null the frame is 20 bytes and the length
-     * byte is 1, which counts only the command. mMacAd1 adds its own length, but only its first 7
-     * bytes are copied at 19. mMacAd2 always reserves 20 bytes from index 26 and copies at most
+     * byte is 1, which counts only the command. innerMac adds its own length, but only its first 7
+     * bytes are copied at 19. innerName always reserves 20 bytes from index 26 and copies at most
      * 20, so a shorter name leaves zero padding.
      */
     private byte[] sendDataOut(byte[] mMacAd, byte[] mMyMacAd,
-            byte sendCmmandCode, byte[] mMacAd1, byte[] mMacAd2) {
+            byte sendCmmandCode, byte[] innerMac, byte[] innerName) {
         int dataLength = 20;
-        if (mMacAd1 != null) {
-            dataLength += mMacAd1.length;
+        if (innerMac != null) {
+            dataLength += innerMac.length;
         }
-        if (mMacAd2 != null) {
+        if (innerName != null) {
             dataLength += 20;
         }
         byte[] sendByte = new byte[dataLength];
@@ -134,10 +134,10 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
                 16);
         // 设置数据长度
         int validLen = 1;
-        if (mMacAd1 != null) {
-            validLen += mMacAd1.length;
+        if (innerMac != null) {
+            validLen += innerMac.length;
         }
-        if (mMacAd2 != null) {
+        if (innerName != null) {
             validLen += 20;
         }
         sendByte[16] = (byte) 0x00;
@@ -146,11 +146,11 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         // 设置命令码
         sendByte[18] = sendCmmandCode;
         // 设置数据
-        if (mMacAd1 != null) {
-            System.arraycopy(mMacAd1, 0, sendByte, 19, 7);
+        if (innerMac != null) {
+            System.arraycopy(innerMac, 0, sendByte, 19, 7);
         }
-        if (mMacAd2 != null) {
-            System.arraycopy(mMacAd2, 0, sendByte, 26, Math.min(mMacAd2.length, 20));
+        if (innerName != null) {
+            System.arraycopy(innerName, 0, sendByte, 26, Math.min(innerName.length, 20));
         }
         // 计算校验码并填充
         sendByte[dataLength - 1] = getCRC8(sendByte);
