@@ -82,5 +82,5 @@ public interface IInteractive {
 
     byte[] getUserDownWifi(byte[] mMacAd, byte[] mMyMacAd, byte[] mUserName, byte[] mUserPsw);
 
-    byte[] sendTime(byte[] wifisocket, byte[] hostmac, String time);
+    byte[] sendTime(byte[] wifiMac, byte[] hostmac, String time);
 }

@@ -946,7 +946,7 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
     }
 
     @Override
-    public byte[] sendTime(byte[] wifisocket, byte[] hostmac, String time) {
+    public byte[] sendTime(byte[] wifiMac, byte[] hostmac, String time) {
         // Calendar numbers Sunday as 1, so this gives 0 for Sunday through 6 for Saturday.
         byte mWay = (byte) (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
         byte[] timebt = new byte[6];
@@ -970,9 +970,8 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         send[index] = 0x7e;
         index++;
         send[index] = 0x7e;
-        byte[] mbadd = wifisocket;
-        // wifisocket and hostmac must each hold at least 7 bytes; no null fallback is used here.
-        System.arraycopy(mbadd, 0, send, 2, 7);
+        // wifiMac and hostmac must each hold at least 7 bytes; no null fallback is used here.
+        System.arraycopy(wifiMac, 0, send, 2, 7);
         // index is advanced alongside the fixed offsets but is never used to place bytes.
         index += 7;
         System.arraycopy(hostmac, 0, send, 2 + 7, 7);
