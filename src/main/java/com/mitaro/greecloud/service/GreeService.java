@@ -180,7 +180,7 @@ public class GreeService extends Service implements INetWorkError {
 					}
 				}else{
 					//时间-------->命令控制----->名字	
-					changeUtil(scheduleList,index,mScheduleInfo,sbean);
+					addOperateToSchedule(scheduleList,index,mScheduleInfo,sbean);
 				}
 			}else{
 				//时间--->不同
@@ -332,12 +332,12 @@ public class GreeService extends Service implements INetWorkError {
 		List<Item> listRoomItem = GlobalContext.getInstance().listRoomItem;
 		@Override
 		public void run() {
-			boolean xFlag = false;
+			boolean pending = false;
 			for (int i = 0; i < listRoomItem.size(); i++) {
 				RoomCache m = listRoomItem.get(i).getRoomeCache();
 				// Rooms whose flag is false are asked for their data again.
 				if(!m.flag){
-					xFlag = true;
+					pending = true;
 					// 失效过
 					WifiHostScoket objWifi = mRoomTowifiMap.get(m.getStrMac());
 					if(objWifi!=null){
@@ -348,7 +348,7 @@ public class GreeService extends Service implements INetWorkError {
 			}
 			// The task cancels itself once every listed room has its flag set. An empty room list
 			// cancels it on the first run.
-			if(!xFlag){
+			if(!pending){
 				if(mMyTask!=null)
 				mMyTask.cancel();
 			}
@@ -445,7 +445,7 @@ public class GreeService extends Service implements INetWorkError {
 
 	@Override
 	public void onCreate() {
-		initOther();
+		startDataQueue();
 	}
 
 	public WifiHostScoket getGreelService() {
@@ -455,7 +455,7 @@ public class GreeService extends Service implements INetWorkError {
             if(greelService.getmSocket()==null||!greelService.getmSocket().isConnected()){
             	// A new queue and a new DealDataRunnable are created before the new socket is
             	// built, so the rebuilt socket feeds the new queue.
-            	initOther();
+            	startDataQueue();
             	WifiInfo mWifiInfo=new WifiInfo();
     			mWifiInfo.ip=SERVICE_IP;
     			mWifiInfo.port=SERVICE_PORT+"";
@@ -545,7 +545,7 @@ public class GreeService extends Service implements INetWorkError {
 		}.start();	
     	return ;
     }
-    private void initOther() {
+    private void startDataQueue() {
     	dataQuene=new DataPacketQuenu();
 		mDealDataRunnable=new DealDataRunnable(dataQuene,this);
 		new Thread(mDealDataRunnable).start();
@@ -570,9 +570,9 @@ public class GreeService extends Service implements INetWorkError {
      * @param index
      */
     public void  addSchduleWiFiMacAndId(ScheduleInfo sbean,ScheduleInfo mScheduleInfo,int index,int oindex){
-	   boolean bbs=false;
-	   boolean bbstwo=false;
-	   boolean abs=false;
+	   boolean idFound=false;
+	   boolean macFound=false;
+	   boolean pairListed=false;
    	   String nowmac=DataSwitcher.bytesToString(mScheduleInfo.getMac()).trim();
 	   Integer nowid=(int)mScheduleInfo.getSchedule_id();
 	   // With oindex -1, only wisockschid is updated and no operation list is touched.
@@ -583,19 +583,19 @@ public class GreeService extends Service implements INetWorkError {
 					 String mac=wfmd.wifi_mac;
 					 int macid=wfmd.wifi_id;
 					 if((nowid==macid)&&(mac.equals(nowmac))){
-						 abs=true;
+						 pairListed=true;
 						 break;
 					 }
 				 }
 		 }
 		 // A mac and id pair that already appears in any operation of the schedule is not added
 		 // again.
-		 if(!abs){
+		 if(!pairListed){
 	    	scheduleList.get(index).operlist.get(oindex).wifimac_iday.add(new WifiMacAndId(nowmac,nowid)); 
 		 }
     }
-	 // Keys in wisockschid are "mac" or "mac-id". Because bbstwo is set only together with bbs, a
-	 // new entry is always stored under "mac-id".
+	 // Keys in wisockschid are "mac" or "mac-id". Because macFound is set only together with
+	 // idFound, a new entry is always stored under "mac-id".
 	 if(sbean.wisockschid.size()>0){  	  	
    	    Map<String,Integer>wifimacandidmap=sbean.wisockschid; 
    	    Object[]objs=wifimacandidmap.keySet().toArray(); 
@@ -603,22 +603,22 @@ public class GreeService extends Service implements INetWorkError {
 			  String arraymac=((String) objs[i]).trim();
 			  if(wifimacandidmap.get(arraymac)==nowid){
 				  if(nowmac.equals(arraymac)){
-					  bbstwo=true;
-					  bbs=true;
+					  macFound=true;
+					  idFound=true;
 					  break; //找到有相同曰程id的mac地址
 					  }
 			  }	
 		    }
-   	   if(!bbs){
+   	   if(!idFound){
    		   //没有找到
-   			if(!bbstwo){
+   			if(!macFound){
    				nowmac=nowmac+"-"+nowid;
    			}
    		   scheduleList.get(index).wisockschid.put(nowmac, (int)mScheduleInfo.getSchedule_id());
    	   }
    }
    }
-     public void changeUtil(ArrayList<ScheduleInfo> scheduleList, int i, ScheduleInfo mScheduleInfo, ScheduleInfo scheduleInfo) {
+     public void addOperateToSchedule(ArrayList<ScheduleInfo> scheduleList, int i, ScheduleInfo mScheduleInfo, ScheduleInfo scheduleInfo) {
     	    String wifimac= DataSwitcher.bytesToString(mScheduleInfo.getMac()).trim();
     	    Integer id=(int)mScheduleInfo.getSchedule_id();
         	OperateList opp=null;
@@ -648,25 +648,25 @@ public void hebingCmdTong(ArrayList<ScheduleInfo> scheduleList, int i, ScheduleI
     // new "2-3" give "1-2-3".
     String[]  newstr_obj = DownCmdTool.getInstance().changeListByteToString(mScheduleInfo.obj).split("-");
     String[]  old_objs=scheduleList.get(i).operlist.get(operindex).objList.split("-");
-    boolean mak=false;
+    boolean appended=false;
     for(int j=0;j<newstr_obj.length;j++){
     	String news=newstr_obj[j];
-    	boolean bbs=false;
+    	boolean known=false;
     	for(int p=0;p<old_objs.length;p++){
     		String os=old_objs[p];
     		if(os.equals(news)){
-    			bbs=true;
+    			known=true;
     		}
     	}
-    	if(!bbs){
-    		mak=true;
+    	if(!known){
+    		appended=true;
     		OperateList list = scheduleList.get(i).operlist.get(operindex);
 			String objList = list.objList;
 			list.objList=objList+"-"+news; 
     	}
     }
     // The host's mac and id are recorded only when at least one new object was appended.
-    if(mak)
+    if(appended)
      scheduleList.get(i).operlist.get(operindex).wifimac_iday.add(new WifiMacAndId(wifimac,id));
    
     for(WifiMacAndId ff:scheduleList.get(i).operlist.get(operindex).wifimac_iday){
