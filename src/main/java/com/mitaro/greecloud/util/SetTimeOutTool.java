@@ -18,7 +18,7 @@ public class SetTimeOutTool {
 	public int set_outtimevalue = 0;// 设置的超时时间
 	private static SetTimeOutTool tool = null;
 
-	private Handler hand;
+	private Handler handler;
 
 	public static SetTimeOutTool getInstance() {
 		if (tool == null) {
@@ -36,8 +36,8 @@ public class SetTimeOutTool {
 		set_outtimevalue = secs;
 		is_start = true;
 		current_time = 0;
-		if (hand == null) {
-			hand = new Handler() {
+		if (handler == null) {
+			handler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
@@ -71,8 +71,8 @@ public class SetTimeOutTool {
 
 	public void startOne() {
 		// One tick pending at a time: a new wait drops the tick of the previous one.
-		hand.removeMessages(0);
-		hand.sendEmptyMessageDelayed(0, 1000);
+		handler.removeMessages(0);
+		handler.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	/**
