@@ -246,10 +246,10 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
                 16);
         // The short cast wraps for payloads over 32767 bytes.
         short len = (short) (sendByte.length - 19);
-        byte[] tp = DataSwitcher.shortToBytes(len);
+        byte[] lengthBytes = DataSwitcher.shortToBytes(len);
 
-        sendByte[16] = tp[0];
-        sendByte[17] = tp[1];
+        sendByte[16] = lengthBytes[0];
+        sendByte[17] = lengthBytes[1];
 
         sendByte[18] = (byte) 0x77;
         sendByte[19] = mIdentify;
@@ -514,9 +514,9 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         System.arraycopy(getFirstBlock(mMacAd, mMyMacAd), 0, sendByte, 0,
                 16);
         short validLen = (short) (pageOffset.length + 2);
-        byte[] xLen = DataSwitcher.shortToBytes(validLen);
-        sendByte[16] = xLen[0];
-        sendByte[17] = xLen[1];
+        byte[] lengthBytes = DataSwitcher.shortToBytes(validLen);
+        sendByte[16] = lengthBytes[0];
+        sendByte[17] = lengthBytes[1];
         sendByte[18] = (byte) 0x56;
         sendByte[19] = page;
         System.arraycopy(pageOffset, 0, sendByte, 20, pageOffset.length);
@@ -572,9 +572,9 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
                 }, GlobalContext.getInstance().getMac()), 0, sendByte, 0,
                 16);
         short validLength = (short) (len - 19);
-        byte[] xx = DataSwitcher.shortToBytes(validLength);
-        sendByte[16] = xx[0];
-        sendByte[17] = xx[1];
+        byte[] lengthBytes = DataSwitcher.shortToBytes(validLength);
+        sendByte[16] = lengthBytes[0];
+        sendByte[17] = lengthBytes[1];
         sendByte[18] = (byte) 0x0F;
         sendByte[19] = (byte) old_username.length;
         System.arraycopy(old_username, 0, sendByte, 20, old_username.length);
@@ -737,11 +737,11 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
 
             sendByte = new byte[dataLength];
             short lenth = (short) (dataLength - 19);
-            byte[] xx = DataSwitcher.shortToBytes(lenth);
+            byte[] lengthBytes = DataSwitcher.shortToBytes(lenth);
             // The length is written before the header copy. This is harmless because the copy only
             // fills indexes 0..15.
-            sendByte[16] = xx[0];
-            sendByte[17] = xx[1];
+            sendByte[16] = lengthBytes[0];
+            sendByte[17] = lengthBytes[1];
             System.arraycopy(getFirstBlock(mMacAd, mMyMacAd), 0, sendByte, 0,
                     16);
             sendByte[18] = 0x78;
@@ -948,7 +948,7 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
     @Override
     public byte[] sendTime(byte[] wifiMac, byte[] hostmac, String time) {
         // Calendar numbers Sunday as 1, so this gives 0 for Sunday through 6 for Saturday.
-        byte mWay = (byte) (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+        byte weekday = (byte) (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
         byte[] timebt = new byte[6];
         // time must be six dash-separated integers, year first. Fewer parts throw. The year is
         // sent as its offset from 2000; every other part is sent as its low byte.
@@ -984,7 +984,7 @@ public class InteractiveImp implements IInteractive, IGreelProtocol.IGreelProtoc
         send[19] = 0x01;
         send[20] = (byte) 0xc3;
         index += 3;
-        send[21] = mWay;
+        send[21] = weekday;
         index++;
         System.arraycopy(timebt, 0, send, 22, timebt.length);
         index += timebt.length;
