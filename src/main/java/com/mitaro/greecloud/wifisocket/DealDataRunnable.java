@@ -255,8 +255,8 @@ public class DealDataRunnable extends BaseRunnable implements
 	}
 
 	private void getUserWifiHost(byte[] data) {
-		int cout = Math.min(data[19], (data.length - 20) / 7);
-		for (int i = 0; i < cout; i++) {
+		int count = Math.min(data[19], (data.length - 20) / 7);
+		for (int i = 0; i < count; i++) {
 			byte[] mac = new byte[7];
 			System.arraycopy(data, 20 + i * 7, mac, 0, 7);
 			((GreeService) mContext).addWifiItemToList(DataSwitcher
@@ -323,21 +323,21 @@ public class DealDataRunnable extends BaseRunnable implements
 		System.arraycopy(data, 9, wifiMac, 0, 7);
 		int frameLength = getDataLength(data[16],data[17]);
 		int k=0;
-		byte tmark = 0;
+		byte hasFreeSlot = 0;
 		byte mCount =0;
 		if(frameLength>20 && data.length>20){
 			//是否有可用的空位
-			tmark = data[19];
+			hasFreeSlot = data[19];
 			//内机总数
 			mCount = data[20];
 		}
 		while(k<mCount && 48+k*27 <= data.length){
 			//内机mac地址
-			byte[] mmac = new byte[7];
-			System.arraycopy(data, 21+k*27, mmac, 0, 7);
+			byte[] innerMac = new byte[7];
+			System.arraycopy(data, 21+k*27, innerMac, 0, 7);
 			//内机名字
-			byte[] mmName = new byte[20];
-			System.arraycopy(data, 28+k*27, mmName,0 , 20);
+			byte[] innerName = new byte[20];
+			System.arraycopy(data, 28+k*27, innerName,0 , 20);
 			k++;
 		}
 		
@@ -439,8 +439,8 @@ public class DealDataRunnable extends BaseRunnable implements
 			   }
 			   index = 44+index*7;
 			   //每天的时间：数值为0-6,每周是按星期算的（周日到周六），每月是按号算的（几号，一号到31号）
-			   byte mTime = dataPackets[index];
-			   mScheduleInfo.setLooperDay(mTime);
+			   byte looperDay = dataPackets[index];
+			   mScheduleInfo.setLooperDay(looperDay);
 			   //时
 			   byte hour = dataPackets[++index];
 			   mScheduleInfo.setHour(hour);
