@@ -296,7 +296,7 @@ public class DealDataRunnable extends BaseRunnable implements
 		Intent intent = new Intent();
 		intent.putExtra("NET", mNetType);
 		intent.setAction("com.get.net");
-		((GreeService) mContext).sendBroadcast(intent);
+		mContext.sendBroadcast(intent);
 	}
 
 	private void getGroupNoToGroupName(byte[] data) {
@@ -498,7 +498,7 @@ public class DealDataRunnable extends BaseRunnable implements
 				
 			   Intent mIntent = new Intent();
 			   mIntent.setAction("com.get.schedule.action");
-			   ((GreeService)mContext).sendBroadcast(mIntent);
+			   mContext.sendBroadcast(mIntent);
 			}
 		 
 	}
