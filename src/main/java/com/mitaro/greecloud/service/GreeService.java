@@ -48,7 +48,7 @@ public class GreeService extends Service implements INetWorkError {
 	private boolean openTimer = false;
 	private IBinder mBinder = new LocalBinder();
 	private MyTask mMyTask;
-	List<RoomInfoBean>mlist;
+	List<RoomInfoBean>storedRooms;
 	private WifiHostScoket greelService;
 	public synchronized HashMap<String,WifiHostScoket> getRoomMapTwo(){
 		return mRoomTowifiMap;
@@ -62,18 +62,18 @@ public class GreeService extends Service implements INetWorkError {
 	private void addNamePictrueToRoom(RoomCache mRoomCache){
 		String tempMac = DataSwitcher.bytesToString(mRoomCache.getRoomMac());
 		String mac;
-		if(mlist==null){
-			mlist=DatabaseManager.getInstance().getRoomInfoList();
+		if(storedRooms==null){
+			storedRooms=DatabaseManager.getInstance().getRoomInfoList();
 		}
-		if(mlist!=null&&mlist.size()!=0){
-			for(int i=0;i<mlist.size();i++){
-				mac=mlist.get(i).getRoomMac();
+		if(storedRooms!=null&&storedRooms.size()!=0){
+			for(int i=0;i<storedRooms.size();i++){
+				mac=storedRooms.get(i).getRoomMac();
 				if(mac.equalsIgnoreCase(tempMac)){
-					Log.w("GreeService_roomName&pic",mlist.get(i).roomName+";"+mlist.get(i).icon_path);
-					mRoomCache.roomName=mlist.get(i).roomName;
-					mRoomCache.picPath=mlist.get(i).icon_path;
-					mRoomCache.defaultId=mlist.get(i).def_img_id;
-					System.out.println("YYYY ID ="+mlist.get(i).def_img_id);
+					Log.w("GreeService_roomName&pic",storedRooms.get(i).roomName+";"+storedRooms.get(i).icon_path);
+					mRoomCache.roomName=storedRooms.get(i).roomName;
+					mRoomCache.picPath=storedRooms.get(i).icon_path;
+					mRoomCache.defaultId=storedRooms.get(i).def_img_id;
+					System.out.println("YYYY ID ="+storedRooms.get(i).def_img_id);
 					return;
 				}
 			}
