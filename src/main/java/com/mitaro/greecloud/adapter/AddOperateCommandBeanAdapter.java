@@ -303,10 +303,10 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 
 	class MyLinearLyoutTouchLs implements View.OnTouchListener {
 		float startX, startY, endX, endY;
-		LinearLayout layoutss, huadonglytss;
-		View viewss;
-		int posiss;
-		LinearLayout clciktwolyout;
+		LinearLayout clickLayout, slidingLayout;
+		View rowView;
+		int position;
+		LinearLayout secondClickLayout;
 		RelativeLayout top_rightlyt;
 		LinearLayout button_rightlyt;
 
@@ -316,12 +316,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 				LinearLayout clicklayouts, LinearLayout huadong,
 				Button del_button, LinearLayout clicklyttwo,
 				RelativeLayout top_rightlyt, LinearLayout button_rightlyt) {
-			posiss = posi;
-			viewss = contentview;
-			layoutss = clicklayouts;
-			huadonglytss = huadong;
+			position = posi;
+			rowView = contentview;
+			clickLayout = clicklayouts;
+			slidingLayout = huadong;
 			delbt = del_button;
-			clciktwolyout = clicklyttwo;
+			secondClickLayout = clicklyttwo;
 			this.top_rightlyt = top_rightlyt;
 			this.button_rightlyt = button_rightlyt;
 
@@ -340,8 +340,8 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 				// cleared so the drag is not also taken as a click.
 				if (Math.abs(endX - startX) > 3 && endX - startX < 0
 						&& delbt.getVisibility() == android.view.View.INVISIBLE) {
-					layoutss.setOnClickListener(null);
-					clciktwolyout.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
+					secondClickLayout.setOnClickListener(null);
 					top_rightlyt.setClickable(false);
 					button_rightlyt.setClickable(false);
 					delbt.setVisibility(android.view.View.VISIBLE);
@@ -351,7 +351,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 							if (type == 0) {
 								Toast.makeText(context, "默认情景命令不能删除", 4000)
 										.show();
-								StartAinmation(huadonglytss, 0, 0);
+								StartAinmation(slidingLayout, 0, 0);
 								delbt.setVisibility(android.view.View.INVISIBLE);
 								ListenerSleep();
 								top_rightlyt.setClickable(true);
@@ -367,17 +367,17 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 									// host, so it is removed locally and its id is queued in
 									// AddSecneActivity.del_list. Otherwise each host is asked to
 									// delete it, and removal waits for the reply.
-									if (operlist.get(posiss).wifimac_iday
+									if (operlist.get(position).wifimac_iday
 											.size() < 1) {
 										AddSecneActivity.del_list
-												.add(operlist.get(posiss).id);
-										operlist.remove(posiss);
+												.add(operlist.get(position).id);
+										operlist.remove(position);
 										notifyDataSetChanged();
 										LfqTool.setIngListViewHeight(listview);
-										StartAinmation(huadonglytss, 0, 0);
+										StartAinmation(slidingLayout, 0, 0);
 										delbt.setVisibility(android.view.View.INVISIBLE);
 									} else {
-										delindex = posiss;
+										delindex = position;
 										index = -100;
 										initHandler();
 
@@ -388,7 +388,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 												.getInstance().mGreeService
 												.getWifiSocket();
 										List<WifiMacAndId> wifilist = operlist
-												.get(posiss).wifimac_iday;
+												.get(position).wifimac_iday;
 										for (WifiMacAndId wid : wifilist) {
 
 											int id = wid.wifi_id;
@@ -458,7 +458,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 													+ delindex + "个集合下标");
 											operlist.remove(delindex);
 
-											StartAinmation(huadonglytss, 0, 0);
+											StartAinmation(slidingLayout, 0, 0);
 											notifyDataSetChanged();
 											delbt.setVisibility(android.view.View.INVISIBLE);
 											LfqTool.setIngListViewHeight(listview);
@@ -491,13 +491,13 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 						}
 					});
 					// Slides the row content 10% of its width to the left to expose the button.
-					StartAinmation(huadonglytss, 0, -0.1f);
+					StartAinmation(slidingLayout, 0, -0.1f);
 
 				} else if (Math.abs(endX - startX) > 5 && endX - startX > 0
 						&& delbt.getVisibility() == android.view.View.VISIBLE) {
-					layoutss.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
 					ListenerSleep();
-					StartAinmation(huadonglytss, 0, 0);
+					StartAinmation(slidingLayout, 0, 0);
 					delbt.setVisibility(android.view.View.INVISIBLE);
 					top_rightlyt.setClickable(true);
 					button_rightlyt.setClickable(true);
@@ -512,7 +512,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Only huadonglytss is animated; the linn argument is ignored. FillAfter keeps the shifted
+		 * Only slidingLayout is animated; the linn argument is ignored. FillAfter keeps the shifted
 		 * position after the 100 ms animation.
 		 */
 		public void StartAinmation(LinearLayout linn, final float start_pos,
@@ -527,7 +527,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 			// 设置为true,动画转化结束后被应用
 			showAnimation.setFillAfter(true);
 			showAnimation.setFillBefore(false);
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 
 		}
 
@@ -537,9 +537,9 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 					try {
 						sleep(300);
 						// Runs on a background thread, not the UI thread.
-						layoutss.setOnClickListener(new MyAdapOnclickLs(posiss));
-						clciktwolyout.setOnClickListener(new MyAdapOnclickLs(
-								posiss));
+						clickLayout.setOnClickListener(new MyAdapOnclickLs(position));
+						secondClickLayout.setOnClickListener(new MyAdapOnclickLs(
+								position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -96,16 +96,16 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 
 	class LiWaiLyoutTouchLs implements View.OnTouchListener {
 
-		int posiss;
-		LinearLayout huadonglytss;
+		int position;
+		LinearLayout slidingLayout;
 		Button delbt;
 		float startX, startY, endX, endY;
 
 		public LiWaiLyoutTouchLs(int posi, LinearLayout huadong,
 				Button del_button) {
 
-			this.posiss = posi;
-			this.huadonglytss = huadong;
+			this.position = posi;
+			this.slidingLayout = huadong;
 			this.delbt = del_button;
 		}
 
@@ -142,9 +142,9 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 								timelist.set(0, "未添加例外日");
 								
 							} else {
-								timelist.remove(posiss);
+								timelist.remove(position);
 							}
-							StartAinmation(huadonglytss, 0, 0);
+							StartAinmation(slidingLayout, 0, 0);
 							// The height is recomputed after removal, before notifyDataSetChanged.
 							LfqTool.setIngListViewHeight(lsv);
 							System.out.println("bbn 集合数量--hou "
@@ -156,10 +156,10 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 
 					// Slides the row left by 20% of its own width to expose the button.
 					// setFillAfter keeps it there until it is animated back to 0.
-					StartAinmation(huadonglytss, 0, -0.2f);
+					StartAinmation(slidingLayout, 0, -0.2f);
 				} else if (Math.abs(endX - startX) > 5 && endX - startX > 0
 						&& delbt.getVisibility() == View.VISIBLE) {
-					StartAinmation(huadonglytss, 0, 0);
+					StartAinmation(slidingLayout, 0, 0);
 					delbt.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -184,7 +184,7 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 			showAnimation.setFillAfter(true);// 设置保持动画最后的状态
 			showAnimation.setFillBefore(false);
 			// This animates the captured field, not the linn parameter.
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 		}
 
 		class DelSecneHandler extends Handler {

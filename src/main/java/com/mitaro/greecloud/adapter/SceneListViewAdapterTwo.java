@@ -464,18 +464,18 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	
 	class MyLinearLyoutTouchLs implements View.OnTouchListener{
 		float startX,startY,endX,endY;
-		int posiss;
-		View viewss;
-		LinearLayout layoutss;
-		LinearLayout huadonglytss;
+		int position;
+		View rowView;
+		LinearLayout clickLayout;
+		LinearLayout slidingLayout;
 		ImageView downsendimg;
 		Button delbt;
 		int befindex;
 		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,int befindex,ImageView downsendimg) {
-			this.posiss=posi;
-			this.viewss=contentview;
-			this.layoutss=clicklayouts;
-			this.huadonglytss=huadong;
+			this.position=posi;
+			this.rowView=contentview;
+			this.clickLayout=clicklayouts;
+			this.slidingLayout=huadong;
 			this.delbt=del_button;
 			this.befindex=befindex;
 			this.downsendimg=downsendimg;
@@ -498,7 +498,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				// is still hidden.
 				if (Math.abs((endX-startX)) > 5 && (endX-startX)<0 && delbt.getVisibility()==View.INVISIBLE) {
 					//滚动事件发生时，就不进行点击事件的处理
-					layoutss.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
 					downsendimg.setClickable(false);
 					//默认的图片无法删除
 					if (befindex==0) {
@@ -517,13 +517,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 									Bundle bund=new Bundle();
 									int sendmarke=0;																			
 									//在线删除云端的情景信息
-									int websecneid=list.get(posiss).service_secneid;
+									int websecneid=list.get(position).service_secneid;
 									if (WebValueUtil.DelSceneBySessionIdAndSceneId(LfqTool.session_id, websecneid)) {
 										System.out.println("del webok");
 										//删除云端成功后，则删除数据库中的对象
 										if(DatabaseManager.getInstance().deleteSceneInfo(
 												websecneid,LfqTool.session_id)){
-											String paths=list.get(posiss).path;
+											String paths=list.get(position).path;
 											System.out.println("delf 删除的路径"+paths);
 											//删除sd卡中的图片
 											UpdImgFileTool.getInatance().dleteFileForSdCard(paths);
@@ -531,7 +531,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 											sendmarke=1;
 											// delindex is set only on success; on failure getInt
 											// returns 0, which case 2 does not use.
-											bund.putInt("delindex", posiss);
+											bund.putInt("delindex", position);
 										}else {
 											sendmarke=2;
 										}
@@ -547,13 +547,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					});
 					// Moves the sliding layout by -0.1 of its own width to uncover the delete
 					// button; fillAfter keeps it there.
-					StartAinmation(huadonglytss, 0, (float)-0.1);
+					StartAinmation(slidingLayout, 0, (float)-0.1);
 				}else if (Math.abs((endX-startX)) > 5 && (endX-startX)>0) {
 					//滚动事件发生时，就不进行点击事件的处理				
 					if (delbt.getVisibility()==View.VISIBLE) {
-						layoutss.setOnClickListener(null);
+						clickLayout.setOnClickListener(null);
 						ListenerSleep();
-						StartAinmation(huadonglytss, 0, 0);				
+						StartAinmation(slidingLayout, 0, 0);				
 						delbt.setVisibility(View.INVISIBLE);
 						downsendimg.setClickable(true);
 					}														
@@ -568,7 +568,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	        showAnimation.setDuration(100);  
 	        showAnimation.setFillAfter(true);  
 	        showAnimation.setFillBefore(false);  
-	        huadonglytss.startAnimation(showAnimation);  
+	        slidingLayout.startAnimation(showAnimation);  
 		}
 		//点击事件发生源监听
 		 public void ListenerSleep(){
@@ -579,7 +579,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						clickmarke=1;
 						sleep(500);
 						clickmarke=0;
-					    layoutss.setOnClickListener(new MyOnImgClickLs(posiss));
+					    clickLayout.setOnClickListener(new MyOnImgClickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -599,7 +599,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						closeDialog();
 						// 4000 is not LENGTH_SHORT (0) or LENGTH_LONG (1).
 						Toast.makeText(context, "删除情景成功！", 4000).show();
-						StartAinmation(huadonglytss, 0, 0);
+						StartAinmation(slidingLayout, 0, 0);
 						// Removes by position and then redraws, so positions in existing listeners
 						// are matched to the new list only when rows are bound again.
 						list.remove(index);

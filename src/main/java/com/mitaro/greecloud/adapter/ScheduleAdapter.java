@@ -133,19 +133,19 @@ public class ScheduleAdapter extends BaseAdapter{
 	
 	
 	class MyLinearLyoutTouchLs implements View.OnTouchListener{
-		int posiss;
-		View viewss;
-		LinearLayout layoutss;
-		LinearLayout huadonglytss;
+		int position;
+		View rowView;
+		LinearLayout clickLayout;
+		LinearLayout slidingLayout;
 		Button delbt;
 		LinearLayout layout_huadong_lyt;
 		ImageView btnSwitcer;
 		
 		public MyLinearLyoutTouchLs(int posi,View view,LinearLayout layouts,LinearLayout huadong,Button del_button,LinearLayout layout_huadong_lyt,ImageView btnSwitcer){
-			posiss=posi;
-			viewss=view;
-			layoutss=layouts;
-			huadonglytss=huadong;
+			position=posi;
+			rowView=view;
+			clickLayout=layouts;
+			slidingLayout=huadong;
 			delbt=del_button;
 			this.layout_huadong_lyt=layout_huadong_lyt;
 			this.btnSwitcer=btnSwitcer;
@@ -159,7 +159,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			   		startY=event.getY();
 			   		// The delete button is looked up again on each DOWN event, because the row
 			   		// view may be reused.
-			   		delbt=(Button)viewss.findViewById(R.id.schedule_delbt);
+			   		delbt=(Button)rowView.findViewById(R.id.schedule_delbt);
 	   				break;
 				case MotionEvent.ACTION_UP:
 					break;
@@ -173,20 +173,20 @@ public class ScheduleAdapter extends BaseAdapter{
 					if( Math.abs(endX-startX)>5 && endX-startX<0&& delbt.getVisibility()==View.INVISIBLE){
 						// Row click and switch touch are removed while the delete button is
 						// showing, so swiping does not open the editor or toggle the schedule.
-						layoutss.setOnClickListener(null);
+						clickLayout.setOnClickListener(null);
 						layout_huadong_lyt.setOnTouchListener(null);
 						ListenerSleep();
 						delbt.setVisibility(View.VISIBLE);
 						delbt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-									ScheduleInfo schdu=mScheduleInfoList.get(posiss);
+									ScheduleInfo schdu=mScheduleInfoList.get(position);
 									// delindex holds the row to remove. When a success reply
 									// arrives, the handler removes that row, which shifts later
 									// positions down by one.
-									delindex=posiss;
+									delindex=position;
 									index=-100;
-									StartAinmation(huadonglytss, 0.0f,0.0f);
+									StartAinmation(slidingLayout, 0.0f,0.0f);
 									delbt.setVisibility(View.INVISIBLE);
 									showDialog();
 									//发送请求
@@ -198,12 +198,12 @@ public class ScheduleAdapter extends BaseAdapter{
 						});
 						// This slides the row left by 10% of its own width to show the delete
 						// button. setFillAfter keeps it in that position.
-						StartAinmation(huadonglytss,0.0f,-0.1f);
+						StartAinmation(slidingLayout,0.0f,-0.1f);
 						break;
 					}else if(Math.abs(endX-startX)>5 && endX-startX>0 && delbt.getVisibility()==View.VISIBLE){
-						layoutss.setOnClickListener(new MyLinearLayoutClickLs(posiss));
-						layout_huadong_lyt.setOnTouchListener(new MyOnTouchLS(btnSwitcer,posiss));
-						StartAinmation(huadonglytss,0.0f,0.0f);
+						clickLayout.setOnClickListener(new MyLinearLayoutClickLs(position));
+						layout_huadong_lyt.setOnTouchListener(new MyOnTouchLS(btnSwitcer,position));
+						StartAinmation(slidingLayout,0.0f,0.0f);
 						delbt.setVisibility(View.INVISIBLE);
 						break;
 					}
@@ -224,7 +224,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			showAnimation.setDuration(100); //动画时间
 			showAnimation.setFillAfter(true); //保持最终状态
 			showAnimation.setFillBefore(false); //不保持初始状态
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 		}
 		
 		private float startX;
@@ -242,7 +242,7 @@ public class ScheduleAdapter extends BaseAdapter{
 				public void run() {
 					try {
 						this.sleep(500);
-						layoutss.setOnClickListener(new MyLinearLayoutClickLs(posiss));
+						clickLayout.setOnClickListener(new MyLinearLayoutClickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

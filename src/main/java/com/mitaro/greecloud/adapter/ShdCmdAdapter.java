@@ -195,19 +195,19 @@ public class ShdCmdAdapter extends BaseAdapter{
 		float startX;
 		float endY;
 		float startY;
-		 LinearLayout layoutss = null;
-		 View viewss = null;
-		 int posiss = 0;
-		 LinearLayout huadonglytss = null;
+		 LinearLayout clickLayout = null;
+		 View rowView = null;
+		 int position = 0;
+		 LinearLayout slidingLayout = null;
 		 Button delbt = null;
-		 LinearLayout clciktwolyout = null;
+		 LinearLayout secondClickLayout = null;
 		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,LinearLayout clicklyttwo){
-			this.posiss = posi;
-			this.viewss = contentview;
-			this.layoutss = clicklayouts;
-			this.huadonglytss = huadong;
+			this.position = posi;
+			this.rowView = contentview;
+			this.clickLayout = clicklayouts;
+			this.slidingLayout = huadong;
 			this.delbt = del_button;
-			this.clciktwolyout = clicklyttwo;
+			this.secondClickLayout = clicklyttwo;
 		}
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -222,8 +222,8 @@ public class ShdCmdAdapter extends BaseAdapter{
 				endY = event.getY();//获取移动时的Y坐标
 				//手指往左边滑动超过3时，显示删除按钮
 				if(Math.abs(endX-startX) > 3 && (endX-startX)<0 && delbt.getVisibility() == View.INVISIBLE){
-					layoutss.setOnClickListener(null);
-					clciktwolyout.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
+					secondClickLayout.setOnClickListener(null);
 					delbt.setVisibility(View.VISIBLE);
 					delbt.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -231,15 +231,15 @@ public class ShdCmdAdapter extends BaseAdapter{
 						}
 					});
 
-					StartAinmation(huadonglytss,0.0f, -0.1f);
+					StartAinmation(slidingLayout,0.0f, -0.1f);
 					
 				//手指往右边滑动超过5时，隐藏删除按钮
 				}else if(Math.abs(endX-startX) > 5 && (endX-startX)> 0&&delbt.getVisibility() == View.VISIBLE){
 					// The click listeners are restored after a delay by ListenerSleep, so the
 					// finger lifting at the end of the swipe is not taken as a click.
-					layoutss.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
 					ListenerSleep();
-					StartAinmation(huadonglytss,0.0f, 0.0f);
+					StartAinmation(slidingLayout,0.0f, 0.0f);
 					delbt.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -266,7 +266,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 			showAnimation.setFillAfter(true);
 			showAnimation.setFillBefore(false);
 			
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 		}
 		
 		//延迟300毫秒后恢复点击事件
@@ -275,8 +275,8 @@ public class ShdCmdAdapter extends BaseAdapter{
 				public void run() {
 					try {
 						sleep(300);
-						layoutss.setOnClickListener(new MyAdapOnclickLs(posiss));
-						clciktwolyout.setOnClickListener(new MyAdapOnclickLs(posiss));
+						clickLayout.setOnClickListener(new MyAdapOnclickLs(position));
+						secondClickLayout.setOnClickListener(new MyAdapOnclickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
