@@ -351,9 +351,9 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 							if (type == 0) {
 								Toast.makeText(context, "默认情景命令不能删除", 4000)
 										.show();
-								StartAinmation(slidingLayout, 0, 0);
+								startSlideAnimation(slidingLayout, 0, 0);
 								delbt.setVisibility(android.view.View.INVISIBLE);
-								ListenerSleep();
+								restoreClickListenersLater();
 								top_rightlyt.setClickable(true);
 								button_rightlyt.setClickable(true);
 							} else {
@@ -374,7 +374,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 										operlist.remove(position);
 										notifyDataSetChanged();
 										LfqTool.setIngListViewHeight(listview);
-										StartAinmation(slidingLayout, 0, 0);
+										startSlideAnimation(slidingLayout, 0, 0);
 										delbt.setVisibility(android.view.View.INVISIBLE);
 									} else {
 										delindex = position;
@@ -458,7 +458,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 													+ delindex + "个集合下标");
 											operlist.remove(delindex);
 
-											StartAinmation(slidingLayout, 0, 0);
+											startSlideAnimation(slidingLayout, 0, 0);
 											notifyDataSetChanged();
 											delbt.setVisibility(android.view.View.INVISIBLE);
 											LfqTool.setIngListViewHeight(listview);
@@ -491,13 +491,13 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 						}
 					});
 					// Slides the row content 10% of its width to the left to expose the button.
-					StartAinmation(slidingLayout, 0, -0.1f);
+					startSlideAnimation(slidingLayout, 0, -0.1f);
 
 				} else if (Math.abs(endX - startX) > 5 && endX - startX > 0
 						&& delbt.getVisibility() == android.view.View.VISIBLE) {
 					clickLayout.setOnClickListener(null);
-					ListenerSleep();
-					StartAinmation(slidingLayout, 0, 0);
+					restoreClickListenersLater();
+					startSlideAnimation(slidingLayout, 0, 0);
 					delbt.setVisibility(android.view.View.INVISIBLE);
 					top_rightlyt.setClickable(true);
 					button_rightlyt.setClickable(true);
@@ -515,7 +515,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		 * Only slidingLayout is animated; the linn argument is ignored. FillAfter keeps the shifted
 		 * position after the 100 ms animation.
 		 */
-		public void StartAinmation(LinearLayout linn, final float start_pos,
+		public void startSlideAnimation(LinearLayout linn, final float start_pos,
 				final float back_pos) {
 			TranslateAnimation showAnimation = null;
 			showAnimation = new TranslateAnimation(
@@ -531,7 +531,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 
 		}
 
-		public void ListenerSleep() {
+		public void restoreClickListenersLater() {
 			new Thread() {
 				public void run() {
 					try {

@@ -144,7 +144,7 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 							} else {
 								timelist.remove(position);
 							}
-							StartAinmation(slidingLayout, 0, 0);
+							startSlideAnimation(slidingLayout, 0, 0);
 							// The height is recomputed after removal, before notifyDataSetChanged.
 							LfqTool.setIngListViewHeight(lsv);
 							System.out.println("bbn 集合数量--hou "
@@ -156,10 +156,10 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 
 					// Slides the row left by 20% of its own width to expose the button.
 					// setFillAfter keeps it there until it is animated back to 0.
-					StartAinmation(slidingLayout, 0, -0.2f);
+					startSlideAnimation(slidingLayout, 0, -0.2f);
 				} else if (Math.abs(endX - startX) > 5 && endX - startX > 0
 						&& delbt.getVisibility() == View.VISIBLE) {
-					StartAinmation(slidingLayout, 0, 0);
+					startSlideAnimation(slidingLayout, 0, 0);
 					delbt.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -173,7 +173,7 @@ public class LiWaiListViewAdapter extends BaseAdapter {
 			return false;
 		}
 
-		public void StartAinmation(LinearLayout linn, float start_pos,
+		public void startSlideAnimation(LinearLayout linn, float start_pos,
 				float back_pos) {
 			Animation showAnimation = new TranslateAnimation(
 					TranslateAnimation.RELATIVE_TO_SELF, start_pos,

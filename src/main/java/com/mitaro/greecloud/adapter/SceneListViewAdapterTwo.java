@@ -502,10 +502,10 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					downsendimg.setClickable(false);
 					//默认的图片无法删除
 					if (befindex==0) {
-						ListenerSleep();
+						restoreClickListenersLater();
 						break;
 					}
-					ListenerSleep();
+					restoreClickListenersLater();
 					delbt.setVisibility(View.VISIBLE);
 					delbt.setOnClickListener(new View.OnClickListener() {					
 						@Override
@@ -547,13 +547,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					});
 					// Moves the sliding layout by -0.1 of its own width to uncover the delete
 					// button; fillAfter keeps it there.
-					StartAinmation(slidingLayout, 0, (float)-0.1);
+					startSlideAnimation(slidingLayout, 0, (float)-0.1);
 				}else if (Math.abs((endX-startX)) > 5 && (endX-startX)>0) {
 					//滚动事件发生时，就不进行点击事件的处理				
 					if (delbt.getVisibility()==View.VISIBLE) {
 						clickLayout.setOnClickListener(null);
-						ListenerSleep();
-						StartAinmation(slidingLayout, 0, 0);				
+						restoreClickListenersLater();
+						startSlideAnimation(slidingLayout, 0, 0);				
 						delbt.setVisibility(View.INVISIBLE);
 						downsendimg.setClickable(true);
 					}														
@@ -562,7 +562,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 			}
 			// Returning false lets the layout still receive click handling.
 			return false;
-		}		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos) {
+		}		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos) {
 			Animation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,start_pos, Animation.RELATIVE_TO_SELF,back_pos, 
 	                Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F);  
 	        showAnimation.setDuration(100);  
@@ -571,7 +571,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	        slidingLayout.startAnimation(showAnimation);  
 		}
 		//点击事件发生源监听
-		 public void ListenerSleep(){
+		 public void restoreClickListenersLater(){
 			 // The click listener is set again from this background thread after 500 ms.
 			 new Thread(){
 				 public void run() {
@@ -599,7 +599,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						closeDialog();
 						// 4000 is not LENGTH_SHORT (0) or LENGTH_LONG (1).
 						Toast.makeText(context, "删除情景成功！", 4000).show();
-						StartAinmation(slidingLayout, 0, 0);
+						startSlideAnimation(slidingLayout, 0, 0);
 						// Removes by position and then redraws, so positions in existing listeners
 						// are matched to the new list only when rows are bound again.
 						list.remove(index);

@@ -175,7 +175,7 @@ public class ScheduleAdapter extends BaseAdapter{
 						// showing, so swiping does not open the editor or toggle the schedule.
 						clickLayout.setOnClickListener(null);
 						layout_huadong_lyt.setOnTouchListener(null);
-						ListenerSleep();
+						restoreClickListenersLater();
 						delbt.setVisibility(View.VISIBLE);
 						delbt.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -186,7 +186,7 @@ public class ScheduleAdapter extends BaseAdapter{
 									// positions down by one.
 									delindex=position;
 									index=-100;
-									StartAinmation(slidingLayout, 0.0f,0.0f);
+									startSlideAnimation(slidingLayout, 0.0f,0.0f);
 									delbt.setVisibility(View.INVISIBLE);
 									showDialog();
 									//发送请求
@@ -198,12 +198,12 @@ public class ScheduleAdapter extends BaseAdapter{
 						});
 						// This slides the row left by 10% of its own width to show the delete
 						// button. setFillAfter keeps it in that position.
-						StartAinmation(slidingLayout,0.0f,-0.1f);
+						startSlideAnimation(slidingLayout,0.0f,-0.1f);
 						break;
 					}else if(Math.abs(endX-startX)>5 && endX-startX>0 && delbt.getVisibility()==View.VISIBLE){
 						clickLayout.setOnClickListener(new MyLinearLayoutClickLs(position));
 						layout_huadong_lyt.setOnTouchListener(new MyOnTouchLS(btnSwitcer,position));
-						StartAinmation(slidingLayout,0.0f,0.0f);
+						startSlideAnimation(slidingLayout,0.0f,0.0f);
 						delbt.setVisibility(View.INVISIBLE);
 						break;
 					}
@@ -215,7 +215,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			return false;
 		}
 		
-		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos){
+		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos){
 			TranslateAnimation showAnimation = new TranslateAnimation(
 		            Animation.RELATIVE_TO_SELF, start_pos, Animation.RELATIVE_TO_SELF,back_pos, //起始和结束X
 		              Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f); //起始和结束Y
@@ -236,7 +236,7 @@ public class ScheduleAdapter extends BaseAdapter{
 		 * The row click listener is put back on a background thread after 500 ms. Until then, the
 		 * release of the swipe is not taken as a click on the row.
 		 */
-		public void ListenerSleep(){
+		public void restoreClickListenersLater(){
 			new Thread(){
 				@Override
 				public void run() {

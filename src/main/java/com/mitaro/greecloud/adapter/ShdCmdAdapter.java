@@ -231,15 +231,15 @@ public class ShdCmdAdapter extends BaseAdapter{
 						}
 					});
 
-					StartAinmation(slidingLayout,0.0f, -0.1f);
+					startSlideAnimation(slidingLayout,0.0f, -0.1f);
 					
 				//手指往右边滑动超过5时，隐藏删除按钮
 				}else if(Math.abs(endX-startX) > 5 && (endX-startX)> 0&&delbt.getVisibility() == View.VISIBLE){
-					// The click listeners are restored after a delay by ListenerSleep, so the
+					// The click listeners are restored after a delay by restoreClickListenersLater, so the
 					// finger lifting at the end of the swipe is not taken as a click.
 					clickLayout.setOnClickListener(null);
-					ListenerSleep();
-					StartAinmation(slidingLayout,0.0f, 0.0f);
+					restoreClickListenersLater();
+					startSlideAnimation(slidingLayout,0.0f, 0.0f);
 					delbt.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -257,7 +257,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 		 * moves it left by 10% to expose the delete button, and 0.0 returns it. setFillAfter keeps
 		 * the end position after the 100 ms animation.
 		 */
-		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos){
+		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos){
 			TranslateAnimation showAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, start_pos, Animation.RELATIVE_TO_SELF,
 					back_pos, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -270,7 +270,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 		}
 		
 		//延迟300毫秒后恢复点击事件
-		public void ListenerSleep(){
+		public void restoreClickListenersLater(){
 			new Thread(){
 				public void run() {
 					try {
