@@ -113,7 +113,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		return convertView;
 	}
 	//看情景里面的命令字是否包含低温除湿或者是8度制热，如果有，则将对应的指令发送给对象
-	public boolean hanveEightHotOrLowerTempArefaction(String [] cmd,List<byte[]> objbs){
+	public boolean haveEightTempMakeHotOrLowTempDehumi(String [] cmd,List<byte[]> objbs){
 		boolean is_find=false;
 		byte [] cmd_bytes=null;
 		int cmdtitle;
@@ -181,10 +181,9 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		sendGroupControl((byte)0x00, data);
 	}
 	//命令下发
-	public void downLoading(final List<OperateList> oplistt){
+	public void downLoading(final List<OperateList> oplist){
 		new Thread(){
 			public void run() {
-				List<OperateList> oplist=oplistt;
 				List<WifiHostScoket> wifiarraya =GlobalContext.getInstance().mGreeService.getWifiSocket();
 				for (OperateList opbean : oplist) {
 					//命令文件规范（16:0-16:2-16:5）
@@ -361,9 +360,9 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		}
 	}
 	class MyOnImgClickLs implements View.OnClickListener{
-		private int mposioion;
+		private int position;
 		public MyOnImgClickLs(int position) {
-			this.mposioion=position;
+			this.position=position;
 		}
 		@Override
 		public void onClick(View v) {
@@ -375,10 +374,10 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				// Set to 1 so that only the next delmarke 3 message shows the success toast; the
 				// handler clears it back to 0.
 				show_downcmd_toastmk=1;
-				OperateList opp=list.get(mposioion).mOperateList.get(0);
+				OperateList opp=list.get(position).mOperateList.get(0);
 				//判断对象文件为空，并且是默认的四个模式范本时，那么调用指定的指令接口
 				if ((opp.objList==null||opp.objList.equals("")) && befindex==0) {
-					String name=list.get(mposioion).name;
+					String name=list.get(position).name;
 					if (name!=null &&!"".equals(name)) {
 						//先发送一次指令，4秒后再发送一次
 						if (name.equals("睡眠")) {
@@ -428,13 +427,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				}
 				
 				showDialog();
-				downLoading(list.get(mposioion).mOperateList);
+				downLoading(list.get(position).mOperateList);
 				// The whole operation list is sent a second time 4000 ms later, so each device
 				// gets every command twice.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						downLoading(list.get(mposioion).mOperateList);
+						downLoading(list.get(position).mOperateList);
 					}
 				}, 4000);	
 				
@@ -451,9 +450,9 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				Bundle bund=new Bundle();
 				// The receiving activity gets the row position and the scene object; the object is
 				// cast to Serializable, so SecneInfoBeen has to implement it or this line throws.
-				bund.putInt("index", mposioion);
-				bund.putSerializable("roomobj", (Serializable) list.get(mposioion));
-				System.out.println("tt"+list.get(mposioion).mOperateList);
+				bund.putInt("index", position);
+				bund.putSerializable("roomobj", (Serializable) list.get(position));
+				System.out.println("tt"+list.get(position).mOperateList);
 				intent.putExtras(bund);
 				context.startActivity(intent);
 				break;
