@@ -40,7 +40,6 @@ import com.mitaro.greelcloud.uiutil.UpdImgFileTool;
 import com.mitaro.greelcloud.uiutil.WebValueToolTwo;
 import com.mitaro.greelcloud.uiutil.WebValueUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -448,10 +447,9 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				}
 				
 				Bundle bund=new Bundle();
-				// The receiving activity gets the row position and the scene object; the object is
-				// cast to Serializable, so SecneInfoBeen has to implement it or this line throws.
+				// The receiving activity gets the row position and the scene object.
 				bund.putInt("index", position);
-				bund.putSerializable("roomobj", (Serializable) list.get(position));
+				bund.putSerializable("roomobj", list.get(position));
 				System.out.println("tt"+list.get(position).mOperateList);
 				intent.putExtras(bund);
 				context.startActivity(intent);

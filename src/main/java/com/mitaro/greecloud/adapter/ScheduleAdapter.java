@@ -29,7 +29,6 @@ import com.mitaro.greecloud.wifisocket.DealDataRunnable;
 import com.mitaro.greecloud.wifisocket.WifiHostScoket;
 import com.mitaro.greelcloud.uiutil.SendSockUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -417,7 +416,7 @@ public class ScheduleAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			Bundle bd=new Bundle();
-			bd.putSerializable("fromschedule", (Serializable) mScheduleInfoList.get(positions));
+			bd.putSerializable("fromschedule", mScheduleInfoList.get(positions));
 			bd.putInt("index", positions);
 			Intent intent=new Intent(context,AddScheduleActivity.class);
 			intent.putExtras(bd);
