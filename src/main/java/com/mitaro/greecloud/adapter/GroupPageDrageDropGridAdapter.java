@@ -100,7 +100,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		System.out.println("maxIndex=" + maxIndex);
 		GroupPages mPages = null;
 		if (maxIndex >= 1) {
-			mPages = (GroupPages) getPage(maxIndex - 1);
+			mPages = getPage(maxIndex - 1);
 		}
 		if (mPages == null || (mPages.getItems().size() == colCount * rowCount)) {
 			GroupPages _mPages = new GroupPages();
@@ -528,7 +528,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	private void controlMode(byte[] valid, byte start, byte offset,
 			RoomCache mRoomCache) {
 		String strMac = DataSwitcher.bytesToString(mRoomCache.getRoomMac());
-		final WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance()
+		final WifiHostScoket m = GlobalContext.getInstance()
 				.mGreeService.getRoomMapTwo().get(strMac);
 		if (m != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData(
