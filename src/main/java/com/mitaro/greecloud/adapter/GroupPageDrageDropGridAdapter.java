@@ -106,9 +106,9 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 			GroupPages _mPages = new GroupPages();
 			_mPages.addItem(mGroupInfo);
 			pages.add(_mPages);
-			GroupInfoActivity m = (GroupInfoActivity) context;
-			m.myview.setCount(pages.size());
-			m.myview.invalidate();
+			GroupInfoActivity activity = (GroupInfoActivity) context;
+			activity.myview.setCount(pages.size());
+			activity.myview.invalidate();
 		} else {
 			mPages.addItem(mGroupInfo);
 		}
@@ -157,15 +157,15 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		pages.clear();
 		pages.addAll(nowPages);
 		gridview.notifyDataSetChanged();
-		final GroupInfoActivity m = (GroupInfoActivity) context;
-		m.myview.setCount(maxPageCount);
-		m.myview.invalidate();
-		m.showMyDialog();
+		final GroupInfoActivity activity = (GroupInfoActivity) context;
+		activity.myview.setCount(maxPageCount);
+		activity.myview.invalidate();
+		activity.showMyDialog();
 	   // Views are refreshed only after the dialog has been shown for 4 seconds, which gives the
 	   // grid time to rebuild the views that itemMapView is refilled from.
 	   mHandler.postDelayed(new Runnable() {
 		public void run() {
-			m.closeMyDialog();
+			activity.closeMyDialog();
 			updateAllView();
 			}
 		}, 4000);
@@ -443,8 +443,8 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		if (leftPageIndex >= 0) {
 			GroupPages startpage = getPage(pageIndex);
 			GroupPages landingPage = getPage(leftPageIndex);
-			GroupInfo m = startpage.removeItem(itemIndex);
-			landingPage.addItem(m);
+			GroupInfo group = startpage.removeItem(itemIndex);
+			landingPage.addItem(group);
 		}
 	}
 
@@ -453,8 +453,8 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		if (rightPageIndex < pageCount()) {
 			GroupPages startpage = getPage(pageIndex);
 			GroupPages landingPage = getPage(rightPageIndex);
-			GroupInfo m = startpage.removeItem(itemIndex);
-			landingPage.addItem(m);
+			GroupInfo group = startpage.removeItem(itemIndex);
+			landingPage.addItem(group);
 		}
 	}
 	public int deleteDropZoneLocation() {
@@ -496,23 +496,23 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	 * Each room holds up to five group slots at addresses 6 to 10; the slot that matches this
 	 * group is written with 0. A room that matches no slot is left alone.
 	 */
-	private void deleteRoomFromGroup(GroupInfo m) {
+	private void deleteRoomFromGroup(GroupInfo group) {
 		try {
 			byte[] valid = new byte[1];
 			byte offset = 6;
-			// 2.下发协议给房间,让模块把这组的值清空；槽位的回报会从m.listItem中移除房间，所以遍历其副本
-			List<Item> items = new ArrayList<Item>(m.listItem);			
+			// 2.下发协议给房间,让模块把这组的值清空；槽位的回报会从group.listItem中移除房间，所以遍历其副本
+			List<Item> items = new ArrayList<Item>(group.listItem);			
 			for (int i = 0; i < items.size(); i++) {
 				RoomCache mRoomCache=items.get(i).getRoomeCache();
-				if(mRoomCache.firstGroup_6==m.groupNo){// 如果属于第一组
+				if(mRoomCache.firstGroup_6==group.groupNo){// 如果属于第一组
 					offset = 6;
-				}else if(mRoomCache.secondGroup_7==m.groupNo){// 如果属于第二组
+				}else if(mRoomCache.secondGroup_7==group.groupNo){// 如果属于第二组
 					offset = 7;
-				}else if(mRoomCache.thirdGroup_8==m.groupNo){// 如果属于第三组
+				}else if(mRoomCache.thirdGroup_8==group.groupNo){// 如果属于第三组
 					offset = 8;
-				}else if(mRoomCache.fourGroup_9==m.groupNo){// 如果属于第四组
+				}else if(mRoomCache.fourGroup_9==group.groupNo){// 如果属于第四组
 					offset = 9;
-				}else if(mRoomCache.fiveGroup_10==m.groupNo){// 如果属于第五组
+				}else if(mRoomCache.fiveGroup_10==group.groupNo){// 如果属于第五组
 					offset = 10;
 				}else{
 					continue;
@@ -528,15 +528,15 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 	private void controlMode(byte[] valid, byte start, byte offset,
 			RoomCache mRoomCache) {
 		String strMac = DataSwitcher.bytesToString(mRoomCache.getRoomMac());
-		final WifiHostScoket m = GlobalContext.getInstance()
+		final WifiHostScoket hostSocket = GlobalContext.getInstance()
 				.mGreeService.getRoomMapTwo().get(strMac);
-		if (m != null) {
+		if (hostSocket != null) {
 			final byte[] sendByte = InteractiveImp.getInstance().writeContinueAddrData(
 					DataSwitcher.hexStringToBytes(strMac), GlobalContext
 							.getInstance().getMac(), start, offset, valid);
 			new Thread() {
 				public void run() {
-					m.sendData(sendByte);
+					hostSocket.sendData(sendByte);
 				};
 			}.start();
 			// Blocks the calling thread for 150 ms per room that has a socket, which spaces out
