@@ -57,7 +57,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	private HashMap<String, String> map = null;
 	private int currentPosition = -1;
 
-	public int index_befadp;
+	public int scheduleIndex;
 
 	/**
 	 * 构造函数
@@ -85,7 +85,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		listview = lsvs;
 		type = types;
 		handler = new UpdateCommandHandler();
-		index_befadp = index_bef;
+		scheduleIndex = index_bef;
 
 	}
 
@@ -147,12 +147,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		}
 
 		// Null or empty cmdList shows the placeholder text instead of a gallery.
-		String markestre = operlist.get(position).cmdList;
-		if (markestre != null && !markestre.equals("")) {
+		String cmdstr = operlist.get(position).cmdList;
+		if (cmdstr != null && !cmdstr.equals("")) {
 			holder.add_ctr_ittoptx.setText("命令" + (position + 1));
-			List<String> cmdlist = LfqTool.jiexiCmdToArrayString(markestre,
+			List<String> cmdlist = LfqTool.jiexiCmdToArrayString(cmdstr,
 					context);
-			System.out.println("uughuu " + markestre);
+			System.out.println("uughuu " + cmdstr);
 			holder.operatecmd_gal.setAdapter(new CmGalleryStringAdapter(
 					cmdlist, context));
 		} else {
@@ -227,20 +227,20 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 			case R.id.add_ctr_topitem:
 				// Commands of type 0 cannot be edited; only their target objects can be changed.
 				if (type != 0) {
-					topThins(index);
+					editCommand(index);
 				}
 				break;
 			case R.id.top_rightlyt:
 				if (type != 0) {
-					topThins(index);
+					editCommand(index);
 				}
 				break;
 
 			case R.id.add_ctr_buttonitem:
-				buttonThins(index);
+				editControlObjects(index);
 				break;
 			case R.id.button_rightlyt:
-				buttonThins(index);
+				editControlObjects(index);
 				break;
 			}
 		}
@@ -250,7 +250,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	 * Remembers which row is being edited so the caller can apply the result (request code 2) to
 	 * it.
 	 */
-	public void topThins(int index) {
+	public void editCommand(int index) {
 		cmdindex = index;
 		Intent intent = new Intent();
 		intent.setClass(context, EidtCmdActivity.class);
@@ -262,7 +262,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	 * Passes the row's current MACs, in lower case, as a set-like map so ControlObject can
 	 * preselect them. The map is null when none are set.
 	 */
-	public void buttonThins(int index) {
+	public void editControlObjects(int index) {
 		objindex = index;
 		String macstrmain = operlist.get(index).objList;
 		if (macstrmain != null && !macstrmain.equals("")) {
@@ -464,12 +464,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 											LfqTool.setIngListViewHeight(listview);
 
 											// Writes the shortened list back to the schedule at
-											// index_befadp, which must be a valid index in the
+											// scheduleIndex, which must be a valid index in the
 											// service's schedule list.
 											ScheduleInfo schd = GlobalContext
 													.getInstance().mGreeService
 													.getScheduleList().get(
-															index_befadp);
+															scheduleIndex);
 
 											schd.operlist = operlist;
 

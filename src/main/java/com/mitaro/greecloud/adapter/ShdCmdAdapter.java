@@ -43,7 +43,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 	/**
 	 * 当前执行计划对象
 	 */
-	private ScheduleInfo secneBean = null;
+	private ScheduleInfo scheduleInfo = null;
 	/**
 	 * Row index whose command is being edited. It is set before EidtCmdActivity starts so the
 	 * result for request code 2 can be written back to the right row.
@@ -59,7 +59,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 	public ShdCmdAdapter(Context context, List<OperateList> list,ScheduleInfo tempinfo,ListView mview) {
 		this.context=context;
 		this.operlist = list;
-		this.secneBean = tempinfo;
+		this.scheduleInfo = tempinfo;
 		this.listview = mview;
 	}
 	
@@ -105,15 +105,15 @@ public class ShdCmdAdapter extends BaseAdapter{
 		}
 			// A null or empty command string counts as "not set" and shows the prompt text with an
 			// empty command gallery.
-			String markestre = operlist.get(position).cmdList;
-			if(markestre == null || markestre.equals("")){
+			String cmdstr = operlist.get(position).cmdList;
+			if(cmdstr == null || cmdstr.equals("")){
 				holder.add_ctr_ittoptx.setText("设置操作命令");
 				holder.operatecmd_gal.setAdapter(null);
 			}else{
 				holder.add_ctr_ittoptx.setText("命令"+(position+1));
 				
 				//解析存储的命令串并显示
-				List<String> cmdlist = LfqTool.jiexiCmdToArrayString(markestre,context);
+				List<String> cmdlist = LfqTool.jiexiCmdToArrayString(cmdstr,context);
 				holder.operatecmd_gal.setAdapter(new CmGalleryStringAdapter(cmdlist,context));
 				
 			}
