@@ -95,7 +95,7 @@ public class ControlObjectFirstAdapter extends BaseAdapter {
 		hold.group_cbx.setOnCheckedChangeListener(new MyCheckBoxLs(position,hold.ctr_second_lsv));
 		return convertView;
 	}
-	 public void ResoultResource()
+	 public void setSelectionResult()
 		{
 		 // This fixed text is the only thing returned under "name".
 		 String result="ssssssss";
@@ -137,7 +137,7 @@ public class ControlObjectFirstAdapter extends BaseAdapter {
              }
             	 view.setAdapter(new MyListViewAdapters(mlist,context,position));
              }
-              ResoultResource();
+              setSelectionResult();
 			
 		}
 
@@ -146,10 +146,10 @@ public class ControlObjectFirstAdapter extends BaseAdapter {
 	class MyListViewAdapters extends ControlObjectScendAdapter {
 		
 		/**
-		 * afterindex is the group position, used as the prefix of selection keys.
+		 * groupIndex is the group position, used as the prefix of selection keys.
 		 */
-		public MyListViewAdapters(List<Item> list, Context context,int afterindex) {
-			super(list, context,afterindex);
+		public MyListViewAdapters(List<Item> list, Context context,int groupIndex) {
+			super(list, context,groupIndex);
 		}
 		
 	}

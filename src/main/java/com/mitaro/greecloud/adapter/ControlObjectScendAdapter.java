@@ -25,17 +25,17 @@ public class ControlObjectScendAdapter extends BaseAdapter {
 	private ViewHolder hold;
 	private List<Item> list;
 	private Context context;
-	private int afterindex;
+	private int groupIndex;
 	/**
 	 * Key is group index followed by room position, e.g. group 1 room 12 gives "112"; group 11
 	 * room 2 also gives "112", so keys can clash.
 	 */
-	private  HashMap<String,String>  goset=new HashMap<String, String>();
+	private  HashMap<String,String>  selectedKeys=new HashMap<String, String>();
 
-	public ControlObjectScendAdapter(List<Item> list, Context context,int afterindex) {
+	public ControlObjectScendAdapter(List<Item> list, Context context,int groupIndex) {
 		this.list = list;
 		this.context = context;
-		this.afterindex=afterindex;
+		this.groupIndex=groupIndex;
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class ControlObjectScendAdapter extends BaseAdapter {
 			hold = (ViewHolder) convertView.getTag();
 		}
 		hold.ctname.setText("新房间" + list.get(position).getRoomeCache().project_number_66);
-		// The marker shows whether the room is stored in goset.
-		if (goset.containsKey(new StringBuilder(String.valueOf(afterindex)).append(position).toString())) {
+		// The marker shows whether the room is stored in selectedKeys.
+		if (selectedKeys.containsKey(new StringBuilder(String.valueOf(groupIndex)).append(position).toString())) {
 			hold.img.setVisibility(View.VISIBLE);
 		} else {
 			
@@ -106,25 +106,25 @@ public class ControlObjectScendAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
            
-			String integer =new StringBuilder(String.valueOf(afterindex)).append(position).toString();
+			String key =new StringBuilder(String.valueOf(groupIndex)).append(position).toString();
 			if (img.getVisibility() == View.INVISIBLE) {
 				img.setVisibility(View.VISIBLE);
-				goset.put(integer, new StringBuilder(String.valueOf(integer)).toString());
+				selectedKeys.put(key, new StringBuilder(String.valueOf(key)).toString());
 			} else {
 				img.setVisibility(View.INVISIBLE);
-				goset.remove(integer);
+				selectedKeys.remove(key);
 			}
          // Each tap rewrites the whole result, so it always shows the latest selection.
-         ResoultResource();
+         setSelectionResult();
 		}
 	   
 		
-		 public void ResoultResource()
+		 public void setSelectionResult()
 			{
 				Intent results=new Intent();
 				Bundle bund=new Bundle();
 				// A HashMap is Serializable, so it can go in the bundle whole.
-				bund.putSerializable("name", goset);
+				bund.putSerializable("name", selectedKeys);
 				results.putExtras(bund);
 				((Activity) context).setResult(1001000, results);;
 			}
