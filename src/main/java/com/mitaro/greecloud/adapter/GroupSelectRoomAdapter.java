@@ -44,7 +44,7 @@ public class GroupSelectRoomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		viewHolder holder;
 		if (view == null) {
 			holder = new viewHolder();
@@ -52,7 +52,7 @@ public class GroupSelectRoomAdapter extends BaseAdapter {
 			holder.name_tx = (TextView) view.findViewById(R.id.groupText);
 			holder.cbx = (CheckBox) view.findViewById(R.id.groupCheckBox);
 			holder.gp_clickchange_lyt = (RelativeLayout) view.findViewById(R.id.gp_clickchange_lyt);
-			holder.m =	 (RoundCornerImageTwoView) view.findViewById(R.id.show_room_back);
+			holder.roomImage =	 (RoundCornerImageTwoView) view.findViewById(R.id.show_room_back);
 			view.setTag(holder);
 		} else {
 			holder = (viewHolder) view.getTag();
@@ -64,22 +64,22 @@ public class GroupSelectRoomAdapter extends BaseAdapter {
 		holder.cbx.setChecked(flag);
 		holder.name_tx
 				.setText(list.get(position).getRoomeCache().getRoomName());
-		holder.m.setImageDrawable(null);
+		holder.roomImage.setImageDrawable(null);
 		 if(list.get(position).getRoomeCache().picPath != null&&!"".equals(list.get(position).getRoomeCache().picPath)){
              // As in the group grid, a colon after the first character means a remote image; other
              // paths are decoded as local thumbnails.
              if (list.get(position).getRoomeCache().picPath.indexOf(':')>0) {
-            	 ImageLoader.getInstances().displayImage(list.get(position).getRoomeCache().picPath, holder.m);
+            	 ImageLoader.getInstances().displayImage(list.get(position).getRoomeCache().picPath, holder.roomImage);
 			}else {
 				Bitmap bp = ImageUtils.loadImgThumbnail(list.get(position).getRoomeCache().picPath, 100, 100);
 				Drawable btnDrawable = ImageUtils.bitmapToDrawable(bp);
-				holder.m.setBackgroundDrawable(btnDrawable);
+				holder.roomImage.setBackgroundDrawable(btnDrawable);
 			}
          }else{
            	// Recycled views keep the scale type set here, because the image branches above never
            	// reset it.
-           	holder.m.setScaleType(ImageView.ScaleType.CENTER);
-     		holder.m.setBackgroundResource(R.drawable.tlc_default_room);
+           	holder.roomImage.setScaleType(ImageView.ScaleType.CENTER);
+     		holder.roomImage.setBackgroundResource(R.drawable.tlc_default_room);
          }
 		return view;
 	}
@@ -87,7 +87,7 @@ public class GroupSelectRoomAdapter extends BaseAdapter {
 		TextView name_tx;
 		CheckBox cbx;
 		RelativeLayout gp_clickchange_lyt;
-		RoundCornerImageTwoView m;
+		RoundCornerImageTwoView roomImage;
 	}
 
 }
