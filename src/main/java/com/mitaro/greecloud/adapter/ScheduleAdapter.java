@@ -65,13 +65,13 @@ public class ScheduleAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mScheduleInfoList.get(arg0);
+	public Object getItem(int position) {
+		return mScheduleInfoList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -251,16 +251,16 @@ public class ScheduleAdapter extends BaseAdapter{
 	}
 	
 	
-	public void sendDelSchdule(String mac,byte[] hostmac,int schduleid,final WifiHostScoket wifias){
-		final byte[] wifisock =DataSwitcher.hexStringToBytes(mac);
-		final byte[] senddata=InteractiveImp.getInstance().deleteWifiHoshSchedule(wifisock, hostmac, (byte)schduleid,(byte)0x02);
+	public void sendDelSchdule(String mac,byte[] hostmac,int schduleid,final WifiHostScoket hostSocket){
+		final byte[] macBytes =DataSwitcher.hexStringToBytes(mac);
+		final byte[] senddata=InteractiveImp.getInstance().deleteWifiHoshSchedule(macBytes, hostmac, (byte)schduleid,(byte)0x02);
 		System.out.println("scmds  senddata"+DataSwitcher.bytesToString(senddata));
 		new Thread(){
 			@Override
 			public void run()
 			{
-				System.out.println("yyy=========="+""+wifias.mWifiInfo.ip+wifias.mWifiInfo.port);
-				wifias.sendData(senddata);
+				System.out.println("yyy=========="+""+hostSocket.mWifiInfo.ip+hostSocket.mWifiInfo.port);
+				hostSocket.sendData(senddata);
 			}
 		}.start();
 	}
