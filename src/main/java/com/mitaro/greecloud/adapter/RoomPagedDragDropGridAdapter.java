@@ -116,10 +116,7 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 				final byte[] mac = page.getItems().get(j).getRoomeCache().roomMac;
 				final String strMac = DataSwitcher.bytesToString(mac);
 				final View view = itemMapView.get(strMac);
-				final int p = 0;
-				final int index = 0;
-				setViewData(view, page.getItems().get(j).getRoomeCache(), p,
-						index);
+				setViewData(view, page.getItems().get(j).getRoomeCache(), 0, 0);
 			}
 		}
 	}
@@ -130,10 +127,7 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 		final View view = itemMapView.get(roomMac);
 		if(view !=null){
 			final Item item = (Item) view.getTag();
-			final int p = 0;
-			final int index = 0;
-			setViewData(view, item.getRoomeCache(), p,
-					index);
+			setViewData(view, item.getRoomeCache(), 0, 0);
 		}
 	}
 	private void setViewData(final View rootView,RoomCache item, int page, int index) {
