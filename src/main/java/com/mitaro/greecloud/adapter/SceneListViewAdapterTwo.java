@@ -54,18 +54,18 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	 * them run.
 	 */
 	private MyLinearLyoutTouchLs.DelSecneHandler handler=null;
-	int befindex=-1;
+	int typeIndex=-1;
 	int clickmarke=0;
 	int show_downcmd_toastmk=0;
 	private CustomProgressDialog mShowDialog;
 	private boolean is_timeout=false;
 	private int requestno=0;
 
-	public SceneListViewAdapterTwo(Context context, List<SecneInfoBeen> list,int befindex) {
+	public SceneListViewAdapterTwo(Context context, List<SecneInfoBeen> list,int typeIndex) {
 		super();
 		this.context = context;
 		this.list = list;
-		this.befindex=befindex;
+		this.typeIndex=typeIndex;
 	}
 	@Override
 	public int getCount() {
@@ -107,7 +107,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		holder.delbtn.setVisibility(View.INVISIBLE);
 		holder.huadonglayout.clearAnimation();
 		holder.qingjing_cinearlayout.setOnClickListener(new MyOnImgClickLs(position));
-		holder.qingjing_cinearlayout.setOnTouchListener(new MyLinearLyoutTouchLs(position,convertView,holder.qingjing_cinearlayout,holder.huadonglayout,holder.delbtn,befindex,holder.xmimg));
+		holder.qingjing_cinearlayout.setOnTouchListener(new MyLinearLyoutTouchLs(position,convertView,holder.qingjing_cinearlayout,holder.huadonglayout,holder.delbtn,typeIndex,holder.xmimg));
 		holder.xmimg.setOnClickListener(new MyOnImgClickLs(position));
 		return convertView;
 	}
@@ -183,22 +183,22 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	public void downLoading(final List<OperateList> oplist){
 		new Thread(){
 			public void run() {
-				List<WifiHostScoket> wifiarraya =GlobalContext.getInstance().mGreeService.getWifiSocket();
+				List<WifiHostScoket> wifiSockets =GlobalContext.getInstance().mGreeService.getWifiSocket();
 				for (OperateList opbean : oplist) {
 					//命令文件规范（16:0-16:2-16:5）
-					String [] cmdos=opbean.cmdList.split("-");
+					String [] cmdArray=opbean.cmdList.split("-");
 					//将命令拿出来，转成字节数组
-					byte [] sendData=DownCmdTool.getInstance().getCommandBytes(cmdos);	
+					byte [] sendData=DownCmdTool.getInstance().getCommandBytes(cmdArray);	
 					//对象文件(00:0a:06:00:05:33-00:0a:06:00:05:33-00:0a:06:00:05:33)
-					String [] macsa=opbean.objList.split("-");
+					String [] objMacs=opbean.objList.split("-");
 					//取出对象文件对应的局域网连接
-					List<WifiHostScoket> wifisockarray=WebValueToolTwo.getInstance().getOnlyWifiSockAray(macsa);
+					List<WifiHostScoket> wifisockarray=WebValueToolTwo.getInstance().getOnlyWifiSockAray(objMacs);
 					List<byte[]> objbs;
 					//将对象文件拿出来，转成字节数组发送
 					if(wifisockarray.size()>0){
 						for (WifiHostScoket sock : wifisockarray) {
 							//取出该连接需要发送的对象
-							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects(macsa, sock);
+							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects(objMacs, sock);
 							//将对象文件进行转化，转化成为字节数组
 							objbs=DownCmdTool.getInstance().getObjTobyteArray(sendobjs);
 							sendByteForSecne(sendData,objbs);
@@ -207,17 +207,17 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						System.out.println("ssds 没有局域网连接--");
 					}
 					//如果有3G后台，则也通过后台下发命令
-					List<byte []> web_macs=SendSockUtil.getInstance().isHaveIntentConnection(wifiarraya);
+					List<byte []> web_macs=SendSockUtil.getInstance().isHaveIntentConnection(wifiSockets);
 					// Each background MAC reuses the same socket object, and its mWifiInfo is
 					// replaced before the object list is built for that MAC, then given back.
 					if (web_macs!=null) {
-						WifiHostScoket socket = SendSockUtil.getInstance().getWebSocketFor3G(wifiarraya);
+						WifiHostScoket socket = SendSockUtil.getInstance().getWebSocketFor3G(wifiSockets);
 						WifiInfo webinfo = socket.mWifiInfo;
 						for (byte[] webmac : web_macs) {
 							WifiInfo inf = new WifiInfo();
 							inf.mac = webmac;
 							socket.mWifiInfo = inf;
-							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects3G(macsa, socket);
+							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects3G(objMacs, socket);
 							objbs=DownCmdTool.getInstance().getObjTobyteArray(sendobjs);
 							sendByteForSecne(sendData,objbs);
 						}
@@ -375,7 +375,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				show_downcmd_toastmk=1;
 				OperateList opp=list.get(position).mOperateList.get(0);
 				//判断对象文件为空，并且是默认的四个模式范本时，那么调用指定的指令接口
-				if ((opp.objList==null||opp.objList.equals("")) && befindex==0) {
+				if ((opp.objList==null||opp.objList.equals("")) && typeIndex==0) {
 					String name=list.get(position).name;
 					if (name!=null &&!"".equals(name)) {
 						//先发送一次指令，4秒后再发送一次
@@ -440,7 +440,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 			case R.id.qingjing_cinearlayout:
 				Intent intent=new Intent();
 				//判断是推荐范本还是一般的情景信息
-				if (befindex==1) {
+				if (typeIndex==1) {
 					intent.setClass(context, AddSecneActivity.class);
 				}else {
 					intent.setClass(context, DefaultSecneActivity.class);
@@ -467,14 +467,14 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		LinearLayout slidingLayout;
 		ImageView downsendimg;
 		Button delbt;
-		int befindex;
-		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,int befindex,ImageView downsendimg) {
+		int typeIndex;
+		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,int typeIndex,ImageView downsendimg) {
 			this.position=posi;
 			this.rowView=contentview;
 			this.clickLayout=clicklayouts;
 			this.slidingLayout=huadong;
 			this.delbt=del_button;
-			this.befindex=befindex;
+			this.typeIndex=typeIndex;
 			this.downsendimg=downsendimg;
 			if (handler==null) {
 				handler=new DelSecneHandler();
@@ -498,7 +498,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					clickLayout.setOnClickListener(null);
 					downsendimg.setClickable(false);
 					//默认的图片无法删除
-					if (befindex==0) {
+					if (typeIndex==0) {
 						restoreClickListenersLater();
 						break;
 					}
