@@ -84,7 +84,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		mGroupInfoActivity = (GroupInfoActivity) context;
 		// This runs before any page is built, so the per-page capacity already reflects the screen
 		// height.
-		caluPageItemCount();
+		calcPageItemCount();
 	}
 
 	public void deletePages() {
@@ -199,7 +199,7 @@ public class GroupPageDrageDropGridAdapter implements PagedDragDropGridAdapter {
 		}
 	}
 
-	private void caluPageItemCount() {
+	private void calcPageItemCount() {
 		Display mDisplay = mGroupInfoActivity.getWindowManager()
 				.getDefaultDisplay();
 		// Screens at least 1000 pixels tall get three rows per page instead of two.

@@ -56,7 +56,7 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 		this.gridview = gridview;
 		// Must run after mRoomInfoActivity is set, since it reads the display through that
 		// activity.
-		caluPageItemCount();
+		calcPageItemCount();
 	}
 	public Page addPages() {
 		Page page = new Page();
@@ -89,7 +89,7 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 	 * On displays at least 1000 pixels high, pages get 3 rows instead of 2, so 6 cells instead of
 	 * 4.
 	 */
-	private void caluPageItemCount(){
+	private void calcPageItemCount(){
 		final Display mDisplay = mRoomInfoActivity.getWindowManager().getDefaultDisplay();
 		if(mDisplay.getHeight()>=1000)
 			rowCount = 3;
@@ -404,7 +404,7 @@ public class RoomPagedDragDropGridAdapter implements PagedDragDropGridAdapter,IN
 		}
 	}
 	/**
-	 * Overrides the sizing chosen in caluPageItemCount. This affects how addItemToPage fills
+	 * Overrides the sizing chosen in calcPageItemCount. This affects how addItemToPage fills
 	 * pages.
 	 */
 	@Override
