@@ -321,8 +321,8 @@ public class ScheduleAdapter extends BaseAdapter{
 			// that row's flag when it gets a reply.
 			delindex=posi;
 			index=-100;
-			ScheduleInfo sed=null;
-			sed=mScheduleInfoList.get(posi);
+			ScheduleInfo schedule=null;
+			schedule=mScheduleInfoList.get(posi);
 			// Bit flag [0] of looperDay is the on/off switch, where 0 means on. Adding or
 			// subtracting 128 flips that bit and leaves the day bits alone. For example, 31
 			// becomes 159 when switched off and goes back to 31 when switched on.
@@ -331,18 +331,18 @@ public class ScheduleAdapter extends BaseAdapter{
 				mScheduleInfoList.get(posi).setMarke_onoroff(false);
 				// The list entry is changed before the host confirms; a failure or timeout
 				// reply puts the old value back.
-				sed.looperDay=(byte) (sed.looperDay+128);
+				schedule.looperDay=(byte) (schedule.looperDay+128);
 				System.out.println("scmds OFF");
 			}else{
 				mScheduleInfoList.get(posi).setMarke_onoroff(true);
-				sed.looperDay=(byte) (sed.looperDay-128);
+				schedule.looperDay=(byte) (schedule.looperDay-128);
 				System.out.println("scmds On");
 			}
 			showDialog();
 			
 			
 			//向主机发送定时信息
-			SendSockUtil.getInstance().updateSchdulemetok(sed, context);
+			SendSockUtil.getInstance().updateSchdulemetok(schedule, context);
 			
 			return false;
 		}
