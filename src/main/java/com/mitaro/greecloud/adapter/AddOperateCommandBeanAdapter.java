@@ -57,7 +57,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	private HashMap<String, String> map = null;
 	private int currentPosition = -1;
 
-	public int index_befadp;
+	public int scheduleIndex;
 
 	/**
 	 * 构造函数
@@ -85,7 +85,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		listview = lsvs;
 		type = types;
 		handler = new UpdateCommandHandler();
-		index_befadp = index_bef;
+		scheduleIndex = index_bef;
 
 	}
 
@@ -147,12 +147,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		}
 
 		// Null or empty cmdList shows the placeholder text instead of a gallery.
-		String markestre = operlist.get(position).cmdList;
-		if (markestre != null && !markestre.equals("")) {
+		String cmdstr = operlist.get(position).cmdList;
+		if (cmdstr != null && !cmdstr.equals("")) {
 			holder.add_ctr_ittoptx.setText("命令" + (position + 1));
-			List<String> cmdlist = LfqTool.jiexiCmdToArrayString(markestre,
+			List<String> cmdlist = LfqTool.jiexiCmdToArrayString(cmdstr,
 					context);
-			System.out.println("uughuu " + markestre);
+			System.out.println("uughuu " + cmdstr);
 			holder.operatecmd_gal.setAdapter(new CmGalleryStringAdapter(
 					cmdlist, context));
 		} else {
@@ -227,20 +227,20 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 			case R.id.add_ctr_topitem:
 				// Commands of type 0 cannot be edited; only their target objects can be changed.
 				if (type != 0) {
-					topThins(index);
+					editCommand(index);
 				}
 				break;
 			case R.id.top_rightlyt:
 				if (type != 0) {
-					topThins(index);
+					editCommand(index);
 				}
 				break;
 
 			case R.id.add_ctr_buttonitem:
-				buttonThins(index);
+				editControlObjects(index);
 				break;
 			case R.id.button_rightlyt:
-				buttonThins(index);
+				editControlObjects(index);
 				break;
 			}
 		}
@@ -250,7 +250,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	 * Remembers which row is being edited so the caller can apply the result (request code 2) to
 	 * it.
 	 */
-	public void topThins(int index) {
+	public void editCommand(int index) {
 		cmdindex = index;
 		Intent intent = new Intent();
 		intent.setClass(context, EidtCmdActivity.class);
@@ -262,7 +262,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 	 * Passes the row's current MACs, in lower case, as a set-like map so ControlObject can
 	 * preselect them. The map is null when none are set.
 	 */
-	public void buttonThins(int index) {
+	public void editControlObjects(int index) {
 		objindex = index;
 		String macstrmain = operlist.get(index).objList;
 		if (macstrmain != null && !macstrmain.equals("")) {
@@ -303,10 +303,10 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 
 	class MyLinearLyoutTouchLs implements View.OnTouchListener {
 		float startX, startY, endX, endY;
-		LinearLayout layoutss, huadonglytss;
-		View viewss;
-		int posiss;
-		LinearLayout clciktwolyout;
+		LinearLayout clickLayout, slidingLayout;
+		View rowView;
+		int position;
+		LinearLayout secondClickLayout;
 		RelativeLayout top_rightlyt;
 		LinearLayout button_rightlyt;
 
@@ -316,12 +316,12 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 				LinearLayout clicklayouts, LinearLayout huadong,
 				Button del_button, LinearLayout clicklyttwo,
 				RelativeLayout top_rightlyt, LinearLayout button_rightlyt) {
-			posiss = posi;
-			viewss = contentview;
-			layoutss = clicklayouts;
-			huadonglytss = huadong;
+			position = posi;
+			rowView = contentview;
+			clickLayout = clicklayouts;
+			slidingLayout = huadong;
 			delbt = del_button;
-			clciktwolyout = clicklyttwo;
+			secondClickLayout = clicklyttwo;
 			this.top_rightlyt = top_rightlyt;
 			this.button_rightlyt = button_rightlyt;
 
@@ -340,8 +340,8 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 				// cleared so the drag is not also taken as a click.
 				if (Math.abs(endX - startX) > 3 && endX - startX < 0
 						&& delbt.getVisibility() == android.view.View.INVISIBLE) {
-					layoutss.setOnClickListener(null);
-					clciktwolyout.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
+					secondClickLayout.setOnClickListener(null);
 					top_rightlyt.setClickable(false);
 					button_rightlyt.setClickable(false);
 					delbt.setVisibility(android.view.View.VISIBLE);
@@ -351,9 +351,9 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 							if (type == 0) {
 								Toast.makeText(context, "默认情景命令不能删除", 4000)
 										.show();
-								StartAinmation(huadonglytss, 0, 0);
+								startSlideAnimation(slidingLayout, 0, 0);
 								delbt.setVisibility(android.view.View.INVISIBLE);
-								ListenerSleep();
+								restoreClickListenersLater();
 								top_rightlyt.setClickable(true);
 								button_rightlyt.setClickable(true);
 							} else {
@@ -367,17 +367,17 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 									// host, so it is removed locally and its id is queued in
 									// AddSecneActivity.del_list. Otherwise each host is asked to
 									// delete it, and removal waits for the reply.
-									if (operlist.get(posiss).wifimac_iday
+									if (operlist.get(position).wifimac_iday
 											.size() < 1) {
 										AddSecneActivity.del_list
-												.add(operlist.get(posiss).id);
-										operlist.remove(posiss);
+												.add(operlist.get(position).id);
+										operlist.remove(position);
 										notifyDataSetChanged();
 										LfqTool.setIngListViewHeight(listview);
-										StartAinmation(huadonglytss, 0, 0);
+										startSlideAnimation(slidingLayout, 0, 0);
 										delbt.setVisibility(android.view.View.INVISIBLE);
 									} else {
-										delindex = posiss;
+										delindex = position;
 										index = -100;
 										initHandler();
 
@@ -388,7 +388,7 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 												.getInstance().mGreeService
 												.getWifiSocket();
 										List<WifiMacAndId> wifilist = operlist
-												.get(posiss).wifimac_iday;
+												.get(position).wifimac_iday;
 										for (WifiMacAndId wid : wifilist) {
 
 											int id = wid.wifi_id;
@@ -458,18 +458,18 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 													+ delindex + "个集合下标");
 											operlist.remove(delindex);
 
-											StartAinmation(huadonglytss, 0, 0);
+											startSlideAnimation(slidingLayout, 0, 0);
 											notifyDataSetChanged();
 											delbt.setVisibility(android.view.View.INVISIBLE);
 											LfqTool.setIngListViewHeight(listview);
 
 											// Writes the shortened list back to the schedule at
-											// index_befadp, which must be a valid index in the
+											// scheduleIndex, which must be a valid index in the
 											// service's schedule list.
 											ScheduleInfo schd = GlobalContext
 													.getInstance().mGreeService
 													.getScheduleList().get(
-															index_befadp);
+															scheduleIndex);
 
 											schd.operlist = operlist;
 
@@ -491,13 +491,13 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 						}
 					});
 					// Slides the row content 10% of its width to the left to expose the button.
-					StartAinmation(huadonglytss, 0, -0.1f);
+					startSlideAnimation(slidingLayout, 0, -0.1f);
 
 				} else if (Math.abs(endX - startX) > 5 && endX - startX > 0
 						&& delbt.getVisibility() == android.view.View.VISIBLE) {
-					layoutss.setOnClickListener(null);
-					ListenerSleep();
-					StartAinmation(huadonglytss, 0, 0);
+					clickLayout.setOnClickListener(null);
+					restoreClickListenersLater();
+					startSlideAnimation(slidingLayout, 0, 0);
 					delbt.setVisibility(android.view.View.INVISIBLE);
 					top_rightlyt.setClickable(true);
 					button_rightlyt.setClickable(true);
@@ -512,10 +512,10 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Only huadonglytss is animated; the linn argument is ignored. FillAfter keeps the shifted
+		 * Only slidingLayout is animated; the linn argument is ignored. FillAfter keeps the shifted
 		 * position after the 100 ms animation.
 		 */
-		public void StartAinmation(LinearLayout linn, final float start_pos,
+		public void startSlideAnimation(LinearLayout linn, final float start_pos,
 				final float back_pos) {
 			TranslateAnimation showAnimation = null;
 			showAnimation = new TranslateAnimation(
@@ -527,19 +527,19 @@ public class AddOperateCommandBeanAdapter extends BaseAdapter {
 			// 设置为true,动画转化结束后被应用
 			showAnimation.setFillAfter(true);
 			showAnimation.setFillBefore(false);
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 
 		}
 
-		public void ListenerSleep() {
+		public void restoreClickListenersLater() {
 			new Thread() {
 				public void run() {
 					try {
 						sleep(300);
 						// Runs on a background thread, not the UI thread.
-						layoutss.setOnClickListener(new MyAdapOnclickLs(posiss));
-						clciktwolyout.setOnClickListener(new MyAdapOnclickLs(
-								posiss));
+						clickLayout.setOnClickListener(new MyAdapOnclickLs(position));
+						secondClickLayout.setOnClickListener(new MyAdapOnclickLs(
+								position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

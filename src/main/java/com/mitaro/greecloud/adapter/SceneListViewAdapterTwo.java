@@ -40,7 +40,6 @@ import com.mitaro.greelcloud.uiutil.UpdImgFileTool;
 import com.mitaro.greelcloud.uiutil.WebValueToolTwo;
 import com.mitaro.greelcloud.uiutil.WebValueUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -55,18 +54,18 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	 * them run.
 	 */
 	private MyLinearLyoutTouchLs.DelSecneHandler handler=null;
-	int befindex=-1;
+	int typeIndex=-1;
 	int clickmarke=0;
 	int show_downcmd_toastmk=0;
 	private CustomProgressDialog mShowDialog;
 	private boolean is_timeout=false;
 	private int requestno=0;
 
-	public SceneListViewAdapterTwo(Context context, List<SecneInfoBeen> list,int befindex) {
+	public SceneListViewAdapterTwo(Context context, List<SecneInfoBeen> list,int typeIndex) {
 		super();
 		this.context = context;
 		this.list = list;
-		this.befindex=befindex;
+		this.typeIndex=typeIndex;
 	}
 	@Override
 	public int getCount() {
@@ -108,12 +107,12 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		holder.delbtn.setVisibility(View.INVISIBLE);
 		holder.huadonglayout.clearAnimation();
 		holder.qingjing_cinearlayout.setOnClickListener(new MyOnImgClickLs(position));
-		holder.qingjing_cinearlayout.setOnTouchListener(new MyLinearLyoutTouchLs(position,convertView,holder.qingjing_cinearlayout,holder.huadonglayout,holder.delbtn,befindex,holder.xmimg));
+		holder.qingjing_cinearlayout.setOnTouchListener(new MyLinearLyoutTouchLs(position,convertView,holder.qingjing_cinearlayout,holder.huadonglayout,holder.delbtn,typeIndex,holder.xmimg));
 		holder.xmimg.setOnClickListener(new MyOnImgClickLs(position));
 		return convertView;
 	}
 	//看情景里面的命令字是否包含低温除湿或者是8度制热，如果有，则将对应的指令发送给对象
-	public boolean hanveEightHotOrLowerTempArefaction(String [] cmd,List<byte[]> objbs){
+	public boolean haveEightTempMakeHotOrLowTempDehumi(String [] cmd,List<byte[]> objbs){
 		boolean is_find=false;
 		byte [] cmd_bytes=null;
 		int cmdtitle;
@@ -181,26 +180,25 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		sendGroupControl((byte)0x00, data);
 	}
 	//命令下发
-	public void downLoading(final List<OperateList> oplistt){
+	public void downLoading(final List<OperateList> oplist){
 		new Thread(){
 			public void run() {
-				List<OperateList> oplist=oplistt;
-				List<WifiHostScoket> wifiarraya =GlobalContext.getInstance().mGreeService.getWifiSocket();
+				List<WifiHostScoket> wifiSockets =GlobalContext.getInstance().mGreeService.getWifiSocket();
 				for (OperateList opbean : oplist) {
 					//命令文件规范（16:0-16:2-16:5）
-					String [] cmdos=opbean.cmdList.split("-");
+					String [] cmdArray=opbean.cmdList.split("-");
 					//将命令拿出来，转成字节数组
-					byte [] sendData=DownCmdTool.getInstance().getCommandBytes(cmdos);	
+					byte [] sendData=DownCmdTool.getInstance().getCommandBytes(cmdArray);	
 					//对象文件(00:0a:06:00:05:33-00:0a:06:00:05:33-00:0a:06:00:05:33)
-					String [] macsa=opbean.objList.split("-");
+					String [] objMacs=opbean.objList.split("-");
 					//取出对象文件对应的局域网连接
-					List<WifiHostScoket> wifisockarray=WebValueToolTwo.getInstance().getOnlyWifiSockAray(macsa);
+					List<WifiHostScoket> wifisockarray=WebValueToolTwo.getInstance().getOnlyWifiSockAray(objMacs);
 					List<byte[]> objbs;
 					//将对象文件拿出来，转成字节数组发送
 					if(wifisockarray.size()>0){
 						for (WifiHostScoket sock : wifisockarray) {
 							//取出该连接需要发送的对象
-							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects(macsa, sock);
+							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects(objMacs, sock);
 							//将对象文件进行转化，转化成为字节数组
 							objbs=DownCmdTool.getInstance().getObjTobyteArray(sendobjs);
 							sendByteForSecne(sendData,objbs);
@@ -209,17 +207,17 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						System.out.println("ssds 没有局域网连接--");
 					}
 					//如果有3G后台，则也通过后台下发命令
-					List<byte []> web_macs=SendSockUtil.getInstance().isHaveIntentConnection(wifiarraya);
+					List<byte []> web_macs=SendSockUtil.getInstance().isHaveIntentConnection(wifiSockets);
 					// Each background MAC reuses the same socket object, and its mWifiInfo is
 					// replaced before the object list is built for that MAC, then given back.
 					if (web_macs!=null) {
-						WifiHostScoket socket = SendSockUtil.getInstance().getWebSocketFor3G(wifiarraya);
+						WifiHostScoket socket = SendSockUtil.getInstance().getWebSocketFor3G(wifiSockets);
 						WifiInfo webinfo = socket.mWifiInfo;
 						for (byte[] webmac : web_macs) {
 							WifiInfo inf = new WifiInfo();
 							inf.mac = webmac;
 							socket.mWifiInfo = inf;
-							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects3G(macsa, socket);
+							String [] sendobjs=SendSockUtil.getInstance().getWifiSocketObjects3G(objMacs, socket);
 							objbs=DownCmdTool.getInstance().getObjTobyteArray(sendobjs);
 							sendByteForSecne(sendData,objbs);
 						}
@@ -361,9 +359,9 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 		}
 	}
 	class MyOnImgClickLs implements View.OnClickListener{
-		private int mposioion;
+		private int position;
 		public MyOnImgClickLs(int position) {
-			this.mposioion=position;
+			this.position=position;
 		}
 		@Override
 		public void onClick(View v) {
@@ -375,10 +373,10 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				// Set to 1 so that only the next delmarke 3 message shows the success toast; the
 				// handler clears it back to 0.
 				show_downcmd_toastmk=1;
-				OperateList opp=list.get(mposioion).mOperateList.get(0);
+				OperateList opp=list.get(position).mOperateList.get(0);
 				//判断对象文件为空，并且是默认的四个模式范本时，那么调用指定的指令接口
-				if ((opp.objList==null||opp.objList.equals("")) && befindex==0) {
-					String name=list.get(mposioion).name;
+				if ((opp.objList==null||opp.objList.equals("")) && typeIndex==0) {
+					String name=list.get(position).name;
 					if (name!=null &&!"".equals(name)) {
 						//先发送一次指令，4秒后再发送一次
 						if (name.equals("睡眠")) {
@@ -428,13 +426,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				}
 				
 				showDialog();
-				downLoading(list.get(mposioion).mOperateList);
+				downLoading(list.get(position).mOperateList);
 				// The whole operation list is sent a second time 4000 ms later, so each device
 				// gets every command twice.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						downLoading(list.get(mposioion).mOperateList);
+						downLoading(list.get(position).mOperateList);
 					}
 				}, 4000);	
 				
@@ -442,18 +440,17 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 			case R.id.qingjing_cinearlayout:
 				Intent intent=new Intent();
 				//判断是推荐范本还是一般的情景信息
-				if (befindex==1) {
+				if (typeIndex==1) {
 					intent.setClass(context, AddSecneActivity.class);
 				}else {
 					intent.setClass(context, DefaultSecneActivity.class);
 				}
 				
 				Bundle bund=new Bundle();
-				// The receiving activity gets the row position and the scene object; the object is
-				// cast to Serializable, so SecneInfoBeen has to implement it or this line throws.
-				bund.putInt("index", mposioion);
-				bund.putSerializable("roomobj", (Serializable) list.get(mposioion));
-				System.out.println("tt"+list.get(mposioion).mOperateList);
+				// The receiving activity gets the row position and the scene object.
+				bund.putInt("index", position);
+				bund.putSerializable("roomobj", list.get(position));
+				System.out.println("tt"+list.get(position).mOperateList);
 				intent.putExtras(bund);
 				context.startActivity(intent);
 				break;
@@ -464,20 +461,20 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 	
 	class MyLinearLyoutTouchLs implements View.OnTouchListener{
 		float startX,startY,endX,endY;
-		int posiss;
-		View viewss;
-		LinearLayout layoutss;
-		LinearLayout huadonglytss;
+		int position;
+		View rowView;
+		LinearLayout clickLayout;
+		LinearLayout slidingLayout;
 		ImageView downsendimg;
 		Button delbt;
-		int befindex;
-		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,int befindex,ImageView downsendimg) {
-			this.posiss=posi;
-			this.viewss=contentview;
-			this.layoutss=clicklayouts;
-			this.huadonglytss=huadong;
+		int typeIndex;
+		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,int typeIndex,ImageView downsendimg) {
+			this.position=posi;
+			this.rowView=contentview;
+			this.clickLayout=clicklayouts;
+			this.slidingLayout=huadong;
 			this.delbt=del_button;
-			this.befindex=befindex;
+			this.typeIndex=typeIndex;
 			this.downsendimg=downsendimg;
 			if (handler==null) {
 				handler=new DelSecneHandler();
@@ -498,14 +495,14 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 				// is still hidden.
 				if (Math.abs((endX-startX)) > 5 && (endX-startX)<0 && delbt.getVisibility()==View.INVISIBLE) {
 					//滚动事件发生时，就不进行点击事件的处理
-					layoutss.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
 					downsendimg.setClickable(false);
 					//默认的图片无法删除
-					if (befindex==0) {
-						ListenerSleep();
+					if (typeIndex==0) {
+						restoreClickListenersLater();
 						break;
 					}
-					ListenerSleep();
+					restoreClickListenersLater();
 					delbt.setVisibility(View.VISIBLE);
 					delbt.setOnClickListener(new View.OnClickListener() {					
 						@Override
@@ -517,13 +514,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 									Bundle bund=new Bundle();
 									int sendmarke=0;																			
 									//在线删除云端的情景信息
-									int websecneid=list.get(posiss).service_secneid;
+									int websecneid=list.get(position).service_secneid;
 									if (WebValueUtil.DelSceneBySessionIdAndSceneId(LfqTool.session_id, websecneid)) {
 										System.out.println("del webok");
 										//删除云端成功后，则删除数据库中的对象
 										if(DatabaseManager.getInstance().deleteSceneInfo(
 												websecneid,LfqTool.session_id)){
-											String paths=list.get(posiss).path;
+											String paths=list.get(position).path;
 											System.out.println("delf 删除的路径"+paths);
 											//删除sd卡中的图片
 											UpdImgFileTool.getInatance().dleteFileForSdCard(paths);
@@ -531,7 +528,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 											sendmarke=1;
 											// delindex is set only on success; on failure getInt
 											// returns 0, which case 2 does not use.
-											bund.putInt("delindex", posiss);
+											bund.putInt("delindex", position);
 										}else {
 											sendmarke=2;
 										}
@@ -547,13 +544,13 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 					});
 					// Moves the sliding layout by -0.1 of its own width to uncover the delete
 					// button; fillAfter keeps it there.
-					StartAinmation(huadonglytss, 0, (float)-0.1);
+					startSlideAnimation(slidingLayout, 0, (float)-0.1);
 				}else if (Math.abs((endX-startX)) > 5 && (endX-startX)>0) {
 					//滚动事件发生时，就不进行点击事件的处理				
 					if (delbt.getVisibility()==View.VISIBLE) {
-						layoutss.setOnClickListener(null);
-						ListenerSleep();
-						StartAinmation(huadonglytss, 0, 0);				
+						clickLayout.setOnClickListener(null);
+						restoreClickListenersLater();
+						startSlideAnimation(slidingLayout, 0, 0);				
 						delbt.setVisibility(View.INVISIBLE);
 						downsendimg.setClickable(true);
 					}														
@@ -562,16 +559,16 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 			}
 			// Returning false lets the layout still receive click handling.
 			return false;
-		}		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos) {
+		}		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos) {
 			Animation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,start_pos, Animation.RELATIVE_TO_SELF,back_pos, 
 	                Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F);  
 	        showAnimation.setDuration(100);  
 	        showAnimation.setFillAfter(true);  
 	        showAnimation.setFillBefore(false);  
-	        huadonglytss.startAnimation(showAnimation);  
+	        slidingLayout.startAnimation(showAnimation);  
 		}
 		//点击事件发生源监听
-		 public void ListenerSleep(){
+		 public void restoreClickListenersLater(){
 			 // The click listener is set again from this background thread after 500 ms.
 			 new Thread(){
 				 public void run() {
@@ -579,7 +576,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						clickmarke=1;
 						sleep(500);
 						clickmarke=0;
-					    layoutss.setOnClickListener(new MyOnImgClickLs(posiss));
+					    clickLayout.setOnClickListener(new MyOnImgClickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -599,7 +596,7 @@ public class SceneListViewAdapterTwo extends BaseAdapter {
 						closeDialog();
 						// 4000 is not LENGTH_SHORT (0) or LENGTH_LONG (1).
 						Toast.makeText(context, "删除情景成功！", 4000).show();
-						StartAinmation(huadonglytss, 0, 0);
+						startSlideAnimation(slidingLayout, 0, 0);
 						// Removes by position and then redraws, so positions in existing listeners
 						// are matched to the new list only when rows are bound again.
 						list.remove(index);

@@ -29,7 +29,6 @@ import com.mitaro.greecloud.wifisocket.DealDataRunnable;
 import com.mitaro.greecloud.wifisocket.WifiHostScoket;
 import com.mitaro.greelcloud.uiutil.SendSockUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -66,13 +65,13 @@ public class ScheduleAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mScheduleInfoList.get(arg0);
+	public Object getItem(int position) {
+		return mScheduleInfoList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -133,19 +132,19 @@ public class ScheduleAdapter extends BaseAdapter{
 	
 	
 	class MyLinearLyoutTouchLs implements View.OnTouchListener{
-		int posiss;
-		View viewss;
-		LinearLayout layoutss;
-		LinearLayout huadonglytss;
+		int position;
+		View rowView;
+		LinearLayout clickLayout;
+		LinearLayout slidingLayout;
 		Button delbt;
 		LinearLayout layout_huadong_lyt;
 		ImageView btnSwitcer;
 		
 		public MyLinearLyoutTouchLs(int posi,View view,LinearLayout layouts,LinearLayout huadong,Button del_button,LinearLayout layout_huadong_lyt,ImageView btnSwitcer){
-			posiss=posi;
-			viewss=view;
-			layoutss=layouts;
-			huadonglytss=huadong;
+			position=posi;
+			rowView=view;
+			clickLayout=layouts;
+			slidingLayout=huadong;
 			delbt=del_button;
 			this.layout_huadong_lyt=layout_huadong_lyt;
 			this.btnSwitcer=btnSwitcer;
@@ -159,7 +158,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			   		startY=event.getY();
 			   		// The delete button is looked up again on each DOWN event, because the row
 			   		// view may be reused.
-			   		delbt=(Button)viewss.findViewById(R.id.schedule_delbt);
+			   		delbt=(Button)rowView.findViewById(R.id.schedule_delbt);
 	   				break;
 				case MotionEvent.ACTION_UP:
 					break;
@@ -173,20 +172,20 @@ public class ScheduleAdapter extends BaseAdapter{
 					if( Math.abs(endX-startX)>5 && endX-startX<0&& delbt.getVisibility()==View.INVISIBLE){
 						// Row click and switch touch are removed while the delete button is
 						// showing, so swiping does not open the editor or toggle the schedule.
-						layoutss.setOnClickListener(null);
+						clickLayout.setOnClickListener(null);
 						layout_huadong_lyt.setOnTouchListener(null);
-						ListenerSleep();
+						restoreClickListenersLater();
 						delbt.setVisibility(View.VISIBLE);
 						delbt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-									ScheduleInfo schdu=mScheduleInfoList.get(posiss);
+									ScheduleInfo schdu=mScheduleInfoList.get(position);
 									// delindex holds the row to remove. When a success reply
 									// arrives, the handler removes that row, which shifts later
 									// positions down by one.
-									delindex=posiss;
+									delindex=position;
 									index=-100;
-									StartAinmation(huadonglytss, 0.0f,0.0f);
+									startSlideAnimation(slidingLayout, 0.0f,0.0f);
 									delbt.setVisibility(View.INVISIBLE);
 									showDialog();
 									//发送请求
@@ -198,12 +197,12 @@ public class ScheduleAdapter extends BaseAdapter{
 						});
 						// This slides the row left by 10% of its own width to show the delete
 						// button. setFillAfter keeps it in that position.
-						StartAinmation(huadonglytss,0.0f,-0.1f);
+						startSlideAnimation(slidingLayout,0.0f,-0.1f);
 						break;
 					}else if(Math.abs(endX-startX)>5 && endX-startX>0 && delbt.getVisibility()==View.VISIBLE){
-						layoutss.setOnClickListener(new MyLinearLayoutClickLs(posiss));
-						layout_huadong_lyt.setOnTouchListener(new MyOnTouchLS(btnSwitcer,posiss));
-						StartAinmation(huadonglytss,0.0f,0.0f);
+						clickLayout.setOnClickListener(new MyLinearLayoutClickLs(position));
+						layout_huadong_lyt.setOnTouchListener(new MyOnTouchLS(btnSwitcer,position));
+						startSlideAnimation(slidingLayout,0.0f,0.0f);
 						delbt.setVisibility(View.INVISIBLE);
 						break;
 					}
@@ -215,7 +214,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			return false;
 		}
 		
-		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos){
+		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos){
 			TranslateAnimation showAnimation = new TranslateAnimation(
 		            Animation.RELATIVE_TO_SELF, start_pos, Animation.RELATIVE_TO_SELF,back_pos, //起始和结束X
 		              Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f); //起始和结束Y
@@ -224,7 +223,7 @@ public class ScheduleAdapter extends BaseAdapter{
 			showAnimation.setDuration(100); //动画时间
 			showAnimation.setFillAfter(true); //保持最终状态
 			showAnimation.setFillBefore(false); //不保持初始状态
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 		}
 		
 		private float startX;
@@ -236,13 +235,13 @@ public class ScheduleAdapter extends BaseAdapter{
 		 * The row click listener is put back on a background thread after 500 ms. Until then, the
 		 * release of the swipe is not taken as a click on the row.
 		 */
-		public void ListenerSleep(){
+		public void restoreClickListenersLater(){
 			new Thread(){
 				@Override
 				public void run() {
 					try {
 						this.sleep(500);
-						layoutss.setOnClickListener(new MyLinearLayoutClickLs(posiss));
+						clickLayout.setOnClickListener(new MyLinearLayoutClickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -252,16 +251,16 @@ public class ScheduleAdapter extends BaseAdapter{
 	}
 	
 	
-	public void sendDelSchdule(String mac,byte[] hostmac,int schduleid,final WifiHostScoket wifias){
-		final byte[] wifisock =DataSwitcher.hexStringToBytes(mac);
-		final byte[] senddata=InteractiveImp.getInstance().deleteWifiHoshSchedule(wifisock, hostmac, (byte)schduleid,(byte)0x02);
+	public void sendDelSchdule(String mac,byte[] hostmac,int schduleid,final WifiHostScoket hostSocket){
+		final byte[] macBytes =DataSwitcher.hexStringToBytes(mac);
+		final byte[] senddata=InteractiveImp.getInstance().deleteWifiHoshSchedule(macBytes, hostmac, (byte)schduleid,(byte)0x02);
 		System.out.println("scmds  senddata"+DataSwitcher.bytesToString(senddata));
 		new Thread(){
 			@Override
 			public void run()
 			{
-				System.out.println("yyy=========="+""+wifias.mWifiInfo.ip+wifias.mWifiInfo.port);
-				wifias.sendData(senddata);
+				System.out.println("yyy=========="+""+hostSocket.mWifiInfo.ip+hostSocket.mWifiInfo.port);
+				hostSocket.sendData(senddata);
 			}
 		}.start();
 	}
@@ -322,8 +321,8 @@ public class ScheduleAdapter extends BaseAdapter{
 			// that row's flag when it gets a reply.
 			delindex=posi;
 			index=-100;
-			ScheduleInfo sed=null;
-			sed=mScheduleInfoList.get(posi);
+			ScheduleInfo schedule=null;
+			schedule=mScheduleInfoList.get(posi);
 			// Bit flag [0] of looperDay is the on/off switch, where 0 means on. Adding or
 			// subtracting 128 flips that bit and leaves the day bits alone. For example, 31
 			// becomes 159 when switched off and goes back to 31 when switched on.
@@ -332,18 +331,18 @@ public class ScheduleAdapter extends BaseAdapter{
 				mScheduleInfoList.get(posi).setMarke_onoroff(false);
 				// The list entry is changed before the host confirms; a failure or timeout
 				// reply puts the old value back.
-				sed.looperDay=(byte) (sed.looperDay+128);
+				schedule.looperDay=(byte) (schedule.looperDay+128);
 				System.out.println("scmds OFF");
 			}else{
 				mScheduleInfoList.get(posi).setMarke_onoroff(true);
-				sed.looperDay=(byte) (sed.looperDay-128);
+				schedule.looperDay=(byte) (schedule.looperDay-128);
 				System.out.println("scmds On");
 			}
 			showDialog();
 			
 			
 			//向主机发送定时信息
-			SendSockUtil.getInstance().updateSchdulemetok(sed, context);
+			SendSockUtil.getInstance().updateSchdulemetok(schedule, context);
 			
 			return false;
 		}
@@ -417,7 +416,7 @@ public class ScheduleAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			Bundle bd=new Bundle();
-			bd.putSerializable("fromschedule", (Serializable) mScheduleInfoList.get(positions));
+			bd.putSerializable("fromschedule", mScheduleInfoList.get(positions));
 			bd.putInt("index", positions);
 			Intent intent=new Intent(context,AddScheduleActivity.class);
 			intent.putExtras(bd);

@@ -43,7 +43,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 	/**
 	 * 当前执行计划对象
 	 */
-	private ScheduleInfo secneBean = null;
+	private ScheduleInfo scheduleInfo = null;
 	/**
 	 * Row index whose command is being edited. It is set before EidtCmdActivity starts so the
 	 * result for request code 2 can be written back to the right row.
@@ -59,7 +59,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 	public ShdCmdAdapter(Context context, List<OperateList> list,ScheduleInfo tempinfo,ListView mview) {
 		this.context=context;
 		this.operlist = list;
-		this.secneBean = tempinfo;
+		this.scheduleInfo = tempinfo;
 		this.listview = mview;
 	}
 	
@@ -105,15 +105,15 @@ public class ShdCmdAdapter extends BaseAdapter{
 		}
 			// A null or empty command string counts as "not set" and shows the prompt text with an
 			// empty command gallery.
-			String markestre = operlist.get(position).cmdList;
-			if(markestre == null || markestre.equals("")){
+			String cmdstr = operlist.get(position).cmdList;
+			if(cmdstr == null || cmdstr.equals("")){
 				holder.add_ctr_ittoptx.setText("设置操作命令");
 				holder.operatecmd_gal.setAdapter(null);
 			}else{
 				holder.add_ctr_ittoptx.setText("命令"+(position+1));
 				
 				//解析存储的命令串并显示
-				List<String> cmdlist = LfqTool.jiexiCmdToArrayString(markestre,context);
+				List<String> cmdlist = LfqTool.jiexiCmdToArrayString(cmdstr,context);
 				holder.operatecmd_gal.setAdapter(new CmGalleryStringAdapter(cmdlist,context));
 				
 			}
@@ -195,19 +195,19 @@ public class ShdCmdAdapter extends BaseAdapter{
 		float startX;
 		float endY;
 		float startY;
-		 LinearLayout layoutss = null;
-		 View viewss = null;
-		 int posiss = 0;
-		 LinearLayout huadonglytss = null;
+		 LinearLayout clickLayout = null;
+		 View rowView = null;
+		 int position = 0;
+		 LinearLayout slidingLayout = null;
 		 Button delbt = null;
-		 LinearLayout clciktwolyout = null;
+		 LinearLayout secondClickLayout = null;
 		public MyLinearLyoutTouchLs(int posi,View contentview,LinearLayout clicklayouts,LinearLayout huadong,Button del_button,LinearLayout clicklyttwo){
-			this.posiss = posi;
-			this.viewss = contentview;
-			this.layoutss = clicklayouts;
-			this.huadonglytss = huadong;
+			this.position = posi;
+			this.rowView = contentview;
+			this.clickLayout = clicklayouts;
+			this.slidingLayout = huadong;
 			this.delbt = del_button;
-			this.clciktwolyout = clicklyttwo;
+			this.secondClickLayout = clicklyttwo;
 		}
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -222,8 +222,8 @@ public class ShdCmdAdapter extends BaseAdapter{
 				endY = event.getY();//获取移动时的Y坐标
 				//手指往左边滑动超过3时，显示删除按钮
 				if(Math.abs(endX-startX) > 3 && (endX-startX)<0 && delbt.getVisibility() == View.INVISIBLE){
-					layoutss.setOnClickListener(null);
-					clciktwolyout.setOnClickListener(null);
+					clickLayout.setOnClickListener(null);
+					secondClickLayout.setOnClickListener(null);
 					delbt.setVisibility(View.VISIBLE);
 					delbt.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -231,15 +231,15 @@ public class ShdCmdAdapter extends BaseAdapter{
 						}
 					});
 
-					StartAinmation(huadonglytss,0.0f, -0.1f);
+					startSlideAnimation(slidingLayout,0.0f, -0.1f);
 					
 				//手指往右边滑动超过5时，隐藏删除按钮
 				}else if(Math.abs(endX-startX) > 5 && (endX-startX)> 0&&delbt.getVisibility() == View.VISIBLE){
-					// The click listeners are restored after a delay by ListenerSleep, so the
+					// The click listeners are restored after a delay by restoreClickListenersLater, so the
 					// finger lifting at the end of the swipe is not taken as a click.
-					layoutss.setOnClickListener(null);
-					ListenerSleep();
-					StartAinmation(huadonglytss,0.0f, 0.0f);
+					clickLayout.setOnClickListener(null);
+					restoreClickListenersLater();
+					startSlideAnimation(slidingLayout,0.0f, 0.0f);
 					delbt.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -257,7 +257,7 @@ public class ShdCmdAdapter extends BaseAdapter{
 		 * moves it left by 10% to expose the delete button, and 0.0 returns it. setFillAfter keeps
 		 * the end position after the 100 ms animation.
 		 */
-		public void StartAinmation(LinearLayout linn,float start_pos,float back_pos){
+		public void startSlideAnimation(LinearLayout linn,float start_pos,float back_pos){
 			TranslateAnimation showAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, start_pos, Animation.RELATIVE_TO_SELF,
 					back_pos, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -266,17 +266,17 @@ public class ShdCmdAdapter extends BaseAdapter{
 			showAnimation.setFillAfter(true);
 			showAnimation.setFillBefore(false);
 			
-			huadonglytss.startAnimation(showAnimation);
+			slidingLayout.startAnimation(showAnimation);
 		}
 		
 		//延迟300毫秒后恢复点击事件
-		public void ListenerSleep(){
+		public void restoreClickListenersLater(){
 			new Thread(){
 				public void run() {
 					try {
 						sleep(300);
-						layoutss.setOnClickListener(new MyAdapOnclickLs(posiss));
-						clciktwolyout.setOnClickListener(new MyAdapOnclickLs(posiss));
+						clickLayout.setOnClickListener(new MyAdapOnclickLs(position));
+						secondClickLayout.setOnClickListener(new MyAdapOnclickLs(position));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
