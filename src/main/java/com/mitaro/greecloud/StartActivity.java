@@ -24,10 +24,10 @@ public class StartActivity extends BaseActivity {
 		View view = View.inflate(this, R.layout.activity_start, null);
 		setContentView(view);
 		// 创建动画
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(2000);
-		view.startAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+		fadeIn.setDuration(2000);
+		view.startAnimation(fadeIn);
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -44,14 +44,14 @@ public class StartActivity extends BaseActivity {
 				// 判断是否是第一次使用
 				// 引导页
 				// 直接登陆
-				if (!isFirstUse()) {
+				if (!isUsedBefore()) {
 					// 第一次使用
-					redirectTo();
+					startLeadPage();
 					// The flag is written after the lead page is started; if the process dies
 					// before the commit, the lead page shows again on next launch.
 					saveData();
 				} else {
-					into();
+					startLogin();
 				}
 			}
 		});
@@ -61,7 +61,7 @@ public class StartActivity extends BaseActivity {
 	/**
 	 * 直接登录
 	 */
-	private void into() {
+	private void startLogin() {
 		// 创造一个intent
 		Intent intent = new Intent(StartActivity.this, LoginActivity.class);
 		// 启动activity界面
@@ -71,7 +71,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	/** 通过意图跳转引导页 */
-	private void redirectTo() {
+	private void startLeadPage() {
 		Intent intent = new Intent(this, LeadPageActivity.class);
 		// 传递参数在引导页进行处理
 		intent.putExtra("FLAG", true);
@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	/** 判断用户是否已经使用过应用 */
-	private boolean isFirstUse() {
+	private boolean isUsedBefore() {
 		// Uses the preferences object "sp" from BaseActivity; absent key defaults to false, which
 		// means not yet used.
 		boolean flag = sp.getBoolean("one", false);
