@@ -39,7 +39,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ic
 	private SurfaceView mCameraView;
 	private SurfaceHolder mHolder;
 	private Button btn_takePicture, btn_return;
-	private PictureCallbackListener mPicutreListener;
+	private PictureCallbackListener mPictureListener;
 	private CustomProgressDialog mProgress;
 
 	/**
@@ -170,11 +170,11 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ic
 			return;
 		switch (v.getId()) {
 		case R.id.btn_takePicture:
-			if (mPicutreListener == null)
-				mPicutreListener = new PictureCallbackListener();
+			if (mPictureListener == null)
+				mPictureListener = new PictureCallbackListener();
 			// One capture at a time: the button comes back when the screen resumes with preview on.
 			btn_takePicture.setEnabled(false);
-			mCamera.takePicture(null, null, mPicutreListener);
+			mCamera.takePicture(null, null, mPictureListener);
 			break;
 		// The camera is released before finishing so the next screen can open it.
 		case R.id.btn_return:
