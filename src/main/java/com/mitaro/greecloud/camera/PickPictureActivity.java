@@ -24,7 +24,7 @@ public class PickPictureActivity extends Activity implements View.OnClickListene
 	private ShotView mShotView;
 	private Button btn_cancel, btn_ok;
 
-	public void setShotBitmap(String picPath) {
+	public void setPicPath(String picPath) {
 		this.picPath = picPath;
 	}
 

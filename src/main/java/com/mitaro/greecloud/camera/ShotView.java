@@ -523,7 +523,7 @@ public class ShotView extends SurfaceView implements Iconst {
 													+ ".jpg";
 											UtilBitmap.savePicture(shotBitmap, pictureName);
 									
-											mActivity.setShotBitmap(pictureName);
+											mActivity.setPicPath(pictureName);
 										}
 									}.start();
 								}
