@@ -37,7 +37,7 @@ public class ShotView extends SurfaceView implements Iconst {
 	private Bitmap mBitmap;
 	private Matrix mMatrix = new Matrix();
 
-	private Paint mRectPaint, mRadiusPaint, mTextPaint, mTextPaint2;// 画笔
+	private Paint mRectPaint, mRadiusPaint, mTextOutlinePaint, mTextFillPaint;// 画笔
 	
 	private int minRectW, minRectH;// 矩形的最小 宽度 高度 
 	
@@ -86,20 +86,20 @@ public class ShotView extends SurfaceView implements Iconst {
 		mRadiusPaint.setStyle(Style.FILL);
 		mRadiusPaint.setColor(Color.GREEN);
 		
-		mTextPaint = new Paint();
-		mTextPaint.setColor(Color.WHITE);
-		mTextPaint.setTextSize(26);
-		mTextPaint.setTypeface(Typeface.SANS_SERIF);
-		mTextPaint.setStrokeWidth(10);
-		mTextPaint.setAntiAlias(true);
+		mTextOutlinePaint = new Paint();
+		mTextOutlinePaint.setColor(Color.WHITE);
+		mTextOutlinePaint.setTextSize(26);
+		mTextOutlinePaint.setTypeface(Typeface.SANS_SERIF);
+		mTextOutlinePaint.setStrokeWidth(10);
+		mTextOutlinePaint.setAntiAlias(true);
 		
-		mTextPaint2 = new Paint();
-		mTextPaint2.setColor(Color.GREEN);
-		mTextPaint2.setTextSize(26);
-		mTextPaint2.setTypeface(Typeface.SANS_SERIF);
-		mTextPaint2.setStrokeWidth(1);
-		mTextPaint2.setAntiAlias(true);
-		mTextPaint2.setAlpha(100);
+		mTextFillPaint = new Paint();
+		mTextFillPaint.setColor(Color.GREEN);
+		mTextFillPaint.setTextSize(26);
+		mTextFillPaint.setTypeface(Typeface.SANS_SERIF);
+		mTextFillPaint.setStrokeWidth(1);
+		mTextFillPaint.setAntiAlias(true);
+		mTextFillPaint.setAlpha(100);
 		
 		mVertex[0] = new PointF();// 顶点
 		mVertex[1] = new PointF();
@@ -120,10 +120,10 @@ public class ShotView extends SurfaceView implements Iconst {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int index = event.getAction();
+		int action = event.getAction();
 		// Masking strips the pointer index. Only down, move and up are handled, and returning true
 		// keeps the rest of the gesture coming to this view.
-		switch(index & MotionEvent.ACTION_MASK) {
+		switch(action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				onTouchDown(event);
 				break;
@@ -379,11 +379,11 @@ public class ShotView extends SurfaceView implements Iconst {
 	 * @return 两点间的距离
 	 */
 	private float getPointDis(PointF p1, PointF p2) {// 用于检测小圆点是否被选中
-		float abs_x = p1.x-p2.x;
-		float abs_y = p1.y-p2.y;
+		float dx = p1.x-p2.x;
+		float dy = p1.y-p2.y;
 		// The distance is truncated to an int, so 19.9 px becomes 19 and still counts as a hit
 		// against the 20 px limit.
-		return (int)Math.sqrt(Math.pow(abs_x, 2)+Math.pow(abs_y, 2));
+		return (int)Math.sqrt(Math.pow(dx, 2)+Math.pow(dy, 2));
 	}
 
 	/**
@@ -402,8 +402,8 @@ public class ShotView extends SurfaceView implements Iconst {
 				float textY = (mCheckedRect.top+mCheckedRect.bottom)/2+7;
 				// The same text is drawn twice at one spot: first white with a wide stroke, then
 				// translucent green on top.
-				mCanvas.drawText(PROMPT, textX, textY, mTextPaint);// 先绘制外框
-				mCanvas.drawText(PROMPT, textX, textY, mTextPaint2);// 再绘制字
+				mCanvas.drawText(PROMPT, textX, textY, mTextOutlinePaint);// 先绘制外框
+				mCanvas.drawText(PROMPT, textX, textY, mTextFillPaint);// 再绘制字
 				drawCircle(mCanvas);
 			}
 			
