@@ -13,7 +13,7 @@ public interface PagedDragDropGridAdapter {
 	public final static int AUTOMATIC = -1;
 	public final static int TOP = 1;
 	public final static int BOTTOM = 2;
-	View view(int index,int position);
+	View view(int pageIndex,int position);
 	int pageCount();
 	int itemCountInPage(int pageIndex);
 	int columnCount();
