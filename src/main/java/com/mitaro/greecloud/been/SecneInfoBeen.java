@@ -28,11 +28,8 @@ public class SecneInfoBeen implements Serializable {
 
 	}
 
-	/**
-	 * The info argument is stored in testimg.
-	 */
 	public SecneInfoBeen(int id, String name, String path, int flag,
-			List<OperateList> mOperateList, int info, int session_id,
+			List<OperateList> mOperateList, int testimg, int session_id,
 			int service_secneid) {
 		super();
 		this.id = id;
@@ -40,7 +37,7 @@ public class SecneInfoBeen implements Serializable {
 		this.path = path;
 		this.flag = flag;
 		this.mOperateList = mOperateList;
-		this.testimg = info;
+		this.testimg = testimg;
 		this.session_id = session_id;
 		this.service_secneid = service_secneid;
 
