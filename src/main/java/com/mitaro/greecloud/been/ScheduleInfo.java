@@ -108,38 +108,38 @@ public class ScheduleInfo implements Serializable{
 	 * these.
 	 */
 	public List<String> getLooper() {
-		List<String> x = new ArrayList<String>();
+		List<String> looperList = new ArrayList<String>();
 		byte[] bs = DataSwitcher.getBooleanArray(looperDay);
 		if (bs[7] == 1) {
-			x.add("日");
+			looperList.add("日");
 		}
 		if (bs[6] == 1) {
-			x.add("一");
+			looperList.add("一");
 		}
 		if (bs[5] == 1) {
-			x.add("二");
+			looperList.add("二");
 		}
 		if (bs[4] == 1) {
-			x.add("三");
+			looperList.add("三");
 		}
 		if (bs[3] == 1) {
-			x.add("四");
+			looperList.add("四");
 		}
 		if (bs[2] == 1) {
-			x.add("五");
+			looperList.add("五");
 		}
 
 		if (bs[1] == 1) {
-			x.add("六");
+			looperList.add("六");
 		}
 
 		if (bs[0] == 0) {
-			x.add("有效");
+			looperList.add("有效");
 		} else {
-			x.add("无效");
+			looperList.add("无效");
 		}
 
-		return x;
+		return looperList;
 	}
 
 	/**
