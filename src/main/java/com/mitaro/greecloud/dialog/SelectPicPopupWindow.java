@@ -20,9 +20,9 @@ public class SelectPicPopupWindow {
 	private Button btn_take_photo, btn_pick_photo, btn_select_photo, btn_cancel;
 
 	/**
-	 * flag为true时隐藏"默认图片"按钮
+	 * hideDefaultPicture为true时隐藏"默认图片"按钮
 	 */
-	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick, boolean flag) {
+	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick, boolean hideDefaultPicture) {
 		View mMenuView = context.getLayoutInflater().inflate(R.layout.alert_dialog, null);
 		btn_take_photo = (Button) mMenuView.findViewById(R.id.btn_take_photo);
 		btn_pick_photo = (Button) mMenuView.findViewById(R.id.btn_pick_photo);
@@ -37,7 +37,7 @@ public class SelectPicPopupWindow {
 				dismiss();
 			}
 		});
-		if (flag) {
+		if (hideDefaultPicture) {
 			btn_select_photo.setVisibility(View.GONE);
 		}
 
