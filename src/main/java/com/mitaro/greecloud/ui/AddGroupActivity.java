@@ -110,17 +110,15 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Passes on the bundle received, with "groupInfo" set to the group onCreate restored.
-		Bundle state = savedInstanceState;
-		state.putSerializable("groupInfo", mGroupInfo);
-		super.onRestoreInstanceState(state);
+		savedInstanceState.putSerializable("groupInfo", mGroupInfo);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Bundle state = outState;
-		state.putSerializable("groupInfo", mGroupInfo);
+		outState.putSerializable("groupInfo", mGroupInfo);
 		// The group is saved into outState next to the view state the superclass adds.
-		super.onSaveInstanceState(state);
+		super.onSaveInstanceState(outState);
 	}
 
 	public void onClick(View v) {
