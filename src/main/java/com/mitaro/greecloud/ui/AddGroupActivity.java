@@ -177,26 +177,26 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 		getGroupNo();
 		if (addroomalist.size() > 0) {
 			byte[] valid = new byte[1];
-			byte one = 0;
-			boolean x = false;
+			byte slot = 0;
+			boolean written = false;
 			for (int i = 0; i < addroomalist.size(); i++) {
 				Item item = addroomalist.get(i);
 				RoomCache rc = item.getRoomeCache();
 				if (rc.firstGroup_6 == 0) {
 					valid[0] = (byte) group;
-					one = 6;
+					slot = 6;
 				} else if (rc.secondGroup_7 == 0) {
 					valid[0] = (byte) group;
-					one = 7;
+					slot = 7;
 				} else if (rc.thirdGroup_8 == 0) {
 					valid[0] = (byte) group;
-					one = 8;
+					slot = 8;
 				} else if (rc.fourGroup_9 == 0) {
 					valid[0] = (byte) group;
-					one = 9;
+					slot = 9;
 				} else if (rc.fiveGroup_10 == 0) {
 					valid[0] = (byte) group;
-					one = 10;
+					slot = 10;
 				} else {
 					String name = rc.getRoomName();
 					if (name == null || "".equals(name)) {
@@ -205,10 +205,10 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 					Toast.makeText(this, "房间" + name + "不能被分组", 1000).show();
 					continue;
 				}
-				x = true;
-				controlMode(valid, (byte) 1, one, rc.getRoomMac());
+				written = true;
+				controlMode(valid, (byte) 1, slot, rc.getRoomMac());
 			}
-			if (x) {
+			if (written) {
 				addGroupInfo();
 			}
 		} else {
@@ -223,23 +223,23 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 	 * sleeps 150 ms on the calling thread, which spaces out consecutive writes when several rooms
 	 * are sent in a loop.
 	 */
-	private void controlMode(final byte[] valid, final byte zero,
-			final byte firstGroup_6, byte[] mac) {
+	private void controlMode(final byte[] valid, final byte startAddr,
+			final byte slot, byte[] mac) {
 		String strMac = DataSwitcher.bytesToString(mac);
-		final WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService
+		final WifiHostScoket socket = GlobalContext.getInstance().mGreeService
 				.getRoomMapTwo().get(strMac);
-		if (m == null) {
+		if (socket == null) {
 			// With no socket for this MAC the write is dropped and the progress dialog is closed.
 			Toast.makeText(this, "没有找到对应的网络", 1000).show();
 			this.hideDialog();
 		} else {
 			final byte[] sendByte = InteractiveImp.getInstance()
 					.writeContinueAddrData(mac,
-							GlobalContext.getInstance().getMac(), zero,
-							firstGroup_6, valid);
+							GlobalContext.getInstance().getMac(), startAddr,
+							slot, valid);
 			new Thread() {
 				public void run() {
-					m.sendData(sendByte);
+					socket.sendData(sendByte);
 				}
 			}.start();
 			try {
@@ -280,18 +280,18 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 					strGroup = "组"
 							+ GlobalContext.getInstance().mGroupInfo.groupNo;
 				}
-				String picth = GlobalContext.getInstance().mGroupInfo.path;
+				String picPath = GlobalContext.getInstance().mGroupInfo.path;
 
-				if ("".equals(picth) || picth == null) {
-					System.out.println("picth= " + picth);
+				if ("".equals(picPath) || picPath == null) {
+					System.out.println("picth= " + picPath);
 				} else {
-					System.out.println("picth= " + picth);
-					if (picth.indexOf(':') > 0) {
-						ImageLoader.getInstances().displayImage(picth,
+					System.out.println("picth= " + picPath);
+					if (picPath.indexOf(':') > 0) {
+						ImageLoader.getInstances().displayImage(picPath,
 								show_image);
 					} else {
 						show_image.setBackgroundDrawable(Drawable
-								.createFromPath(picth));
+								.createFromPath(picPath));
 					}
 				}
 
@@ -556,11 +556,11 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 	 * this group number cleared to 0, and newly added rooms get the first empty slot set to it.
 	 */
 	private void updataGroupInfo() {
-		boolean flag;
+		boolean alreadyInGroup;
 		Item item = null;
 		int i, j;
 		for (i = 0; i < mGroupInfo.listItem.size(); i++) {
-			boolean xflag = false;
+			boolean stillChosen = false;
 			item = mGroupInfo.listItem.get(i);
 			String mac = item.getRoomeCache().getStrMac();
 			for (j = 0; j < addroomalist.size(); j++) {
@@ -568,11 +568,11 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 
 				String str = m.getStrMac();
 				if (mac != null && mac.equals(str)) {
-					xflag = true;
+					stillChosen = true;
 					break;
 				}
 			}
-			if (!xflag) {
+			if (!stillChosen) {
 				byte[] valid = new byte[1];
 				byte groupByte = 0;
 				if (item.getRoomeCache().firstGroup_6 == mGroupInfo.groupNo) {
@@ -597,15 +597,15 @@ public class AddGroupActivity extends BaseActivity implements INetWorkError {
 
 		for (j = 0; j < addroomalist.size(); j++) {
 			RoomCache n = addroomalist.get(j).getRoomeCache();
-			flag = false;
+			alreadyInGroup = false;
 			for (i = 0; i < mGroupInfo.listItem.size(); i++) {
 				RoomCache m = mGroupInfo.listItem.get(i).getRoomeCache();
 				if (n.getStrMac().equals(m.getStrMac())) {
-					flag = true;
+					alreadyInGroup = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!alreadyInGroup) {
 				byte[] valid = new byte[1];
 				byte groupByte = 0;
 				if (n.firstGroup_6 == 0) {
