@@ -90,8 +90,8 @@ public class ControlObject extends BaseActivity {
 				String macadd = grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache().strMac;
 				// The model flag, not the toggled view, decides the action: a checked room is
 				// removed and an unchecked one is added.
-				if ((Boolean) (grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache()
-						.getChildclick().get(C_CB))) {
+				if (grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache()
+						.getChildclick().get(C_CB)) {
 					System.out.println("objs 删除的MAC" + macadd);
 					testset.remove(macadd);
 					grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache().getChildclick()
@@ -99,7 +99,7 @@ public class ControlObject extends BaseActivity {
 					// Unchecking one room of a fully checked group clears the group header. Its
 					// other rooms are set back to checked, so only the tapped room leaves the
 					// group.
-					if ((Boolean) (grouplist.get(groupPosition).getGroupclick().get(G_CB))) {
+					if (grouplist.get(groupPosition).getGroupclick().get(G_CB)) {
 						System.out.println("aaa" + groupPosition + "组头被去除");
 						grouplist.get(groupPosition).getGroupclick().put(G_CB, false);
 
@@ -122,7 +122,7 @@ public class ControlObject extends BaseActivity {
 						testset.put(macadd, macadd);
 						System.out.println("objs 增加的MAC" + macadd);
 						for (int i = 0; i < grouplist.get(groupPosition).listItem.size(); i++) {
-							if ((Boolean) grouplist.get(groupPosition).listItem.get(i).getRoomeCache().getChildclick()
+							if (grouplist.get(groupPosition).listItem.get(i).getRoomeCache().getChildclick()
 									.get(C_CB)) {
 								count++;
 
@@ -236,7 +236,7 @@ public class ControlObject extends BaseActivity {
 			int count = 0;
 
 			for (int g = 0; g < grouplist.get(groupindex).listItem.size(); g++) {
-				if (!(Boolean) grouplist.get(groupindex).listItem.get(g).getRoomeCache().getChildclick().get(C_CB)) {
+				if (!grouplist.get(groupindex).listItem.get(g).getRoomeCache().getChildclick().get(C_CB)) {
 					++count;
 				}
 			}
@@ -273,7 +273,7 @@ public class ControlObject extends BaseActivity {
 		for (int p = 0; p < grouplist.size(); p++) {
 			int count = 0;
 			for (int g = 0; g < grouplist.get(p).listItem.size(); g++) {
-				if ((Boolean) grouplist.get(p).listItem.get(g).getRoomeCache().getChildclick().get(C_CB)) {
+				if (grouplist.get(p).listItem.get(g).getRoomeCache().getChildclick().get(C_CB)) {
 					++count;
 				}
 			}
@@ -366,7 +366,7 @@ public class ControlObject extends BaseActivity {
 
 			// The header box is rebound from the model on every draw. Its listener stores the new
 			// state before changChildStates, which may revert it to false.
-			gCheckBox.setChecked((Boolean) grouplist.get(groupPosition).getGroupclick().get(G_CB));
+			gCheckBox.setChecked(grouplist.get(groupPosition).getGroupclick().get(G_CB));
 			gCheckBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -409,7 +409,7 @@ public class ControlObject extends BaseActivity {
 
 			holder.cText.setText(name);
 
-			boolean flag = (Boolean) grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache()
+			boolean flag = grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache()
 					.getChildclick().get(C_CB);
 			
 
