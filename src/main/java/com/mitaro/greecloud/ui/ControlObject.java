@@ -33,7 +33,7 @@ public class ControlObject extends BaseActivity {
 
 	private static final String C_CB = "C_CB";
 
-	private HashMap<String, String> testset = null;
+	private HashMap<String, String> selectedMacs = null;
 	private List<GroupInfo> grouplist = null;
 	private int max = 16;
 
@@ -64,15 +64,15 @@ public class ControlObject extends BaseActivity {
 		Bundle bund = intent.getExtras();
 		// The caller passes the current selection under "map", keyed by MAC with the MAC as value,
 		// and the cap under "max", which defaults to 16.
-		testset = (HashMap<String, String>) bund.getSerializable("map");
+		selectedMacs = (HashMap<String, String>) bund.getSerializable("map");
 		max = bund.getInt("max", 16);
 		// An incoming selection is only mirrored onto the check flags when groups exist. Otherwise
-		// an empty map replaces it, so testset is never null after this.
-		if (testset != null && testset.size() > 0 && grouplist.size() > 0) {
-			System.out.println("objs 接收到的MAC数量" + testset.size());
+		// an empty map replaces it, so selectedMacs is never null after this.
+		if (selectedMacs != null && selectedMacs.size() > 0 && grouplist.size() > 0) {
+			System.out.println("objs 接收到的MAC数量" + selectedMacs.size());
 			setCheckBoxClick();
 		} else {
-			testset = new HashMap<String, String>();
+			selectedMacs = new HashMap<String, String>();
 
 		}
 	}
@@ -86,14 +86,14 @@ public class ControlObject extends BaseActivity {
 					long id) {
 				CheckBox checkBox = (CheckBox) v.findViewById(R.id.childCheckBox);
 				checkBox.toggle();
-				// The MAC of the tapped room is its key in testset.
+				// The MAC of the tapped room is its key in selectedMacs.
 				String macadd = grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache().strMac;
 				// The model flag, not the toggled view, decides the action: a checked room is
 				// removed and an unchecked one is added.
 				if (grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache()
 						.getChildclick().get(C_CB)) {
 					System.out.println("objs 删除的MAC" + macadd);
-					testset.remove(macadd);
+					selectedMacs.remove(macadd);
 					grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache().getChildclick()
 							.put(C_CB, false);
 					// Unchecking one room of a fully checked group clears the group header. Its
@@ -115,11 +115,11 @@ public class ControlObject extends BaseActivity {
 				} else {
 					// A room is added only while the selection is below max. At the cap the tap is
 					// refused with a toast and no flag changes.
-					if (testset != null && testset.size() < max) {
+					if (selectedMacs != null && selectedMacs.size() < max) {
 						int count = 0;
 						grouplist.get(groupPosition).listItem.get(childPosition).getRoomeCache().getChildclick()
 								.put(C_CB, true);
-						testset.put(macadd, macadd);
+						selectedMacs.put(macadd, macadd);
 						System.out.println("objs 增加的MAC" + macadd);
 						for (int i = 0; i < grouplist.get(groupPosition).listItem.size(); i++) {
 							if (grouplist.get(groupPosition).listItem.get(i).getRoomeCache().getChildclick()
@@ -149,26 +149,26 @@ public class ControlObject extends BaseActivity {
 	private void changChildStates(int groupPosition, Boolean isChecked, CheckBox box) {
 
 
-		// Unchecking a group removes every one of its rooms from testset, regardless of the cap.
+		// Unchecking a group removes every one of its rooms from selectedMacs, regardless of the cap.
 		if (!isChecked) {
 
 			for (int i = 0; i < grouplist.get(groupPosition).listItem.size(); i++) {
 				String macadd = grouplist.get(groupPosition).listItem.get(i).getRoomeCache().strMac;
-				testset.remove(macadd);
+				selectedMacs.remove(macadd);
 				grouplist.get(groupPosition).listItem.get(i).getRoomeCache().getChildclick().put(C_CB, isChecked);
 			}
 			grouplist.get(groupPosition).getGroupclick().put(G_CB, isChecked);
 			return;
 		} else {
-			if (testset != null) {
-				int size = testset.size();
+			if (selectedMacs != null) {
+				int size = selectedMacs.size();
 				// The whole group is added only if the room count plus the current selection size
 				// is at most max. For example, with max 16 and 10 selected, a group of 6 is
 				// accepted and a group of 7 is refused.
 				if (grouplist.get(groupPosition).listItem.size() + size < max + 1) {
 					for (int i = 0; i < grouplist.get(groupPosition).listItem.size(); i++) {
 						String macadd = grouplist.get(groupPosition).listItem.get(i).getRoomeCache().strMac;
-						testset.put(macadd, macadd);
+						selectedMacs.put(macadd, macadd);
 						grouplist.get(groupPosition).listItem.get(i).getRoomeCache().getChildclick().put(C_CB, isChecked);
 					}
 					grouplist.get(groupPosition).getGroupclick().put(G_CB, isChecked);
@@ -207,7 +207,7 @@ public class ControlObject extends BaseActivity {
 		Intent intent = new Intent();
 
 		Bundle bund = new Bundle();
-		bund.putSerializable("testset", testset);
+		bund.putSerializable("testset", selectedMacs);
 		intent.putExtras(bund);
 		// The caller must check for this exact result code.
 		setResult(1001000, intent);
@@ -216,17 +216,17 @@ public class ControlObject extends BaseActivity {
 	public void setSelectValue() {
 		// This iterates over a snapshot of the keys. It clears the check flag of each selected
 		// room, matching MACs case-insensitively, so the shared list starts unchecked next time.
-		Object[] set = testset.keySet().toArray();
+		Object[] set = selectedMacs.keySet().toArray();
 
 		for (int h = 0; h < set.length; h++) {
-			String macss = (String) set[h];
+			String mac = (String) set[h];
 			// If a MAC matches no room, groupindex stays 0 and group 0 is re-evaluated.
 			int groupindex = 0;
 			for (int g = 0; g < grouplist.size(); g++) {
 				List<Item> roomlist = grouplist.get(g).listItem;
 				for (int y = 0; y < roomlist.size(); y++) {
 
-					if (macss.equalsIgnoreCase(roomlist.get(y).getRoomeCache().strMac)) {
+					if (mac.equalsIgnoreCase(roomlist.get(y).getRoomeCache().strMac)) {
 						groupindex = g;
 						grouplist.get(g).listItem.get(y).getRoomeCache().getChildclick().put(C_CB, false);
 					}
@@ -252,15 +252,15 @@ public class ControlObject extends BaseActivity {
 	}
 
 	public void setCheckBoxClick() {
-		Object[] set = testset.keySet().toArray();
+		Object[] set = selectedMacs.keySet().toArray();
 
 		for (int h = 0; h < set.length; h++) {
-			String macss = (String) set[h];
+			String mac = (String) set[h];
 			for (int g = 0; g < grouplist.size(); g++) {
 				List<Item> roomlist = grouplist.get(g).listItem;
 				for (int y = 0; y < roomlist.size(); y++) {
 
-					if (macss.equalsIgnoreCase(roomlist.get(y).getRoomeCache().strMac)) {
+					if (mac.equalsIgnoreCase(roomlist.get(y).getRoomeCache().strMac)) {
 						grouplist.get(g).listItem.get(y).getRoomeCache().getChildclick().put(C_CB, true);
 					}
 
