@@ -98,7 +98,7 @@ public class DefaultSecneActivity extends BaseActivity
 				index_befadap=bund.getInt("index");
 				rightbtn=(Button)findViewById(R.id.btn_right);
 				rightbtn.setText("保存修改");
-				// Appends a blank OperateList to the field. Line 101 then replaces the field with
+				// Appends a blank OperateList to the field. The next line then replaces the field with
 				// the bean's own list, so this extra entry is not the list the adapter shows.
 				addNullArraylist();
 				operate_list=fromsecnebean.mOperateList;
@@ -150,8 +150,7 @@ public class DefaultSecneActivity extends BaseActivity
 	public void addNullArraylist()
 	{
 		if(operate_list==null)operate_list=new ArrayList<OperateList>();
-		OperateList opp=new OperateList();
-		operate_list.add(opp);
+		operate_list.add(new OperateList());
 	}
 	
 	
