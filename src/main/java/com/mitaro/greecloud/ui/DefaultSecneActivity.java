@@ -58,7 +58,7 @@ public class DefaultSecneActivity extends BaseActivity
 	private String secne_picpath;
 	private Button rightbtn;
 	private int ctrobj_index;//接受返回的控制对象标识 secne_type == Config.SETCOL_SECNE_Type_Command数据库对应的 secne_type==Config.SETCOL_SECNE_Type_Networking
-	private HashMap<String, String> testset=null;// 设置控制ID列表---返回结果
+	private HashMap<String, String> selectedMacs=null;// 设置控制ID列表---返回结果
 	private String ctr_obj=null;
 	private List<OperateList> operate_list=null;
 
@@ -74,21 +74,21 @@ public class DefaultSecneActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		initView();
-		initSckRe();
+		initIntentValue();
 	}
 	
 /***
  * 从别的界面传递SECNE对象过来
  * */
-	public void initSckRe()
+	public void initIntentValue()
 	{	
 		// The handler is created once, on the UI thread, so the worker threads below can post
 		// results back to the UI thread through it.
 		if(handler==null)handler=new addHandler();
-		Intent intt=this.getIntent();
-		if(intt!=null)
+		Intent intent=this.getIntent();
+		if(intent!=null)
 		{
-			Bundle bund=intt.getExtras();
+			Bundle bund=intent.getExtras();
 			if(bund!=null)
 			{	
 				fromsecnebean=(SecneInfoBeen)bund.getSerializable("roomobj");
@@ -243,13 +243,13 @@ public class DefaultSecneActivity extends BaseActivity
 		{
 			Bundle bund=data.getExtras();
 			ctrobj_index=bund.getInt("index");
-			testset=(HashMap<String, String>)bund.getSerializable("testset");
-			Object[] sets=testset.keySet().toArray();	
+			selectedMacs=(HashMap<String, String>)bund.getSerializable("testset");
+			Object[] sets=selectedMacs.keySet().toArray();	
 			String objstr="";
 			for(int i=0;i<sets.length;i++)
 			{
-				if(i==0)objstr=testset.get(sets[i]);
-				else objstr=objstr+"-"+testset.get(sets[i]);
+				if(i==0)objstr=selectedMacs.get(sets[i]);
+				else objstr=objstr+"-"+selectedMacs.get(sets[i]);
 			}
 			ctr_obj=objstr.length()>0?objstr:null;
 			System.out.println("objs  返回的MAC===" + ctr_obj );
@@ -502,8 +502,8 @@ public void exexuteUpdateSecneThread()
 			// The update time is refreshed on the worker thread just before the web update, so the
 			// sent bean carries the current time.
 			secnebean.uptime=LfqTool.getStringTime();//更新时间修改值
-			boolean bbs=WebValueUtil.UpdateSceneInSceneBean(secnebean);
-			if(bbs)msg.what=6;
+			boolean updated=WebValueUtil.UpdateSceneInSceneBean(secnebean);
+			if(updated)msg.what=6;
 			else msg.what=7;
 			
 			handler.sendMessage(msg);
@@ -646,9 +646,9 @@ public void updateResourceMain()
 	
 	public void ShowImageForSdPath(String path,ImageView imgv)
 {
-	Bitmap bbmp=BitmapFactory.decodeFile(path);
+	Bitmap bitmap=BitmapFactory.decodeFile(path);
 	
-	Drawable btnDrawable = ImageUtils.bitmapToDrawable(bbmp);
+	Drawable btnDrawable = ImageUtils.bitmapToDrawable(bitmap);
 	imgv.setBackgroundDrawable(btnDrawable);
 }
 public void showMyDialog()
