@@ -389,12 +389,12 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
         for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-            WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+            WifiHostScoket m = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
             if (m == null) {
                 hideDialog();
                 break;
             }
-            byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i)).mWifiInfo.mac;
+            byte[] mac = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i).mWifiInfo.mac;
             if (mac == null) {
                 List<String> tempList = GlobalContext.getInstance().mGreeService.getWifiList();
                 byte[] mac_u, mac_sour;

@@ -361,12 +361,12 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
         for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-            WifiHostScoket socket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+            WifiHostScoket socket = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
             if (socket == null) {
                 hideDialog();
                 break;
             }
-            byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i)).mWifiInfo.mac;
+            byte[] mac = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i).mWifiInfo.mac;
             if (mac == null) {
                 List<String> tempList = GlobalContext.getInstance().mGreeService.getWifiList();
                 for (int j = 0; j < tempList.size(); j++) {
