@@ -76,7 +76,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 break;
             }
             try {
-                // registered at once, with no wait on the main thread; a screen already closing registers nothing
+                // A screen already closing registers nothing.
                 if (!isFinishing())
                     registMyReceiver();//取得服务端组信息的结果后再注册广播
             } catch (Exception e) {
@@ -89,9 +89,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
         super.onCreate(savedInstanceState);
         try {
             showMyDialog();
-            Handler handler;
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -125,9 +123,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
     public void showLoadingDataView(long delayMillis) {
         try {
             showMyDialog();
-            Handler handler;
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -220,7 +216,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     private void getGroupInfo() {
         try {
-            WebValueUtil.getGroupInfo(groupMap, ((LfqTool.session_id)));
+            WebValueUtil.getGroupInfo(groupMap, LfqTool.session_id);
             mHandler.sendEmptyMessageDelayed(2, 2000);
         } catch (ClientProtocolException e) {
             mHandler.sendEmptyMessage(1);
