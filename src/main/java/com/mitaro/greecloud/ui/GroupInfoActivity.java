@@ -369,11 +369,11 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
     }
 
     /** Sends one after another on one worker thread, 150 ms apart, so the screen does not wait. */
-    private void sendData(final byte[] data, final WifiHostScoket m) {
+    private void sendData(final byte[] data, final WifiHostScoket socket) {
         sendQueue.execute(new Runnable() {
             @Override
             public void run() {
-                m.sendData(data);
+                socket.sendData(data);
                 try {
                     Thread.sleep(150);
                 } catch (InterruptedException e) {
@@ -385,28 +385,28 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
         for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-            WifiHostScoket m = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
-            if (m == null) {
+            WifiHostScoket socket = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+            if (socket == null) {
                 hideDialog();
                 break;
             }
             byte[] mac = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i).mWifiInfo.mac;
             if (mac == null) {
                 List<String> tempList = GlobalContext.getInstance().mGreeService.getWifiList();
-                byte[] mac_u, mac_sour;
-                byte[] data_mac;
+                byte[] hostMac, source;
+                byte[] data;
                 for (int j = 0; j < tempList.size(); j++) {
-                    mac_u = DataSwitcher.hexStringToBytes(tempList.get(j));
-                    mac_sour = GlobalContext.getInstance().getMac();
-                    data_mac = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac_u, mac_sour, groupNo,
+                    hostMac = DataSwitcher.hexStringToBytes(tempList.get(j));
+                    source = GlobalContext.getInstance().getMac();
+                    data = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(hostMac, source, groupNo,
                             controlCmd);
-                    sendData(data_mac, m);
+                    sendData(data, socket);
                 }
             } else {
-                byte[] mac_sour = GlobalContext.getInstance().getMac();
-                byte[] data_mac = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac, mac_sour, groupNo,
+                byte[] source = GlobalContext.getInstance().getMac();
+                byte[] data = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac, source, groupNo,
                         controlCmd);
-                sendData(data_mac, m);
+                sendData(data, socket);
             }
 
         }
