@@ -48,7 +48,7 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 	private MyBroadcastReceiver myBroadcaseReceiver;
 
 	private List<ScenebeanType>list=null;
-	private List<SecneInfoBeen>typedlistone=null,typedlisttwo=null;
+	private List<SecneInfoBeen>defaultScenes=null,customScenes=null;
 
 	private List<SecneInfoBeen>sqllist=null,weblist=null;
 
@@ -352,13 +352,13 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 		// so the adapter keeps pointing at the same objects.
 		if(list==null){
 			list=new ArrayList<ScenebeanType>();
-			typedlisttwo=new ArrayList<SecneInfoBeen>();
-			typedlistone=new ArrayList<SecneInfoBeen>();
-			list.add(new ScenebeanType("默认情景", typedlistone));
-			list.add(new ScenebeanType("自定义情景", typedlisttwo));
+			customScenes=new ArrayList<SecneInfoBeen>();
+			defaultScenes=new ArrayList<SecneInfoBeen>();
+			list.add(new ScenebeanType("默认情景", defaultScenes));
+			list.add(new ScenebeanType("自定义情景", customScenes));
 		}else{
-			typedlistone.clear();
-			typedlisttwo.clear();
+			defaultScenes.clear();
+			customScenes.clear();
 		}
 		
 		sqllist=DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id);
@@ -367,15 +367,15 @@ public class SceneInfoActivity  extends BaseActivity implements INetWorkError{
 		for(SecneInfoBeen localBean:sqllist){
 			switch (localBean.flag) {
 			case 0://default scenes
-				typedlistone.add(localBean);
+				defaultScenes.add(localBean);
 				break;
 			case 1://custom scenes
-				typedlisttwo.add(localBean);
+				customScenes.add(localBean);
 				break;
 			}
 		}
-		list.get(0).setList(typedlistone);
-		list.get(1).setList(typedlisttwo);
+		list.get(0).setList(defaultScenes);
+		list.get(1).setList(customScenes);
 
 	}
 	
