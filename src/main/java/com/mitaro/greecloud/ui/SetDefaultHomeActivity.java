@@ -10,7 +10,7 @@ import com.mitaro.greecloud.application.GlobalContext;
 public class SetDefaultHomeActivity extends BaseActivity
 	{
 
-		private boolean			flag	= false;
+		private boolean			configMode	= false;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -24,12 +24,12 @@ public class SetDefaultHomeActivity extends BaseActivity
 		public void initView()
 			{
 				// "config" true means this screen was opened from settings as a help page only.
-				flag = getIntent().getBooleanExtra("config", false);
+				configMode = getIntent().getBooleanExtra("config", false);
 
 				v = getLayoutInflater().inflate(R.layout.set_default_home_layout, null);
 				setContentView(v);
 
-				if (!flag)
+				if (!configMode)
 					{
 						// Only the non-config mode shows a right "配置" button that opens the Wi-Fi
 						// and IP setup screen.
@@ -57,7 +57,7 @@ public class SetDefaultHomeActivity extends BaseActivity
 						case R.id.btn_right:
 							// In config mode there is no right button; the check also keeps a
 							// stray click from opening the setup screen.
-							if (!flag)
+							if (!configMode)
 								{
 									Intent intent = new Intent(this, ConfigWiFiAndIpActivity.class);
 									startActivity(intent);
