@@ -90,12 +90,12 @@ public class GroupRoomQueueActivity extends BaseActivity {
             clickcbx = (CheckBox) view.findViewById(R.id.groupCheckBox);
             if (clickcbx.isChecked()) {
                 Item item = roomlist.get(position);
-                String str = item.getRoomeCache().getStrMac();
+                String mac = item.getRoomeCache().getStrMac();
                 for (int i = 0; i < selectedObj.size(); i++) {
-                    String strTemp = selectedObj.get(i).getRoomeCache().getStrMac();
-                    if (str != null && str.equals(strTemp)) {
+                    String selectedMac = selectedObj.get(i).getRoomeCache().getStrMac();
+                    if (mac != null && mac.equals(selectedMac)) {
                         selectedObj.remove(i);
-                        System.out.println("object add " + strTemp);
+                        System.out.println("object add " + selectedMac);
                         break;
                     }
                 }
@@ -132,10 +132,10 @@ public class GroupRoomQueueActivity extends BaseActivity {
             return;
         }
         for (int j = 0, len = selectedObj.size(); j < len; j++) {
-            String str = DataSwitcher.bytesToString(selectedObj.get(j).getRoomeCache().getRoomMac());
+            String selectedMac = DataSwitcher.bytesToString(selectedObj.get(j).getRoomeCache().getRoomMac());
             for (int i = 0; i < roomlist.size(); i++) {
                 String strMac = DataSwitcher.bytesToString(roomlist.get(i).getRoomeCache().getRoomMac());
-                if (str.equals(strMac)) {
+                if (selectedMac.equals(strMac)) {
                     HashMap<String, Boolean> checkState = new HashMap<String, Boolean>();
                     checkState.put("C_CB", true);
                     roomlist.get(i).getRoomeCache().isCheck = true;
