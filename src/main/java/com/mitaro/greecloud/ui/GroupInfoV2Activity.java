@@ -218,8 +218,8 @@ public class GroupInfoV2Activity extends BaseActivity implements INetWorkError {
      */
     private void initGroupItem(boolean flag) {
         List<Item> listRoomItem = GlobalContext.getInstance().listRoomItem;
-        TreeSet<Integer> groupNo = GlobalContext.getInstance().groupNoSet;
-        Iterator<Integer> iterator = groupNo.iterator();
+        TreeSet<Integer> groupNoSet = GlobalContext.getInstance().groupNoSet;
+        Iterator<Integer> iterator = groupNoSet.iterator();
 
         while (iterator.hasNext()) {
             GroupInfo group = new GroupInfo();
