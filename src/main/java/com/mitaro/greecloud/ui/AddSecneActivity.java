@@ -202,10 +202,10 @@ public class AddSecneActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1001011 && resultCode == 1001000) {
-			HashMap<String, String> testset = (HashMap<String, String>) data.getExtras()
+			HashMap<String, String> selectedMacs = (HashMap<String, String>) data.getExtras()
 					.getSerializable("testset");
 			String objstr = null;
-			for (String mac : testset.values()) {
+			for (String mac : selectedMacs.values()) {
 				objstr = objstr == null ? mac : objstr + "-" + mac;
 			}
 			operate_list.get(listadap.objindex).objList = objstr;
