@@ -244,34 +244,34 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
         TreeSet<Integer> groupNoSet = GlobalContext.getInstance().groupNoSet;
         Iterator<Integer> groupNoSetIt = groupNoSet.iterator();
         while (groupNoSetIt.hasNext()) {
-            GroupInfo m = new GroupInfo();
+            GroupInfo group = new GroupInfo();
             int no = groupNoSetIt.next();
             if (no != 0) {
-                m.groupNo = no;
+                group.groupNo = no;
                 boolean hasRoomInGroup = false;
                 for (int i = 0; i < listRoomItem.size(); i++) {
                     if (listRoomItem.get(i).getRoomeCache().firstGroup_6 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().secondGroup_7 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().thirdGroup_8 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().fourGroup_9 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().fiveGroup_10 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
@@ -279,7 +279,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 }
                 if (hasRoomInGroup && mGroupAdapter != null) {
                     System.out.println("add item to page");
-                    mGroupAdapter.addItemToPageEx(m);
+                    mGroupAdapter.addItemToPageEx(group);
                 }
             }
         }
@@ -453,12 +453,12 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 gridview.notifyDataSetChanged();
             } else if ("com.add.group.action".equals(action)) {
                 System.out.println("Add group success");
-                GroupInfo m = (GroupInfo) intent.getSerializableExtra("GROUP");
+                GroupInfo group = (GroupInfo) intent.getSerializableExtra("GROUP");
                 List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
                 for (int i = 0; i < listGroupItem.size(); i++) {
 
                     GroupInfo groupInfo = listGroupItem.get(i);
-                    if (m.groupNo == groupInfo.groupNo) {
+                    if (group.groupNo == groupInfo.groupNo) {
                         if (groupInfo.listItem != null && !groupInfo.listItem.isEmpty()) {
                             setDbDataToGroup();//添加分组时需要先将数据库中的新组名称取出，并设置到全局变量中的groupItem中的分组名称
                             setWebDataToGroup();
