@@ -286,7 +286,7 @@ public class DefaultSecneActivity extends BaseActivity
 			// Runs after both the camera and the gallery branches, with the path set by the
 			// temp-file helpers. The crop result (request code 0) also comes through here, so the
 			// thumbnail is loaded once more.
-			protraitBitmap=ImageUtils.loadImgThumbnail(protraitPath, 200, 200);
+			protraitBitmap=ImageUtils.loadImgThumbnail(protraitPath, CROP, CROP);
 			
 			Drawable btnDrawable = ImageUtils.bitmapToDrawable(protraitBitmap);
 			iv_user_pic.setBackgroundDrawable(btnDrawable);
