@@ -76,7 +76,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 break;
             }
             try {
-                // registered at once, with no wait on the main thread; a screen already closing registers nothing
+                // A screen already closing registers nothing.
                 if (!isFinishing())
                     registMyReceiver();//取得服务端组信息的结果后再注册广播
             } catch (Exception e) {
@@ -89,9 +89,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
         super.onCreate(savedInstanceState);
         try {
             showMyDialog();
-            Handler handler;
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -125,9 +123,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
     public void showLoadingDataView(long delayMillis) {
         try {
             showMyDialog();
-            Handler handler;
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -220,7 +216,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     private void getGroupInfo() {
         try {
-            WebValueUtil.getGroupInfo(groupMap, ((LfqTool.session_id)));
+            WebValueUtil.getGroupInfo(groupMap, LfqTool.session_id);
             mHandler.sendEmptyMessageDelayed(2, 2000);
         } catch (ClientProtocolException e) {
             mHandler.sendEmptyMessage(1);
@@ -248,34 +244,34 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
         TreeSet<Integer> groupNoSet = GlobalContext.getInstance().groupNoSet;
         Iterator<Integer> groupNoSetIt = groupNoSet.iterator();
         while (groupNoSetIt.hasNext()) {
-            GroupInfo m = new GroupInfo();
+            GroupInfo group = new GroupInfo();
             int no = groupNoSetIt.next();
             if (no != 0) {
-                m.groupNo = no;
+                group.groupNo = no;
                 boolean hasRoomInGroup = false;
                 for (int i = 0; i < listRoomItem.size(); i++) {
                     if (listRoomItem.get(i).getRoomeCache().firstGroup_6 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().secondGroup_7 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().thirdGroup_8 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().fourGroup_9 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
                     } else if (listRoomItem.get(i).getRoomeCache().fiveGroup_10 == no) {
-                        m.listItem.add(listRoomItem.get(i));
+                        group.listItem.add(listRoomItem.get(i));
 
                         hasRoomInGroup = true;
                         break;
@@ -283,7 +279,7 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 }
                 if (hasRoomInGroup && mGroupAdapter != null) {
                     System.out.println("add item to page");
-                    mGroupAdapter.addItemToPageEx(m);
+                    mGroupAdapter.addItemToPageEx(group);
                 }
             }
         }
@@ -373,11 +369,11 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
     }
 
     /** Sends one after another on one worker thread, 150 ms apart, so the screen does not wait. */
-    private void sendData(final byte[] data, final WifiHostScoket m) {
+    private void sendData(final byte[] data, final WifiHostScoket socket) {
         sendQueue.execute(new Runnable() {
             @Override
             public void run() {
-                m.sendData(data);
+                socket.sendData(data);
                 try {
                     Thread.sleep(150);
                 } catch (InterruptedException e) {
@@ -389,28 +385,28 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
 
     private void sendGroupControl(byte groupNo, byte[] controlCmd) {
         for (int i = 0; i < GlobalContext.getInstance().mGreeService.getWifiSocket().size(); i++) {
-            WifiHostScoket m = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
-            if (m == null) {
+            WifiHostScoket socket = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i);
+            if (socket == null) {
                 hideDialog();
                 break;
             }
-            byte[] mac = ((WifiHostScoket) GlobalContext.getInstance().mGreeService.getWifiSocket().get(i)).mWifiInfo.mac;
+            byte[] mac = GlobalContext.getInstance().mGreeService.getWifiSocket().get(i).mWifiInfo.mac;
             if (mac == null) {
                 List<String> tempList = GlobalContext.getInstance().mGreeService.getWifiList();
-                byte[] mac_u, mac_sour;
-                byte[] data_mac;
+                byte[] hostMac, source;
+                byte[] data;
                 for (int j = 0; j < tempList.size(); j++) {
-                    mac_u = DataSwitcher.hexStringToBytes(tempList.get(j));
-                    mac_sour = GlobalContext.getInstance().getMac();
-                    data_mac = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac_u, mac_sour, groupNo,
+                    hostMac = DataSwitcher.hexStringToBytes(tempList.get(j));
+                    source = GlobalContext.getInstance().getMac();
+                    data = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(hostMac, source, groupNo,
                             controlCmd);
-                    sendData(data_mac, m);
+                    sendData(data, socket);
                 }
             } else {
-                byte[] mac_sour = GlobalContext.getInstance().getMac();
-                byte[] data_mac = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac, mac_sour, groupNo,
+                byte[] source = GlobalContext.getInstance().getMac();
+                byte[] data = InteractiveImp.getInstance().sendToWifiHostGroupControlCmd(mac, source, groupNo,
                         controlCmd);
-                sendData(data_mac, m);
+                sendData(data, socket);
             }
 
         }
@@ -457,12 +453,12 @@ public class GroupInfoActivity extends BaseActivity implements INetWorkError {
                 gridview.notifyDataSetChanged();
             } else if ("com.add.group.action".equals(action)) {
                 System.out.println("Add group success");
-                GroupInfo m = (GroupInfo) intent.getSerializableExtra("GROUP");
+                GroupInfo group = (GroupInfo) intent.getSerializableExtra("GROUP");
                 List<GroupInfo> listGroupItem = GlobalContext.getInstance().listGroupItem;
                 for (int i = 0; i < listGroupItem.size(); i++) {
 
                     GroupInfo groupInfo = listGroupItem.get(i);
-                    if (m.groupNo == groupInfo.groupNo) {
+                    if (group.groupNo == groupInfo.groupNo) {
                         if (groupInfo.listItem != null && !groupInfo.listItem.isEmpty()) {
                             setDbDataToGroup();//添加分组时需要先将数据库中的新组名称取出，并设置到全局变量中的groupItem中的分组名称
                             setWebDataToGroup();
