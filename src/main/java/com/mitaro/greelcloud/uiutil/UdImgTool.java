@@ -1,5 +1,7 @@
 package com.mitaro.greelcloud.uiutil;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,7 +35,7 @@ public class UdImgTool {
 				byte [] img_array_byte = getByte(fis);
 				
 				//将byte数组列表转换成为base64文本传递
-				imgbuffer = UdImgToolBase643.encodeBytes(img_array_byte);
+				imgbuffer = Base64.encodeToString(img_array_byte, Base64.NO_WRAP);
 				
 				fis.close();
 			} catch (Exception e) {	}

@@ -1,5 +1,7 @@
 package com.mitaro.greelcloud.upimgutil;
 
+import android.util.Base64;
+
 import com.mitaro.greelcloud.uiutil.LfqTool;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +34,7 @@ public class UdImgTool {
 		try {
 			FileInputStream instream = new FileInputStream(image_path);
 			byte[] in2b = UdImgTool.getByte(instream);
-			base64img = Base643.encodeBytes(in2b);
+			base64img = Base64.encodeToString(in2b, Base64.NO_WRAP);
 			// 关闭输入流
 			instream.close();
 		} catch (Exception ex) {
