@@ -698,7 +698,7 @@ public class SendSockUtil {
 		List<String> sendobjs = new ArrayList<String>();
 		byte[] now_wifisocketmac = wifias.mWifiInfo.mac;
 		for (int i = 0; i < macsa.length; i++) {
-			WifiHostScoket wifisocket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(macsa[i]);
+			WifiHostScoket wifisocket = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(macsa[i]);
 			if (wifisocket != null) {
 				byte[] one_obj = wifisocket.mWifiInfo.mac;
 				if (DataSwitcher.isEquals(now_wifisocketmac, one_obj)) {

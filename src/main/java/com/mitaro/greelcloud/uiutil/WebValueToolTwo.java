@@ -139,7 +139,7 @@ public class WebValueToolTwo {
 		byte [] obj_macbytes;
 		for(int i = 0;i<objarray.length;i++){
 			// Room names missing from the map, or sockets without wifi info or a MAC, are skipped.
-			WifiHostScoket wifisocket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(objarray[i]);
+			WifiHostScoket wifisocket = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(objarray[i]);
 			if(wifisocket!=null){
 				if(wifisocket.mWifiInfo!=null){
 					if(wifisocket.mWifiInfo.mac != null){

@@ -24,13 +24,13 @@ public class MainTab1View extends LinearLayout {
 	
 	public MainTab1View(Activity context) {
 		super(context);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();	
 	}
 
 	public MainTab1View(Activity context, AttributeSet attrs) {
 		super(context, attrs);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();
 		
 	}

@@ -25,13 +25,13 @@ public class MainTab2View extends LinearLayout {
 	
 	public MainTab2View(Activity context) {
 		super(context);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();	
 	}
 
 	public MainTab2View(Activity context, AttributeSet attrs) {
 		super(context, attrs);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();
 		
 	}
