@@ -194,8 +194,7 @@ public class SdCardTool {
 
 	//判断文件夹是否存在
 	public boolean isFileExists(File uu){
-		boolean uuff = uu.exists();
-		return uuff;
+		return uu.exists();
 	}
 	
 	/**

@@ -128,11 +128,10 @@ public class SendSockUtil {
 			System.arraycopy(cmdbyte, 0, cmdsendbytes, 2, cmdbyte.length);
 			byte[] outtimebyte = changeOutTimeListTobyte(addsc.exceptionList);// 例外日命令组合
 			System.out.println(" 例外日长度" + DataSwitcher.bytesToString(outtimebyte));
-			final byte[] sendbytesb = sendobjbytes;
 			// Sent with 0x00 and id 0xff, where the update path sends 0x01 and the stored schedule
 			// id. Counts and lengths are cast to byte, so values above 255 wrap.
 			final byte[] send = InteractiveImp.getInstance().setWifiHostSchedule(wifisock_add, hostmac, (byte) 0x00, (byte) 0xff, addsc.name, (byte) 0x01, (byte) sendobjs.length,
-					sendbytesb, addsc.getLooperDay(), addsc.hour, addsc.minute, (byte) 0x00, (byte) addsc.exceptionList.size(), outtimebyte, (byte) cmdsendbytes.length, cmdsendbytes);
+					sendobjbytes, addsc.getLooperDay(), addsc.hour, addsc.minute, (byte) 0x00, (byte) addsc.exceptionList.size(), outtimebyte, (byte) cmdsendbytes.length, cmdsendbytes);
 			System.out.println("ssds--增加日程----下发" + DataSwitcher.bytesToString(send));
 			new Thread() {
 				public void run() {
