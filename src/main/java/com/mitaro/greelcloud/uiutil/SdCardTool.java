@@ -42,11 +42,11 @@ public class SdCardTool {
 	    	// A null list returns 0; an empty list falls through and also yields 0, since size()
 	    	// is never negative.
 	    	if(chStrList!=null && chStrList.size()>=0){
-	    		Integer [ ] lo = new Integer [7];
-	    		int xa = 0;
+	    		Integer [ ] days = new Integer [7];
+	    		int weekByte = 0;
 	    		//定义七天的数组默认值为0,有的就设置为1
-	    		for(int k = 0;k<lo.length;k++){
-	    			lo[k] = 0;
+	    		for(int k = 0;k<days.length;k++){
+	    			days[k] = 0;
 	    		}
 	    	
 	    		int index = 0;
@@ -55,21 +55,21 @@ public class SdCardTool {
 	    			// Unrecognised names (the "有效"/"无效" that ScheduleInfo.getLooper adds) set no day.
 	    			index = this.getWeekOne(s.trim());
 	    			if(index >= 0)
-	    				lo[index] = 1;
+	    				days[index] = 1;
 	    		}
 	    		//从数组最后一个开始按照1,2,4顺序算起
-	    		int marke = 0;
+	    		int bit = 0;
 	    		// The last array slot gets weight 1, so index k contributes 2^(6-k): 六 (index 0)
 	    		// is 64, 五 is 32, 一 is 4, 日 (index 6) is 1. Selecting 一 and 日 gives 4+1=5.
-	    		for(int y = lo.length-1;y >= 0;y--){	    			
-	    			if(lo[y] == 1){
-	    				xa = xa + (1*(int)Math.pow(2,marke));
+	    		for(int y = days.length-1;y >= 0;y--){	    			
+	    			if(days[y] == 1){
+	    				weekByte = weekByte + (1*(int)Math.pow(2,bit));
 	    			}
-	    			marke++;
+	    			bit++;
 	    		}	    	
 	    		// At most seven bits are set, so the sum is at most 127 and the cast to byte never
 	    		// turns negative.
-	    		return (byte)xa;
+	    		return (byte)weekByte;
 	    	}else{
 	    		return 0;
 	    	}
@@ -110,25 +110,25 @@ public class SdCardTool {
 	public boolean LoadingWriteImg(SecneInfoBeen bean,String  imgpath){
      	boolean markewrite = false;
      	//先判断sdk是否存在
-     	boolean flgwrite = this.isSdcardExists();
-     	if(flgwrite){
+     	boolean sdcardExists = this.isSdcardExists();
+     	if(sdcardExists){
      		System.out.println("sdk SD卡存在，可以执行操作");
      		//获取sdcard卡的根目录
-     		File ff = Environment.getExternalStorageDirectory();
+     		File sdRoot = Environment.getExternalStorageDirectory();
          	//再判断有没有自己建的文件存储场景路径
-     		File uu = new File(ff+LfqTool.SystemImageFileName);
-         	boolean flgfie = this.isFileExists(uu);
-         	if(!flgfie){
+     		File folder = new File(sdRoot+LfqTool.SystemImageFileName);
+         	boolean folderExists = this.isFileExists(folder);
+         	if(!folderExists){
          		System.out.println("sdk 需要创建新文件夹" );
-         		File files = new File(ff+LfqTool.SystemImageFileName);
+         		File files = new File(sdRoot+LfqTool.SystemImageFileName);
          		files.mkdirs(); //建立一个文件路径
          	}
          	//再根据bean的名称建立文件
-         	File imgfil = new File(ff+LfqTool.SystemImageFileName+"/"+bean.name+".png");
+         	File imgfil = new File(sdRoot+LfqTool.SystemImageFileName+"/"+bean.name+".png");
          	// The name comes from bean.name, so a name containing path segments could resolve
          	// outside the scene folder; canonical paths are compared so such a file is refused
          	// before anything is written.
-         	if(!this.isInsideFolder(uu, imgfil)){
+         	if(!this.isInsideFolder(folder, imgfil)){
          		System.out.println("sdk 文件名无效 无法执行操作");
          		return false;
          	}
@@ -141,13 +141,13 @@ public class SdCardTool {
      	return markewrite;
      }
     
-     public boolean WriteFile(File file,SecneInfoBeen bean,String  pre){//将源图片文件复制到指定文件中	   
+     public boolean WriteFile(File file,SecneInfoBeen bean,String  srcPath){//将源图片文件复制到指定文件中	   
 		boolean written = false;
 		FileInputStream fis = null;
 	    FileOutputStream fos = null;
 	    try {
 	    	//通过其实路径打开文件流
-	    	fis = new FileInputStream(pre);
+	    	fis = new FileInputStream(srcPath);
 	    	//通过新用户的文件建立输出流
 	    	fos = new FileOutputStream(file);
 	    	byte[] buffer = new byte[1024];
@@ -193,8 +193,8 @@ public class SdCardTool {
 	}
 
 	//判断文件夹是否存在
-	public boolean isFileExists(File uu){
-		return uu.exists();
+	public boolean isFileExists(File file){
+		return file.exists();
 	}
 	
 	/**
@@ -225,15 +225,15 @@ public class SdCardTool {
 				//转变为输入流
 				FileInputStream fileis = new FileInputStream(new File(imgpath));			
 				//定义bitmap存储位图
-				Bitmap bbmp = BitmapFactory.decodeStream(fileis);
+				Bitmap bitmap = BitmapFactory.decodeStream(fileis);
 				// typemark must not be null; "add" puts the image in the background, any other
 				// value sets it as the image content.
 				if(typemark.equals("add")){
 					//转变为Drawble对象
-	    			Drawable btnDrawable = ImageUtils.bitmapToDrawable(bbmp);
+	    			Drawable btnDrawable = ImageUtils.bitmapToDrawable(bitmap);
 	    			imgv.setBackgroundDrawable(btnDrawable);		   
 				}else{
-					 imgv.setImageBitmap(bbmp);
+					 imgv.setImageBitmap(bitmap);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
