@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class SendSockUtil {
 
-	public static SendSockUtil sendsockUtil = null;
+	public static SendSockUtil instance = null;
 	private static Handler delhandler = null;
 	private Context context;
 
@@ -34,10 +34,10 @@ public class SendSockUtil {
 	 * Lazy singleton without synchronization; it is meant to be called from one thread.
 	 */
 	public static SendSockUtil getInstance() {
-		if (sendsockUtil == null) {
-			sendsockUtil = new SendSockUtil();
+		if (instance == null) {
+			instance = new SendSockUtil();
 		}
-		return sendsockUtil;
+		return instance;
 	}
 
 	/**
@@ -189,8 +189,8 @@ public class SendSockUtil {
 					// 开关日程的时候是没有commd的
 					if (check == 0) {
 						if (updateschdule.operlist.size() > 0) {
-							String gg = "";
-							String bb = "";
+							String objs = "";
+							String cmds = "";
 							for (int i = 0; i < updateschdule.operlist.size(); i++) {
 								// -----------------------合并para
 								System.out.println("wedsa   循环cmd：" + updateschdule.operlist.get(i).cmdList);
@@ -198,18 +198,18 @@ public class SendSockUtil {
 								// so the split below encodes them as one list, e.g. "a-b" and "c"
 								// become "a-b-c".
 								if (i == 0) {
-									gg = updateschdule.operlist.get(i).objList;
-									bb = updateschdule.operlist.get(i).cmdList;
+									objs = updateschdule.operlist.get(i).objList;
+									cmds = updateschdule.operlist.get(i).cmdList;
 								} else {
-									gg = gg + "-" + updateschdule.operlist.get(i).objList;
-									bb = bb + "-" + updateschdule.operlist.get(i).cmdList;
+									objs = objs + "-" + updateschdule.operlist.get(i).objList;
+									cmds = cmds + "-" + updateschdule.operlist.get(i).cmdList;
 								}
 							}
-							System.out.println("wedsa  cmd" + bb);
+							System.out.println("wedsa  cmd" + cmds);
 							// ------------------------结束合并
-							String objstr[] = gg.split("-");
+							String objstr[] = objs.split("-");
 							byte[] objbyte = DownCmdTool.getInstance().getObjTobyte(objstr);
-							byte[] cmdbyte = DownCmdTool.getInstance().getCommandBytes(bb.split("-"));
+							byte[] cmdbyte = DownCmdTool.getInstance().getCommandBytes(cmds.split("-"));
 							byte[] cmdsendbytes = new byte[cmdbyte.length + 2];
 							cmdsendbytes[0] = (byte) 0x52;
 							cmdsendbytes[1] = (byte) 0x01;
@@ -383,17 +383,17 @@ public class SendSockUtil {
 	 * then sends nothing.
 	 */
 	public WifiHostScoket getMyWifiSocket(String mac) {
-		WifiHostScoket skj = null;
-		byte[] mmafac = DataSwitcher.hexStringToBytes(mac);
+		WifiHostScoket socket = null;
+		byte[] macBytes = DataSwitcher.hexStringToBytes(mac);
 		for (WifiHostScoket sk : GlobalContext.getInstance().mGreeService.getWifiSocket()) {
 			if (sk.mWifiInfo != null && sk.mWifiInfo.mac != null) {
-				if (DataSwitcher.isEquals(mmafac, sk.mWifiInfo.mac)) {
+				if (DataSwitcher.isEquals(macBytes, sk.mWifiInfo.mac)) {
 					System.out.println("ssds 找到删除的SOCKET");
 					return sk;
 				}
 			}
 		}
-		return skj;
+		return socket;
 	}
 
 	/**
@@ -422,15 +422,15 @@ public class SendSockUtil {
 	 * Joins with "-". Returns null for an empty array.
 	 */
 	public String objShuzuToString(String[] strs) {
-		String aa = null;
+		String joined = null;
 		for (int i = 0; i < strs.length; i++) {
 			if (i == 0) {
-				aa = strs[i];
+				joined = strs[i];
 			} else {
-				aa = aa + "-" + strs[i];
+				joined = joined + "-" + strs[i];
 			}
 		}
-		return aa;
+		return joined;
 	}
 
 	/**
@@ -693,7 +693,7 @@ public class SendSockUtil {
 	 * length get a null result in that case.
 	 */
 	public String[] getWifiSocketObjects(String macsa[], WifiHostScoket wifias) {
-		String shj[] = null;
+		String objects[] = null;
 		List<String> sendobjs = new ArrayList<String>();
 		byte[] now_wifisocketmac = wifias.mWifiInfo.mac;
 		for (int i = 0; i < macsa.length; i++) {
@@ -706,13 +706,13 @@ public class SendSockUtil {
 			}
 		}
 		if (sendobjs.size() > 0) {
-			shj = new String[sendobjs.size()];
-			for (int q = 0; q < shj.length; q++) {
-				shj[q] = sendobjs.get(q);
+			objects = new String[sendobjs.size()];
+			for (int q = 0; q < objects.length; q++) {
+				objects[q] = sendobjs.get(q);
 			}
-			return shj;
+			return objects;
 		} else {
-			return shj;
+			return objects;
 		}
 	}
 
@@ -731,11 +731,11 @@ public class SendSockUtil {
 				sendobjs.add(macsa[i]);
 			}
 		}
-		String shj[] = new String[sendobjs.size()];
-		for (int q = 0; q < shj.length; q++) {
-			shj[q] = sendobjs.get(q);
+		String objects[] = new String[sendobjs.size()];
+		for (int q = 0; q < objects.length; q++) {
+			objects[q] = sendobjs.get(q);
 		}
-		return shj;
+		return objects;
 	}
 
 }
