@@ -14,28 +14,28 @@ import java.util.List;
  */
 public class DownCmdTool {
 
-	static DownCmdTool downtool = null;
+	static DownCmdTool instance = null;
 
 	/**
 	 * Lazy singleton without synchronization, so two threads calling this first at the same time
 	 * can each build an instance.
 	 */
 	public static DownCmdTool getInstance() {
-		if (downtool == null) {
-			downtool = new DownCmdTool();
+		if (instance == null) {
+			instance = new DownCmdTool();
 		}
-		return downtool;
+		return instance;
 	}
 
 	/**
 	 * 将命令转换字节数组
 	 * 
-	 * @param cmdos
+	 * @param cmds
 	 */
-	public byte[] getCommandBytes(String cmdos[]) {
+	public byte[] getCommandBytes(String cmds[]) {
 		List<Byte> cmsbs = new ArrayList<Byte>();
-		for (int i = 0; i < cmdos.length; i++) {
-			String[] cmd = cmdos[i].split(":");
+		for (int i = 0; i < cmds.length; i++) {
+			String[] cmd = cmds[i].split(":");
 			// A value of a two-byte register (isTwoBit) is sent as two entries: index with the low
 			// byte, then index+1 with the high byte. For "18:260", shortToBytes gives {1, 4}, so
 			// the output is 18,4,19,1.
@@ -67,8 +67,8 @@ public class DownCmdTool {
 		List<byte[]> list = new ArrayList<byte[]>();
 		String[] strs = objstr.split("-");
 		for (int i = 0; i < strs.length; i++) {
-			byte[] xx = DataSwitcher.hexStringToBytes(strs[i]);
-			list.add(xx);
+			byte[] mac = DataSwitcher.hexStringToBytes(strs[i]);
+			list.add(mac);
 		}
 		return list;
 	}
@@ -82,11 +82,11 @@ public class DownCmdTool {
 		// Every address is assumed to be exactly 7 bytes. A shorter decoded entry makes arraycopy
 		// throw, and extra bytes are dropped.
 		byte obj[] = new byte[objstr.length * 7];
-		int marke = 0;
+		int offset = 0;
 		for (int i = 0; i < objstr.length; i++) {
-			byte xx[] = DataSwitcher.hexStringToBytes(objstr[i]);
-			System.arraycopy(xx, 0, obj, marke, 7);
-			marke += 7;
+			byte mac[] = DataSwitcher.hexStringToBytes(objstr[i]);
+			System.arraycopy(mac, 0, obj, offset, 7);
+			offset += 7;
 		}
 		return obj;
 	}
@@ -97,12 +97,12 @@ public class DownCmdTool {
 	 * @param objstr
 	 */
 	public byte[] getObjTobyteTwo(List<byte[]> objstr) {
-		int marke = 0;
+		int offset = 0;
 		byte obj[] = new byte[objstr.size() * 7];
 		for (int i = 0; i < objstr.size(); i++) {
 			// Same 7-byte rule as getObjTobyte, applied to entries that are already decoded.
-			System.arraycopy(objstr.get(i), 0, obj, marke, 7);
-			marke += 7;
+			System.arraycopy(objstr.get(i), 0, obj, offset, 7);
+			offset += 7;
 		}
 		return obj;
 	}
@@ -254,29 +254,29 @@ public class DownCmdTool {
 	 * @return
 	 */
 	public boolean isTwoBit(int value) {
-		boolean bbs = false;
+		boolean twoBytes = false;
 		switch (value) {
 		case 0x12:
 			// 温度
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x17:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x19:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1b:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1d:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1f:
-			bbs = true;
+			twoBytes = true;
 			break;
 		}
-		return bbs;
+		return twoBytes;
 	}
 
 	/**
