@@ -79,9 +79,9 @@ public void  showAddVal(ScheduleInfo addsc){
 	  if(addsc.exceptionList.size()>0){
 	 
 	    
-	    for(ExceptionDay lla:addsc.exceptionList){
+	    for(ExceptionDay day:addsc.exceptionList){
 	      
-	           System.out.println("sad  例外日："+lla.getYear()+":"+lla.getMonth()+":"+lla.getDay());
+	           System.out.println("sad  例外日："+day.getYear()+":"+day.getMonth()+":"+day.getDay());
 	    	
 	    }
 	    
@@ -305,7 +305,7 @@ public boolean checkSchduleResource(ScheduleInfo addsc,Context context,ScheduleI
 	return true;
 }
 
-private CompoundButton.OnCheckedChangeListener MyCheckBoxListener=null;
+private CompoundButton.OnCheckedChangeListener checkBoxListener=null;
 
 public CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(Map<Integer,String> week_maps) {
 	
@@ -313,9 +313,9 @@ public CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(Map<Int
 	// update the most recently passed map.
 	week_map = week_maps;
 	
-	if(MyCheckBoxListener==null){
+	if(checkBoxListener==null){
 	
-	MyCheckBoxListener = new CompoundButton.OnCheckedChangeListener()
+	checkBoxListener = new CompoundButton.OnCheckedChangeListener()
 	{
 	       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	       {
@@ -375,7 +375,7 @@ public CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(Map<Int
 	 
 	}
 	 
-	 	return MyCheckBoxListener;
+	 	return checkBoxListener;
 	 
 }
 
@@ -495,13 +495,13 @@ public boolean chechIpAdd(Context mContext, String ipadd){
        // match the whole input.
        matcher.reset();
       
-      boolean str=matcher.matches();
+      boolean valid=matcher.matches();
       
-      if(!str){
+      if(!valid){
     	  Toast.makeText(mContext, "Ip地址格式有误！请重新输入！", Toast.LENGTH_LONG).show();  
       }
     
-       return str;
+       return valid;
 }
 
 
@@ -607,7 +607,7 @@ public boolean isNetConnection(){
 
 
 /**
- * @param hqmk
+ * @param state
  * @param icSwitch
  * @param cmd_map
  * @param tvsShuxing
@@ -615,7 +615,7 @@ public boolean isNetConnection(){
  * @param shuxing
  * @return
  */
-public int getAirSelect(int hqmk,ImageView icSwitch,HashMap<Byte, Integer> cmd_map,TextView[] tvsShuxing,Integer[] color,byte shuxing
+public int getAirSelect(int state,ImageView icSwitch,HashMap<Byte, Integer> cmd_map,TextView[] tvsShuxing,Integer[] color,byte shuxing
 		){
 	
 	
@@ -623,7 +623,7 @@ public int getAirSelect(int hqmk,ImageView icSwitch,HashMap<Byte, Integer> cmd_m
 	// Each call moves the state one step around the cycle 0 -> 1 -> 2 -> 0. State 0 stores 1 and
 	// state 1 stores 0 for this attribute; state 2 removes it. Any other value is returned
 	// unchanged. tvsShuxing and color must each hold at least three entries.
-	switch(hqmk){
+	switch(state){
 
 	case 0:
 
@@ -633,7 +633,7 @@ public int getAirSelect(int hqmk,ImageView icSwitch,HashMap<Byte, Integer> cmd_m
 		tvsShuxing[2].setTextColor(color[0]);
 		icSwitch.setImageResource(R.drawable.function_crystal_light);
 		cmd_map.put(shuxing, 1);
-		hqmk = hqmk+1;
+		state = state+1;
 
 		break;
 
@@ -646,7 +646,7 @@ public int getAirSelect(int hqmk,ImageView icSwitch,HashMap<Byte, Integer> cmd_m
 
 		icSwitch.setImageResource(R.drawable.function_crystal_dark);
 		cmd_map.put(shuxing, 0);
-		hqmk = hqmk+1;
+		state = state+1;
 
 		break;
 
@@ -693,11 +693,11 @@ public int getAirSelect(int hqmk,ImageView icSwitch,HashMap<Byte, Integer> cmd_m
 		
 
 		// Resetting to 0 makes the next call start the cycle again from the "on" state.
-		hqmk = 0;
+		state = 0;
 		break;
 	}
 	
-	return hqmk;
+	return state;
 	
 }
 
