@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public class WebValueToolTwo {
 
 	
-	public static WebValueToolTwo webtwo = null;
+	public static WebValueToolTwo instance = null;
 	
 	public static WebValueToolTwo getInstance(){
-		if(webtwo  == null){
-			webtwo = new WebValueToolTwo();
+		if(instance  == null){
+			instance = new WebValueToolTwo();
 		}
-		return webtwo;
+		return instance;
 	}
 	
 	 /**
@@ -38,34 +38,34 @@ public class WebValueToolTwo {
 	 public int guestBack(String str_val,int session_id){
 		    // Returns 0 only when the server answers 200 with code 0; every other outcome,
 		    // including exceptions, yields 1.
-		    int regret = 1;
+		    int result = 1;
 		    try {
 		    	String  url = "http://" + GlobalContext.SERVER_HOST + ":8010/AppWebServer/WebServiceForAppAccess.asmx/UserFeedBack";   
 			    HttpClient clent = new DefaultHttpClient();
 			    HttpPost request = new HttpPost(url);
 			     
 			    List<NameValuePair> list = new ArrayList<NameValuePair>();		     
-			    NameValuePair oldpass = new BasicNameValuePair("session_id", session_id+"");   
+			    NameValuePair session = new BasicNameValuePair("session_id", session_id+"");   
 			    NameValuePair content = new BasicNameValuePair("comment", str_val);   
-			    list.add(oldpass);
+			    list.add(session);
 			    list.add(content);
 			    request.setEntity(new UrlEncodedFormEntity(list,"UTF-8"));
 			    HttpResponse response = clent.execute(request);
 			    if(response.getStatusLine().getStatusCode() == 200){
 			        String status= EntityUtils.toString(response.getEntity());
 			        JSONObject object = new JSONObject(status);
-			        regret = object.getInt("code");
-			        if(regret  != 0){
-			        	regret = 1;
+			        result = object.getInt("code");
+			        if(result  != 0){
+			        	result = 1;
 			        }		        
 			    }else{
-			        regret = 1;
+			        result = 1;
 			    }
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}  
-		   return regret;
+		   return result;
 	 }
 	 
 	 
@@ -145,17 +145,17 @@ public class WebValueToolTwo {
 					if(wifisocket.mWifiInfo.mac != null){
 						obj_macbytes = wifisocket.mWifiInfo.mac;
 						//将6个字节的数组进行对比
-						boolean marke = false;
-						for(WifiHostScoket wifiarray:wifisocketarray){
+						boolean found = false;
+						for(WifiHostScoket known:wifisocketarray){
 							// Every socket already in the list was added with a non-null MAC, so
 							// the comparison never sees null on the list side.
-							if(DataSwitcher.isEquals(obj_macbytes, wifiarray.mWifiInfo.mac)){
-								marke = true;
+							if(DataSwitcher.isEquals(obj_macbytes, known.mWifiInfo.mac)){
+								found = true;
 								break;
 							}
 						}
 						//只要不相等才会添加
-						if(!marke)wifisocketarray.add(wifisocket);	
+						if(!found)wifisocketarray.add(wifisocket);	
 					}else{
 						System.out.println("scmds mWifiInfo.mac 为空，跳出");
 						continue;
