@@ -44,24 +44,24 @@ public class LfqTool {
 	 * 
 	 */
 	public static void setIngListViewHeight(ListView setlv) {
-		ListAdapter adap = setlv.getAdapter();
-		if (adap == null) {
+		ListAdapter adapter = setlv.getAdapter();
+		if (adapter == null) {
 			return;
 		}
 		int count = 0;
-		int rows = adap.getCount();
+		int rows = adapter.getCount();
 		for (int i = 0; i < rows; i++) {
-			View xview = adap.getView(i, null, setlv);
-			xview.measure(0, 0);
-			count += xview.getMeasuredHeight();
+			View itemView = adapter.getView(i, null, setlv);
+			itemView.measure(0, 0);
+			count += itemView.getMeasuredHeight();
 		}
 		// Dividers sit only between rows, so n rows add n-1 divider heights. An empty adapter
 		// makes this negative.
 		int div = (rows - 1) * (setlv.getDividerHeight());
 		count = count + div;
-		ViewGroup.LayoutParams pas = setlv.getLayoutParams();
-		pas.height = count;
-		setlv.setLayoutParams(pas);
+		ViewGroup.LayoutParams params = setlv.getLayoutParams();
+		params.height = count;
+		setlv.setLayoutParams(params);
 	}
 
 	/**
@@ -354,8 +354,8 @@ public class LfqTool {
 			list.add(new SecneInfoBeen(3, "离家", "", 0, operatelist3, R.drawable.scene_leave_home, session_id, -3));
 			list.add(new SecneInfoBeen(4, "外出", "", 0, operatelist4, R.drawable.scene_go_out, session_id, -4));
 
-			for (SecneInfoBeen bbs : list) {
-				DatabaseManager.getInstance().addSceneInfo(bbs);
+			for (SecneInfoBeen scene : list) {
+				DatabaseManager.getInstance().addSceneInfo(scene);
 			}
 			System.out.println("ups 刚添加的--本地情景数量："
 					+ DatabaseManager.getInstance().getSecneInfoBeenList(LfqTool.session_id).size());

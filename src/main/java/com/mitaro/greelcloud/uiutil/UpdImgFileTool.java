@@ -149,17 +149,17 @@ public class UpdImgFileTool  {
      */
     public List<String> getWeekList(Map<Integer,String> week_map){
     	List<String> relist = new ArrayList<String>(4);
-    	List<Integer> keylsit = new ArrayList<Integer>(4);
+    	List<Integer> keyList = new ArrayList<Integer>(4);
     	// Keys come out in map order, so they are ordered by LfqTool.arrayWeek before the day
     	// strings are collected.
     	Object [] set =  week_map.keySet().toArray();    	
     	for(Object st:set){
-    		keylsit.add((Integer) st);
+    		keyList.add((Integer) st);
     	}
     	
-    	keylsit = LfqTool.arrayWeek(keylsit);
-    	for(int i = 0;i<keylsit.size();i++){
-    		relist.add(week_map.get(keylsit.get(i)));
+    	keyList = LfqTool.arrayWeek(keyList);
+    	for(int i = 0;i<keyList.size();i++){
+    		relist.add(week_map.get(keyList.get(i)));
     	}
     	return relist;
     }
