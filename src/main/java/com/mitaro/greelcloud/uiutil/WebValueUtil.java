@@ -101,13 +101,13 @@ public class WebValueUtil {
 			int code = obj.getInt("code");
 			obj.getString("msg");
 
-			JSONArray arraytwo = obj.getJSONArray("List");
+			JSONArray items = obj.getJSONArray("List");
 			if (code == 0) {
-				if (arraytwo.length() <= 0) {
+				if (items.length() <= 0) {
 					System.out.println("没获取对象");
 				} else {
-					for (int i = 0; i < arraytwo.length(); i++) {
-						JSONObject obb = arraytwo.getJSONObject(i);
+					for (int i = 0; i < items.length(); i++) {
+						JSONObject obb = items.getJSONObject(i);
 						GroupInfo m = new GroupInfo();
 						m.groupId = Integer.parseInt(obb.getString("Group_id"));
 						m.groupName = obb.getString("Group_name");
@@ -198,9 +198,9 @@ public class WebValueUtil {
 				int code = obj.getInt("code");
 				obj.getString("msg");
 
-				JSONArray arraytwo = obj.getJSONArray("List");
+				JSONArray items = obj.getJSONArray("List");
 				if (code == 0) {
-					if (arraytwo.length() < 1) System.out.println("没获取对象");
+					if (items.length() < 1) System.out.println("没获取对象");
 					else {
 
 						// 将该用户之前房间全部删除
@@ -211,9 +211,9 @@ public class WebValueUtil {
 							e.printStackTrace();
 						}
 
-						for (int i = 0; i < arraytwo.length(); i++) {
+						for (int i = 0; i < items.length(); i++) {
 							RoomInfoBean mRoomInfoBean = new RoomInfoBean();
-							JSONObject obb = arraytwo.getJSONObject(i);
+							JSONObject obb = items.getJSONObject(i);
 
 							mRoomInfoBean.rooom_id = Integer.parseInt(obb
 									.getString("roomid"));
@@ -297,12 +297,12 @@ public class WebValueUtil {
 				
 				String delids = obj.getString("DeleteSceneID");
 				/* 需要更新对象的数组(包括 添加和更新 ) */
-				JSONArray arraytwo = obj.getJSONArray("List");
+				JSONArray items = obj.getJSONArray("List");
 				System.out.println("scmds obj" + obj);
 				if (code == 0) {
 					
 					// tt 如果返回列表中无数组
-					if (arraytwo.length() < 1) {
+					if (items.length() < 1) {
 						SecneInfoBeen beantt = new SecneInfoBeen();
 						beantt.delids = delids;
 						
@@ -310,9 +310,9 @@ public class WebValueUtil {
 						scenelist.add(beantt);
 						System.out.println("tt 没有对象直接返回");
 					} else {
-						for (int i = 0; i < arraytwo.length(); i++) {
+						for (int i = 0; i < items.length(); i++) {
 							System.out.println("date addin");
-							 JSONObject obb = arraytwo.getJSONObject(i);
+							 JSONObject obb = items.getJSONObject(i);
 
 							int scene_id = Integer.parseInt(obb.getString("scene_id"));
 							String scene_name=obb.getString("scene_name");
@@ -499,12 +499,12 @@ public class WebValueUtil {
 		int size = scene.mOperateList.size();
 		for (OperateList opp : scene.mOperateList) {
 			count++;
-			String str1 = opp.cmdList.replaceAll("-", ",");
-			String str2 = opp.objList.replaceAll("-", ",");
+			String cmds = opp.cmdList.replaceAll("-", ",");
+			String objs = opp.objList.replaceAll("-", ",");
 			if (count < size) {
-				strmain += str1 + "-" + str2 + ";";
+				strmain += cmds + "-" + objs + ";";
 			} else {
-				strmain += str1 + "-" + str2;
+				strmain += cmds + "-" + objs;
 			}
 		}
 		return strmain;
