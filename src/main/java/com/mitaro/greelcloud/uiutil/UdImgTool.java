@@ -25,12 +25,12 @@ public class UdImgTool {
 	
 	/**
 	 * 开始上传图片，先转成base64,然后上传到服务器
-	 * @param imgpres
+	 * @param imagePath
 	 */
-	public static String  StartUpLoad(String imgpres){
+	public static String  StartUpLoad(String imagePath){
 		    String imgbuffer = null;
 			try {
-				FileInputStream fis = new FileInputStream(imgpres);
+				FileInputStream fis = new FileInputStream(imagePath);
 				//将文件转行成数组
 				byte [] img_array_byte = getByte(fis);
 				
@@ -54,10 +54,10 @@ public class UdImgTool {
 		 // The returned string is the scene URL on code 0, the server message on other codes, a
 		 // fixed network-error text on non-200, and empty on any exception, so callers cannot tell
 		 // success from failure by type alone.
-		 String uploadmarke = "";
+		 String result = "";
 	     try {   
 		     String url = "http://" + GlobalContext.SERVER_HOST + ":8010/AppWebServer/WebServiceForAppAccess.asmx/UploadPhoto";   
-		     HttpClient clent = new DefaultHttpClient();
+		     HttpClient client = new DefaultHttpClient();
 		     HttpPost request = new HttpPost(url);
 		     
 		     List<NameValuePair> list = new ArrayList<NameValuePair>();		     
@@ -68,26 +68,26 @@ public class UdImgTool {
 		     list.add(imgdata);
 		     
 		     request.setEntity(new UrlEncodedFormEntity(list,"UTF-8"));
-		     HttpResponse response = clent.execute(request);
+		     HttpResponse response = client.execute(request);
 		     
 		     if(response.getStatusLine().getStatusCode() == 200){
 		    	 String status= EntityUtils.toString(response.getEntity());
 		    	 JSONObject object = new JSONObject(status);
 		    	 System.out.println("up"+object);
-		    	 int request_signal = object.getInt("code");
-		    	 if(request_signal == 0){
-		    		 uploadmarke =  object.getString("scene_url");
+		    	 int code = object.getInt("code");
+		    	 if(code == 0){
+		    		 result =  object.getString("scene_url");
 		    	 }else{
-		    		 uploadmarke =  object.getString("msg"); 
+		    		 result =  object.getString("msg"); 
 		    	 }		    	 
 		     }else{
-		    	 uploadmarke = "网络连接异常";
+		    	 result = "网络连接异常";
 		     }
 		     
 	    } catch (Exception e) { 
 	    	e.printStackTrace();
 	    }   		 
-		return uploadmarke;
+		return result;
 	 }
 	 
 	 
@@ -97,7 +97,7 @@ public class UdImgTool {
 	  * @return
 	  */
 	  public static byte[] getByte(InputStream input){
-			  byte[] re = null;
+			  byte[] bytes = null;
 			  // A null stream returns null; a read error also returns null rather than a partial
 			  // array.
 			  if(input!=null){		      
@@ -116,11 +116,11 @@ public class UdImgTool {
 					// This method closes the caller's stream, so the caller must not reuse it
 					// afterwards.
 					input.close();
-					re = out.toByteArray();//文件最终保存进入数组			
+					bytes = out.toByteArray();//文件最终保存进入数组			
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			  }	
-			return re;
+			return bytes;
 		  }
 }

@@ -33,8 +33,8 @@ public class UdImgTool {
 		String base64img = null;
 		try {
 			FileInputStream instream = new FileInputStream(image_path);
-			byte[] in2b = UdImgTool.getByte(instream);
-			base64img = Base64.encodeToString(in2b, Base64.NO_WRAP);
+			byte[] imageBytes = UdImgTool.getByte(instream);
+			base64img = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 			// 关闭输入流
 			instream.close();
 		} catch (Exception ex) {
@@ -49,24 +49,24 @@ public class UdImgTool {
 	/**
 	 * 上传图片到服务器
 	 * 
-	 * @param ims
+	 * @param base64Image
 	 *            转码后的字符串
 	 * @param filename
 	 *            图片名以及后缀
 	 */
-	public static String UpLoadImage(String ims, String filename) {
-		String rertult = "";
+	public static String UpLoadImage(String base64Image, String filename) {
+		String result = "";
 		try {
 			// The endpoint is fixed here, so every upload goes to this one address.
-			String testurl = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/UploadPhoto";
+			String url = "http://" + GlobalContext.SERVER_HOST + ":8010/GreeWebServer/WebServiceForAppAccess.asmx/UploadPhoto";
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(testurl);
+			HttpPost httpPost = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			// filename参数，用来保存图片文件名，确保每次上传的图片文件名不一样
 			params.add(new BasicNameValuePair("filename", filename));
 			// imgdata参数，用来保存图片文件的字节流信息
-			params.add(new BasicNameValuePair("imgdata", ims));
+			params.add(new BasicNameValuePair("imgdata", base64Image));
 			// UTF-8 form encoding is applied to the Base64 payload and the file name alike.
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpPost.setEntity(entity);
@@ -75,21 +75,21 @@ public class UdImgTool {
 			// Only HTTP 200 is parsed; any other status returns the connection-error message.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity2 = response.getEntity();
-				String trims = EntityUtils.toString(entity2);
-				JSONObject jso = new JSONObject(trims);
+				String body = EntityUtils.toString(entity2);
+				JSONObject jso = new JSONObject(body);
 				System.out.println("up"+jso);
 				// Server code 0 means success and yields scene_url; any other code yields msg. A
 				// missing key or non-JSON body falls into the catch and leaves the empty string.
-				int tt = jso.getInt("code");
-				if (tt==0) 
+				int code = jso.getInt("code");
+				if (code==0) 
 				{
-					 rertult = jso.getString("scene_url");
+					 result = jso.getString("scene_url");
 				} else
 				{
-					 rertult = jso.getString("msg");
+					 result = jso.getString("msg");
 				}
 			} else {
-				rertult = "网络连接异常";
+				result = "网络连接异常";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,7 +97,7 @@ public class UdImgTool {
 
 		// Callers cannot tell a URL from an error message by type; an exception returns an empty
 		// string.
-		return rertult;
+		return result;
 	}
 
 	/**
