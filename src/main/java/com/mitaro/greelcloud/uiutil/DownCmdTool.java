@@ -141,15 +141,15 @@ public class DownCmdTool {
 		// command. The loop stops before the last byte, so a trailing odd byte is ignored.
 		for (int i = 2; i < controlCmd.length - 1; i += 2) {
 			String out = "";
-			byte indexone = controlCmd[i];
-			byte indextwo = controlCmd[i + 1];
-			Integer showtwo = indextwo & 0xff;
+			byte index = controlCmd[i];
+			byte valueByte = controlCmd[i + 1];
+			Integer value = valueByte & 0xff;
 			// A two-byte register (isTwoBit) is sent as index, low byte, index+1, high byte, so
 			// the high byte sits at i+3.
-			if (isTwoBit(indexone)) {
-				Integer nextinde = controlCmd[i + 3] & 0xff;
-				showtwo = showtwo + (nextinde * 256);
-				System.out.println("tty 找到温度项目" + showtwo + "度");
+			if (isTwoBit(index)) {
+				Integer highByte = controlCmd[i + 3] & 0xff;
+				value = value + (highByte * 256);
+				System.out.println("tty 找到温度项目" + value + "度");
 				// Together with the loop step, this skips four bytes past a two-byte entry.
 				i += 2;
 			}
@@ -157,24 +157,24 @@ public class DownCmdTool {
 			// The first pair always sits at i == 2, so that pair starts the string without a '-'
 			// separator.
 			if (i == 2) {
-				cmdStr = indexone + ":" + showtwo;
+				cmdStr = index + ":" + value;
 			} else {
-				cmdStr += "-" + indexone + ":" + showtwo;
+				cmdStr += "-" + index + ":" + value;
 			}
 			System.out.println("tty" + cmdStr);
 			for (int keyIndex = 0; keyIndex < key.length; keyIndex++) {
-				if ((indexone + "").trim().equals(key[keyIndex])) {
-					System.out.println("testcmd 找到第一层" + indexone + ":" + key[keyIndex]);
+				if ((index + "").trim().equals(key[keyIndex])) {
+					System.out.println("testcmd 找到第一层" + index + ":" + key[keyIndex]);
 					out += val[keyIndex];
 					String suns[] = sunval[keyIndex].split("-");
 					for (int sunIndex = 0; sunIndex < suns.length; sunIndex++) {
 						String sundd[] = suns[sunIndex].split(":");
-						if ((showtwo + "").trim().equals(sundd[0])) {
+						if ((value + "").trim().equals(sundd[0])) {
 							System.out.println("testcmd  找到命令" + sundd[1]);
 							out += sundd[1];
 							list.add(out);
 						} else if (sundd[0].equals("*1")) {
-							Integer wendu = showtwo / 10;
+							Integer wendu = value / 10;
 							out += wendu + "°";
 							System.out.println("testcmd  找到命令2" + wendu + "°");
 							list.add(out);
@@ -216,32 +216,32 @@ public class DownCmdTool {
 		String cmdStr = null;
 		// Parses the same layout as getCmdStrList. It returns null when the frame has no pairs.
 		for (int i = 2; i < controlCmd.length - 1; i += 2) {
-			byte indexone = controlCmd[i];
-			byte indextwo = controlCmd[i + 1];
-			Integer showtwo = (int) indextwo;
-			if (isTwoBit(indexone)) {
+			byte index = controlCmd[i];
+			byte valueByte = controlCmd[i + 1];
+			Integer value = (int) valueByte;
+			if (isTwoBit(index)) {
 				// A negative low byte is converted to unsigned, and the high byte is not added.
-				if (indextwo < 0) {
-					showtwo = indextwo + 256;
+				if (valueByte < 0) {
+					value = valueByte + 256;
 				} else {
 					// The high byte is read from i+3, which is the byte after the next index. Near
 					// the end of the frame it falls back to the last byte instead of overrunning.
 					int marker = controlCmd.length > (i + 3) ? i + 3 : controlCmd.length - 1;
-					Integer nextinde = (int) controlCmd[marker];
-					showtwo = (int) indextwo + (nextinde * 256);
+					Integer highByte = (int) controlCmd[marker];
+					value = (int) valueByte + (highByte * 256);
 				}
 				// Together with the loop step, this skips four bytes past a two-byte entry.
 				i += 2;
 			}
 			// Makes single-byte values unsigned, so they read 0..255.
-			if (showtwo < 0) {
-				showtwo = showtwo + 256;
+			if (value < 0) {
+				value = value + 256;
 			}
 
 			if (cmdStr == null) {
-				cmdStr = indexone + ":" + showtwo;
+				cmdStr = index + ":" + value;
 			} else {
-				cmdStr += "-" + indexone + ":" + showtwo;
+				cmdStr += "-" + index + ":" + value;
 			}
 		}
 		return cmdStr;
