@@ -46,10 +46,10 @@ public class SendSockUtil {
 	 */
 	public WifiHostScoket getWebSocketFor3G(List<WifiHostScoket> manwfarray) {
 		WifiHostScoket socket = null;
-		for (WifiHostScoket ssk : manwfarray) {
-			if (ssk.mWifiInfo != null && ssk.mWifiInfo.mac != null) {
+		for (WifiHostScoket sock : manwfarray) {
+			if (sock.mWifiInfo != null && sock.mWifiInfo.mac != null) {
 			} else {
-				socket = ssk;
+				socket = sock;
 			}
 		}
 		return socket;
@@ -519,8 +519,8 @@ public class SendSockUtil {
 		befbean.setCmdMode(frombean.getCmdMode());
 
 		for (OperateList opp : frombean.operlist) {
-			OperateList poa = new OperateList(opp.wifimac_iday, opp.secneid, opp.cmdList, opp.objList);
-			befbean.operlist.add(poa);
+			OperateList copy = new OperateList(opp.wifimac_iday, opp.secneid, opp.cmdList, opp.objList);
+			befbean.operlist.add(copy);
 		}
 		befbean.controlCmd = frombean.controlCmd;
 		befbean.setCmdLength(frombean.getCmdLength());
@@ -576,8 +576,8 @@ public class SendSockUtil {
 		List<byte[]> web_macs = isHaveIntentConnection(wifiarray);// 返回的是只有3G连接的MAC，或者是除了局域网主机的MAC
 		if (web_macs != null) {
 			for (byte[] macsa : web_macs) {
-				WifiHostScoket sockk = GlobalContext.getInstance().mGreeService.getGreelService();
-				requestSchedule(macsa, sockk);
+				WifiHostScoket serverSocket = GlobalContext.getInstance().mGreeService.getGreelService();
+				requestSchedule(macsa, serverSocket);
 			}
 		}
 	}
@@ -605,11 +605,11 @@ public class SendSockUtil {
 			}
 			List<WifiHostScoket> wifisockarray = WebValueToolTwo.getInstance().getOnlyWifiSockAray(opp.objList.split("-"));
 			if (wifisockarray.size() > 0) {
-				for (WifiMacAndId wwg : opp.wifimac_iday) {
+				for (WifiMacAndId macAndId : opp.wifimac_iday) {
 					System.out.println("ssds 要删除的数量：" + opp.wifimac_iday.size());
-					String mac = wwg.wifi_mac;
+					String mac = macAndId.wifi_mac;
 					byte macbytes[] = DataSwitcher.hexStringToBytes(mac);
-					int id = wwg.wifi_id;
+					int id = macAndId.wifi_id;
 					WifiHostScoket send_sock = null;
 					for (WifiHostScoket sock : wifisockarray) {
 						if (sock.mWifiInfo != null && sock.mWifiInfo.mac != null) {
@@ -629,10 +629,10 @@ public class SendSockUtil {
 			List<byte[]> web_macs = isHaveIntentConnection(wifiarraya);
 			if (web_macs != null) {
 				WifiHostScoket socket = getWebSocketFor3G(wifiarraya);
-				for (WifiMacAndId wwg : opp.wifimac_iday) {
-					String mac = wwg.wifi_mac;
+				for (WifiMacAndId macAndId : opp.wifimac_iday) {
+					String mac = macAndId.wifi_mac;
 					byte macbytes[] = DataSwitcher.hexStringToBytes(mac);
-					int id = wwg.wifi_id;
+					int id = macAndId.wifi_id;
 					sendDelSchdule(mac, hostmac, id, socket);
 				}
 			}
@@ -654,11 +654,11 @@ public class SendSockUtil {
 		} else {
 			boolean is_havewebconnection = false;
 			List<byte[]> juyu_macs = new ArrayList<byte[]>();
-			for (WifiHostScoket sko : manwfarray) {
-				if (!(sko.mWifiInfo != null && sko.mWifiInfo.mac != null)) {
+			for (WifiHostScoket sock : manwfarray) {
+				if (!(sock.mWifiInfo != null && sock.mWifiInfo.mac != null)) {
 					is_havewebconnection = true;
 				} else {
-					juyu_macs.add(sko.mWifiInfo.mac);
+					juyu_macs.add(sock.mWifiInfo.mac);
 				}
 			}
 			if (is_havewebconnection) {
