@@ -384,7 +384,7 @@ public CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(Map<Int
  */
 public boolean checkOutTime(Context context, final String str_value,List<String> listStr){
 	  
-	boolean flg=false;
+	boolean accepted=false;
 	 
 	 
 	 // A new entry is accepted only while fewer than 10 exist, so the list can hold at most 10
@@ -401,23 +401,23 @@ public boolean checkOutTime(Context context, final String str_value,List<String>
 				   }
 				   if (!isOutPut) {
 					   
-					   flg = true;
+					   accepted = true;
 					   
 			   }else{
 				   
 				   Toast.makeText(context, "例外日重复", 4000).show();
-				   flg=false;
+				   accepted=false;
 			   }
 		 
 	 }else{
 		 
 		  Toast.makeText(context, "例外日数量最多10个", 4000).show();
-		   flg=false;
+		   accepted=false;
 		 
 	 }
 	   
 	   
-		 return flg;
+		 return accepted;
 }
 
 /**

@@ -193,10 +193,10 @@ public class LfqTool {
 	public static List<Item> getRoomCacheListForWiFiHost() {
 		if (roomlist == null) {
 			roomlist = GlobalContext.getInstance().listRoomItem;
-			for (Item roo : roomlist) {
+			for (Item room : roomlist) {
 				HashMap<String, Boolean> map = new HashMap<String, Boolean>();
 				map.put("C_CB", false);
-				roo.getRoomeCache().setChildclick(map);
+				room.getRoomeCache().setChildclick(map);
 			}
 			return roomlist;
 		} else {
