@@ -64,8 +64,8 @@ public class MainTab1View extends LinearLayout {
 	class MyDialogAdap extends DialogLsvAdapter
 	{
 		
-		public MyDialogAdap(List<String> lsit, Context context) {
-			super(lsit, context);
+		public MyDialogAdap(List<String> list, Context context) {
+			super(list, context);
 		
 		}
 

@@ -65,8 +65,8 @@ public class MainTab2View extends LinearLayout {
 	class MyDialogAdap extends DialogLsvAdapter
 	{
 		
-		public MyDialogAdap(List<String> lsit, Context context) {
-			super(lsit, context);
+		public MyDialogAdap(List<String> list, Context context) {
+			super(list, context);
 		
 		}
 
