@@ -14,28 +14,28 @@ import java.util.List;
  */
 public class DownCmdTool {
 
-	static DownCmdTool downtool = null;
+	static DownCmdTool instance = null;
 
 	/**
 	 * Lazy singleton without synchronization, so two threads calling this first at the same time
 	 * can each build an instance.
 	 */
 	public static DownCmdTool getInstance() {
-		if (downtool == null) {
-			downtool = new DownCmdTool();
+		if (instance == null) {
+			instance = new DownCmdTool();
 		}
-		return downtool;
+		return instance;
 	}
 
 	/**
 	 * 将命令转换字节数组
 	 * 
-	 * @param cmdos
+	 * @param cmds
 	 */
-	public byte[] getCommandBytes(String cmdos[]) {
+	public byte[] getCommandBytes(String cmds[]) {
 		List<Byte> cmsbs = new ArrayList<Byte>();
-		for (int i = 0; i < cmdos.length; i++) {
-			String[] cmd = cmdos[i].split(":");
+		for (int i = 0; i < cmds.length; i++) {
+			String[] cmd = cmds[i].split(":");
 			// A value of a two-byte register (isTwoBit) is sent as two entries: index with the low
 			// byte, then index+1 with the high byte. For "18:260", shortToBytes gives {1, 4}, so
 			// the output is 18,4,19,1.
@@ -67,8 +67,8 @@ public class DownCmdTool {
 		List<byte[]> list = new ArrayList<byte[]>();
 		String[] strs = objstr.split("-");
 		for (int i = 0; i < strs.length; i++) {
-			byte[] xx = DataSwitcher.hexStringToBytes(strs[i]);
-			list.add(xx);
+			byte[] mac = DataSwitcher.hexStringToBytes(strs[i]);
+			list.add(mac);
 		}
 		return list;
 	}
@@ -82,11 +82,11 @@ public class DownCmdTool {
 		// Every address is assumed to be exactly 7 bytes. A shorter decoded entry makes arraycopy
 		// throw, and extra bytes are dropped.
 		byte obj[] = new byte[objstr.length * 7];
-		int marke = 0;
+		int offset = 0;
 		for (int i = 0; i < objstr.length; i++) {
-			byte xx[] = DataSwitcher.hexStringToBytes(objstr[i]);
-			System.arraycopy(xx, 0, obj, marke, 7);
-			marke += 7;
+			byte mac[] = DataSwitcher.hexStringToBytes(objstr[i]);
+			System.arraycopy(mac, 0, obj, offset, 7);
+			offset += 7;
 		}
 		return obj;
 	}
@@ -97,12 +97,12 @@ public class DownCmdTool {
 	 * @param objstr
 	 */
 	public byte[] getObjTobyteTwo(List<byte[]> objstr) {
-		int marke = 0;
+		int offset = 0;
 		byte obj[] = new byte[objstr.size() * 7];
 		for (int i = 0; i < objstr.size(); i++) {
 			// Same 7-byte rule as getObjTobyte, applied to entries that are already decoded.
-			System.arraycopy(objstr.get(i), 0, obj, marke, 7);
-			marke += 7;
+			System.arraycopy(objstr.get(i), 0, obj, offset, 7);
+			offset += 7;
 		}
 		return obj;
 	}
@@ -141,15 +141,15 @@ public class DownCmdTool {
 		// command. The loop stops before the last byte, so a trailing odd byte is ignored.
 		for (int i = 2; i < controlCmd.length - 1; i += 2) {
 			String out = "";
-			byte indexone = controlCmd[i];
-			byte indextwo = controlCmd[i + 1];
-			Integer showtwo = indextwo & 0xff;
+			byte index = controlCmd[i];
+			byte valueByte = controlCmd[i + 1];
+			Integer value = valueByte & 0xff;
 			// A two-byte register (isTwoBit) is sent as index, low byte, index+1, high byte, so
 			// the high byte sits at i+3.
-			if (isTwoBit(indexone)) {
-				Integer nextinde = controlCmd[i + 3] & 0xff;
-				showtwo = showtwo + (nextinde * 256);
-				System.out.println("tty 找到温度项目" + showtwo + "度");
+			if (isTwoBit(index)) {
+				Integer highByte = controlCmd[i + 3] & 0xff;
+				value = value + (highByte * 256);
+				System.out.println("tty 找到温度项目" + value + "度");
 				// Together with the loop step, this skips four bytes past a two-byte entry.
 				i += 2;
 			}
@@ -157,24 +157,24 @@ public class DownCmdTool {
 			// The first pair always sits at i == 2, so that pair starts the string without a '-'
 			// separator.
 			if (i == 2) {
-				cmdStr = indexone + ":" + showtwo;
+				cmdStr = index + ":" + value;
 			} else {
-				cmdStr += "-" + indexone + ":" + showtwo;
+				cmdStr += "-" + index + ":" + value;
 			}
 			System.out.println("tty" + cmdStr);
 			for (int keyIndex = 0; keyIndex < key.length; keyIndex++) {
-				if ((indexone + "").trim().equals(key[keyIndex])) {
-					System.out.println("testcmd 找到第一层" + indexone + ":" + key[keyIndex]);
+				if ((index + "").trim().equals(key[keyIndex])) {
+					System.out.println("testcmd 找到第一层" + index + ":" + key[keyIndex]);
 					out += val[keyIndex];
 					String suns[] = sunval[keyIndex].split("-");
 					for (int sunIndex = 0; sunIndex < suns.length; sunIndex++) {
 						String sundd[] = suns[sunIndex].split(":");
-						if ((showtwo + "").trim().equals(sundd[0])) {
+						if ((value + "").trim().equals(sundd[0])) {
 							System.out.println("testcmd  找到命令" + sundd[1]);
 							out += sundd[1];
 							list.add(out);
 						} else if (sundd[0].equals("*1")) {
-							Integer wendu = showtwo / 10;
+							Integer wendu = value / 10;
 							out += wendu + "°";
 							System.out.println("testcmd  找到命令2" + wendu + "°");
 							list.add(out);
@@ -216,32 +216,32 @@ public class DownCmdTool {
 		String cmdStr = null;
 		// Parses the same layout as getCmdStrList. It returns null when the frame has no pairs.
 		for (int i = 2; i < controlCmd.length - 1; i += 2) {
-			byte indexone = controlCmd[i];
-			byte indextwo = controlCmd[i + 1];
-			Integer showtwo = (int) indextwo;
-			if (isTwoBit(indexone)) {
+			byte index = controlCmd[i];
+			byte valueByte = controlCmd[i + 1];
+			Integer value = (int) valueByte;
+			if (isTwoBit(index)) {
 				// A negative low byte is converted to unsigned, and the high byte is not added.
-				if (indextwo < 0) {
-					showtwo = indextwo + 256;
+				if (valueByte < 0) {
+					value = valueByte + 256;
 				} else {
 					// The high byte is read from i+3, which is the byte after the next index. Near
 					// the end of the frame it falls back to the last byte instead of overrunning.
 					int marker = controlCmd.length > (i + 3) ? i + 3 : controlCmd.length - 1;
-					Integer nextinde = (int) controlCmd[marker];
-					showtwo = (int) indextwo + (nextinde * 256);
+					Integer highByte = (int) controlCmd[marker];
+					value = (int) valueByte + (highByte * 256);
 				}
 				// Together with the loop step, this skips four bytes past a two-byte entry.
 				i += 2;
 			}
 			// Makes single-byte values unsigned, so they read 0..255.
-			if (showtwo < 0) {
-				showtwo = showtwo + 256;
+			if (value < 0) {
+				value = value + 256;
 			}
 
 			if (cmdStr == null) {
-				cmdStr = indexone + ":" + showtwo;
+				cmdStr = index + ":" + value;
 			} else {
-				cmdStr += "-" + indexone + ":" + showtwo;
+				cmdStr += "-" + index + ":" + value;
 			}
 		}
 		return cmdStr;
@@ -254,29 +254,29 @@ public class DownCmdTool {
 	 * @return
 	 */
 	public boolean isTwoBit(int value) {
-		boolean bbs = false;
+		boolean twoBytes = false;
 		switch (value) {
 		case 0x12:
 			// 温度
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x17:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x19:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1b:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1d:
-			bbs = true;
+			twoBytes = true;
 			break;
 		case 0x1f:
-			bbs = true;
+			twoBytes = true;
 			break;
 		}
-		return bbs;
+		return twoBytes;
 	}
 
 	/**

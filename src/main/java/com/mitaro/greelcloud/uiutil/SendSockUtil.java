@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class SendSockUtil {
 
-	public static SendSockUtil sendsockUtil = null;
+	public static SendSockUtil instance = null;
 	private static Handler delhandler = null;
 	private Context context;
 
@@ -34,10 +34,10 @@ public class SendSockUtil {
 	 * Lazy singleton without synchronization; it is meant to be called from one thread.
 	 */
 	public static SendSockUtil getInstance() {
-		if (sendsockUtil == null) {
-			sendsockUtil = new SendSockUtil();
+		if (instance == null) {
+			instance = new SendSockUtil();
 		}
-		return sendsockUtil;
+		return instance;
 	}
 
 	/**
@@ -46,10 +46,10 @@ public class SendSockUtil {
 	 */
 	public WifiHostScoket getWebSocketFor3G(List<WifiHostScoket> manwfarray) {
 		WifiHostScoket socket = null;
-		for (WifiHostScoket ssk : manwfarray) {
-			if (ssk.mWifiInfo != null && ssk.mWifiInfo.mac != null) {
+		for (WifiHostScoket sock : manwfarray) {
+			if (sock.mWifiInfo != null && sock.mWifiInfo.mac != null) {
 			} else {
-				socket = ssk;
+				socket = sock;
 			}
 		}
 		return socket;
@@ -128,11 +128,10 @@ public class SendSockUtil {
 			System.arraycopy(cmdbyte, 0, cmdsendbytes, 2, cmdbyte.length);
 			byte[] outtimebyte = changeOutTimeListTobyte(addsc.exceptionList);// 例外日命令组合
 			System.out.println(" 例外日长度" + DataSwitcher.bytesToString(outtimebyte));
-			final byte[] sendbytesb = sendobjbytes;
 			// Sent with 0x00 and id 0xff, where the update path sends 0x01 and the stored schedule
 			// id. Counts and lengths are cast to byte, so values above 255 wrap.
 			final byte[] send = InteractiveImp.getInstance().setWifiHostSchedule(wifisock_add, hostmac, (byte) 0x00, (byte) 0xff, addsc.name, (byte) 0x01, (byte) sendobjs.length,
-					sendbytesb, addsc.getLooperDay(), addsc.hour, addsc.minute, (byte) 0x00, (byte) addsc.exceptionList.size(), outtimebyte, (byte) cmdsendbytes.length, cmdsendbytes);
+					sendobjbytes, addsc.getLooperDay(), addsc.hour, addsc.minute, (byte) 0x00, (byte) addsc.exceptionList.size(), outtimebyte, (byte) cmdsendbytes.length, cmdsendbytes);
 			System.out.println("ssds--增加日程----下发" + DataSwitcher.bytesToString(send));
 			new Thread() {
 				public void run() {
@@ -190,8 +189,8 @@ public class SendSockUtil {
 					// 开关日程的时候是没有commd的
 					if (check == 0) {
 						if (updateschdule.operlist.size() > 0) {
-							String gg = "";
-							String bb = "";
+							String objs = "";
+							String cmds = "";
 							for (int i = 0; i < updateschdule.operlist.size(); i++) {
 								// -----------------------合并para
 								System.out.println("wedsa   循环cmd：" + updateschdule.operlist.get(i).cmdList);
@@ -199,18 +198,18 @@ public class SendSockUtil {
 								// so the split below encodes them as one list, e.g. "a-b" and "c"
 								// become "a-b-c".
 								if (i == 0) {
-									gg = updateschdule.operlist.get(i).objList;
-									bb = updateschdule.operlist.get(i).cmdList;
+									objs = updateschdule.operlist.get(i).objList;
+									cmds = updateschdule.operlist.get(i).cmdList;
 								} else {
-									gg = gg + "-" + updateschdule.operlist.get(i).objList;
-									bb = bb + "-" + updateschdule.operlist.get(i).cmdList;
+									objs = objs + "-" + updateschdule.operlist.get(i).objList;
+									cmds = cmds + "-" + updateschdule.operlist.get(i).cmdList;
 								}
 							}
-							System.out.println("wedsa  cmd" + bb);
+							System.out.println("wedsa  cmd" + cmds);
 							// ------------------------结束合并
-							String objstr[] = gg.split("-");
+							String objstr[] = objs.split("-");
 							byte[] objbyte = DownCmdTool.getInstance().getObjTobyte(objstr);
-							byte[] cmdbyte = DownCmdTool.getInstance().getCommandBytes(bb.split("-"));
+							byte[] cmdbyte = DownCmdTool.getInstance().getCommandBytes(cmds.split("-"));
 							byte[] cmdsendbytes = new byte[cmdbyte.length + 2];
 							cmdsendbytes[0] = (byte) 0x52;
 							cmdsendbytes[1] = (byte) 0x01;
@@ -384,17 +383,17 @@ public class SendSockUtil {
 	 * then sends nothing.
 	 */
 	public WifiHostScoket getMyWifiSocket(String mac) {
-		WifiHostScoket skj = null;
-		byte[] mmafac = DataSwitcher.hexStringToBytes(mac);
+		WifiHostScoket socket = null;
+		byte[] macBytes = DataSwitcher.hexStringToBytes(mac);
 		for (WifiHostScoket sk : GlobalContext.getInstance().mGreeService.getWifiSocket()) {
 			if (sk.mWifiInfo != null && sk.mWifiInfo.mac != null) {
-				if (DataSwitcher.isEquals(mmafac, sk.mWifiInfo.mac)) {
+				if (DataSwitcher.isEquals(macBytes, sk.mWifiInfo.mac)) {
 					System.out.println("ssds 找到删除的SOCKET");
 					return sk;
 				}
 			}
 		}
-		return skj;
+		return socket;
 	}
 
 	/**
@@ -423,15 +422,15 @@ public class SendSockUtil {
 	 * Joins with "-". Returns null for an empty array.
 	 */
 	public String objShuzuToString(String[] strs) {
-		String aa = null;
+		String joined = null;
 		for (int i = 0; i < strs.length; i++) {
 			if (i == 0) {
-				aa = strs[i];
+				joined = strs[i];
 			} else {
-				aa = aa + "-" + strs[i];
+				joined = joined + "-" + strs[i];
 			}
 		}
-		return aa;
+		return joined;
 	}
 
 	/**
@@ -520,8 +519,8 @@ public class SendSockUtil {
 		befbean.setCmdMode(frombean.getCmdMode());
 
 		for (OperateList opp : frombean.operlist) {
-			OperateList poa = new OperateList(opp.wifimac_iday, opp.secneid, opp.cmdList, opp.objList);
-			befbean.operlist.add(poa);
+			OperateList copy = new OperateList(opp.wifimac_iday, opp.secneid, opp.cmdList, opp.objList);
+			befbean.operlist.add(copy);
 		}
 		befbean.controlCmd = frombean.controlCmd;
 		befbean.setCmdLength(frombean.getCmdLength());
@@ -577,8 +576,8 @@ public class SendSockUtil {
 		List<byte[]> web_macs = isHaveIntentConnection(wifiarray);// 返回的是只有3G连接的MAC，或者是除了局域网主机的MAC
 		if (web_macs != null) {
 			for (byte[] macsa : web_macs) {
-				WifiHostScoket sockk = GlobalContext.getInstance().mGreeService.getGreelService();
-				requestSchedule(macsa, sockk);
+				WifiHostScoket serverSocket = GlobalContext.getInstance().mGreeService.getGreelService();
+				requestSchedule(macsa, serverSocket);
 			}
 		}
 	}
@@ -606,11 +605,11 @@ public class SendSockUtil {
 			}
 			List<WifiHostScoket> wifisockarray = WebValueToolTwo.getInstance().getOnlyWifiSockAray(opp.objList.split("-"));
 			if (wifisockarray.size() > 0) {
-				for (WifiMacAndId wwg : opp.wifimac_iday) {
+				for (WifiMacAndId macAndId : opp.wifimac_iday) {
 					System.out.println("ssds 要删除的数量：" + opp.wifimac_iday.size());
-					String mac = wwg.wifi_mac;
+					String mac = macAndId.wifi_mac;
 					byte macbytes[] = DataSwitcher.hexStringToBytes(mac);
-					int id = wwg.wifi_id;
+					int id = macAndId.wifi_id;
 					WifiHostScoket send_sock = null;
 					for (WifiHostScoket sock : wifisockarray) {
 						if (sock.mWifiInfo != null && sock.mWifiInfo.mac != null) {
@@ -630,10 +629,10 @@ public class SendSockUtil {
 			List<byte[]> web_macs = isHaveIntentConnection(wifiarraya);
 			if (web_macs != null) {
 				WifiHostScoket socket = getWebSocketFor3G(wifiarraya);
-				for (WifiMacAndId wwg : opp.wifimac_iday) {
-					String mac = wwg.wifi_mac;
+				for (WifiMacAndId macAndId : opp.wifimac_iday) {
+					String mac = macAndId.wifi_mac;
 					byte macbytes[] = DataSwitcher.hexStringToBytes(mac);
-					int id = wwg.wifi_id;
+					int id = macAndId.wifi_id;
 					sendDelSchdule(mac, hostmac, id, socket);
 				}
 			}
@@ -655,11 +654,11 @@ public class SendSockUtil {
 		} else {
 			boolean is_havewebconnection = false;
 			List<byte[]> juyu_macs = new ArrayList<byte[]>();
-			for (WifiHostScoket sko : manwfarray) {
-				if (!(sko.mWifiInfo != null && sko.mWifiInfo.mac != null)) {
+			for (WifiHostScoket sock : manwfarray) {
+				if (!(sock.mWifiInfo != null && sock.mWifiInfo.mac != null)) {
 					is_havewebconnection = true;
 				} else {
-					juyu_macs.add(sko.mWifiInfo.mac);
+					juyu_macs.add(sock.mWifiInfo.mac);
 				}
 			}
 			if (is_havewebconnection) {
@@ -694,11 +693,11 @@ public class SendSockUtil {
 	 * length get a null result in that case.
 	 */
 	public String[] getWifiSocketObjects(String macsa[], WifiHostScoket wifias) {
-		String shj[] = null;
+		String objects[] = null;
 		List<String> sendobjs = new ArrayList<String>();
 		byte[] now_wifisocketmac = wifias.mWifiInfo.mac;
 		for (int i = 0; i < macsa.length; i++) {
-			WifiHostScoket wifisocket = (WifiHostScoket) GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(macsa[i]);
+			WifiHostScoket wifisocket = GlobalContext.getInstance().mGreeService.getRoomMapTwo().get(macsa[i]);
 			if (wifisocket != null) {
 				byte[] one_obj = wifisocket.mWifiInfo.mac;
 				if (DataSwitcher.isEquals(now_wifisocketmac, one_obj)) {
@@ -707,13 +706,13 @@ public class SendSockUtil {
 			}
 		}
 		if (sendobjs.size() > 0) {
-			shj = new String[sendobjs.size()];
-			for (int q = 0; q < shj.length; q++) {
-				shj[q] = sendobjs.get(q);
+			objects = new String[sendobjs.size()];
+			for (int q = 0; q < objects.length; q++) {
+				objects[q] = sendobjs.get(q);
 			}
-			return shj;
+			return objects;
 		} else {
-			return shj;
+			return objects;
 		}
 	}
 
@@ -732,11 +731,11 @@ public class SendSockUtil {
 				sendobjs.add(macsa[i]);
 			}
 		}
-		String shj[] = new String[sendobjs.size()];
-		for (int q = 0; q < shj.length; q++) {
-			shj[q] = sendobjs.get(q);
+		String objects[] = new String[sendobjs.size()];
+		for (int q = 0; q < objects.length; q++) {
+			objects[q] = sendobjs.get(q);
 		}
-		return shj;
+		return objects;
 	}
 
 }

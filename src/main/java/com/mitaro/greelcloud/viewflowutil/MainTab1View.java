@@ -24,13 +24,13 @@ public class MainTab1View extends LinearLayout {
 	
 	public MainTab1View(Activity context) {
 		super(context);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();	
 	}
 
 	public MainTab1View(Activity context, AttributeSet attrs) {
 		super(context, attrs);
-		mActivity = (Activity) context;
+		mActivity = context;
 		initWindow();
 		
 	}
@@ -64,8 +64,8 @@ public class MainTab1View extends LinearLayout {
 	class MyDialogAdap extends DialogLsvAdapter
 	{
 		
-		public MyDialogAdap(List<String> lsit, Context context) {
-			super(lsit, context);
+		public MyDialogAdap(List<String> list, Context context) {
+			super(list, context);
 		
 		}
 
