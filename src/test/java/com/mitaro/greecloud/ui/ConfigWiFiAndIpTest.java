@@ -115,7 +115,7 @@ public class ConfigWiFiAndIpTest extends WithHosts {
 		assertEquals(DONE, toastAfter(ok));
 		assertEquals("Office 12345 1", Stubs.controllerWifi());
 
-		// F-16: an open network is configured at once, without a password, as the network entered
+		// An open network is configured at once, without a password, as the network entered
 		((EditText) config.findViewById(R.id.hand_netname)).setText("Lobby");
 		pickType(config, 2);
 		Dialog before = ShadowDialog.getLatestDialog();

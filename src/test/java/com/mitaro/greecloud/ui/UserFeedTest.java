@@ -38,7 +38,7 @@ public class UserFeedTest extends WithHosts {
 		assertTrue(Stubs.feedback().contains(Stubs.USER + ": more fan speeds, please"));
 	}
 
-	/** F-17: after a failed submission a second one on the same screen still shows its result. */
+	/** After a failed submission a second one on the same screen still shows its result. */
 	@Test
 	public void emptyTextIsRefusedAndARetryAfterAFailureShowsItsResult() throws Exception {
 		UserFeedActivity feed = feedbackScreen();
