@@ -746,16 +746,16 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 		// order and stored on the row the adapter marks by objindex; an empty choice stores null.
 		if (requestCode == 1001011 && resultCode == 1001000)
 		{
-			HashMap<String, String> testset;
-			testset = (HashMap<String, String>) data.getExtras().getSerializable("testset");
-			Object[] sets = testset.keySet().toArray();
+			HashMap<String, String> selectedMacs;
+			selectedMacs = (HashMap<String, String>) data.getExtras().getSerializable("testset");
+			Object[] sets = selectedMacs.keySet().toArray();
 			String objstr = "";
 			for (int i = 0; i < sets.length; i++)
 			{
 				if (i == 0)
-					objstr = testset.get(sets[i]);
+					objstr = selectedMacs.get(sets[i]);
 				else
-					objstr = objstr + "-" + testset.get(sets[i]);
+					objstr = objstr + "-" + selectedMacs.get(sets[i]);
 			}
 			if (objstr.length() > 0)
 				ctr_obj = objstr;
